@@ -1,0 +1,427 @@
+package com.jalsadex.bounty.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalsadex.bounty.BaseActivity;
+import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.component.CommonButton;
+import com.jalsadex.bounty.component.CommonTextView;
+
+public class ReminderActivity extends BaseActivity {
+
+    /**
+     * Subpage positions are compared only against the page type they belong to, so several
+     * constants share a value; GARDEN_COACH_TIPS and LIGHTS_RAISING are both 7 but apply to type 8
+     * and type 2.
+     */
+    private static final int GARDEN_COACH_TIPS = 7;
+    private static final int PLANT_PAGE_PRUNING = 6;
+    private static final int PLANT_TOP_TIPS = 1;
+    private static final int LIGHTS_RAISING = 7;
+    private static final int HARVEST_TROUBLE_WIFI = 5;
+    private static final int NUTRIENT_PAGE_OVERVIEW = 0;
+    private static final int TROUBLE_WIFI = 2;
+    private static final int PLANT_PRUNING = 1;
+    private static final int NUTRIENT_OVERVIEW = 1;
+    private static final int UNBIND_GARDEN = 3;
+    public static  boolean isMoreNext = false;
+    private CommonButton btnNext;
+    private CommonTextView tvTitle;
+    private CommonTextView tvReminder;
+    private ImageView ivIcon;
+    private String title;
+    private int interfaceType;
+    private ImageView ivPruning;
+    private TextView tvWifiSupport;
+    private RelativeLayout layoutShow;
+    /**
+     * Index of the string shown from the options list. It is static so that each new instance
+     * started by Next reads the incremented value. It must be reset to 0 whenever the chain ends,
+     * or the next reminder opens mid-list.
+     */
+    public static int sCurrentString = 0;
+    private static String[] reminderContent;
+    private int subpagePosition;
+    private int iconId;
+    private View btnTips;
+    private View btnVideo;
+    private View viewTips;  //show tips button
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reminder);
+        findViewById();
+        initView();
+        setListener();
+    }
+
+
+
+    @Override
+    protected void initView() {
+        super.initView();
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            title = bundle.getString("ACTIVITY_TITLE");
+            reminderContent = bundle.getStringArray("OptionsList");
+            interfaceType = bundle.getInt("MORE_GRID_TYPE",-1);
+            subpagePosition = bundle.getInt("SubpagePosition",-1);
+            iconId = bundle.getInt("ACTIVITY_TITLE_ICON",-1);
+            // Throws if the extras carry no "OptionsList" array, or if sCurrentString is past its
+            // end.
+            tvReminder.setText(reminderContent[sCurrentString]);
+            // Runs after the default text is set, so special pages can replace that text with
+            // spans or hide it.
+            dealWithSpecialPage(interfaceType);
+            // Next continues the chain while at least one string remains. For a list of 3, indexes
+            // 0 and 1 get Next and index 2 gets OK.
+            if (reminderContent.length > 1 && sCurrentString < (reminderContent.length - 1)) {
+                isMoreNext = true;
+                btnNext.setText(R.string.next);
+            } else if (interfaceType == 8 && subpagePosition == GARDEN_COACH_TIPS) {
+                btnNext.setText(R.string.next);
+                isMoreNext = false;
+            } else {
+                isMoreNext = false;
+                btnNext.setText(R.string.ok);
+            }
+        }
+       if (interfaceType == 1){
+           setTitleIcon(iconId);
+           if (title != null) {
+               tvTitle.setText(title);
+               // Type 1 pages use entry 6 of more_options for the landscape header; all other
+               // types use entry 5.
+               initLandscapeUI(this, mRes.getStringArray(R.array.more_options)[6]);
+           }
+       }else {
+           initLandscapeUI(this, mRes.getStringArray(R.array.more_options)[5]);
+           setTitleIcon(R.drawable.icon_title_help);
+           if (title != null) {
+               tvTitle.setText(title);
+           }
+           //some pages show an icon.
+           if (iconId !=-1){
+               ivIcon.setBackgroundResource(iconId);
+           }
+       }
+        setMoreOptionDismiss();
+        setHomeVisible();
+    }
+
+
+
+    @Override
+    protected void findViewById() {
+        super.findViewById();
+        btnNext = (CommonButton) findViewById(R.id.btn_next);
+        tvReminder = (CommonTextView) findViewById(R.id.tv_reminder);
+        tvTitle = (CommonTextView) findViewById(R.id.tv_title);
+        ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        ivPruning = (ImageView) findViewById(R.id.iv_pruning);
+        layoutShow = (RelativeLayout) findViewById(R.id.layout_show);
+        tvWifiSupport = (TextView) findViewById(R.id.tv_wifi_support);
+        viewTips = findViewById(R.id.btn_view_tips);
+        btnTips = findViewById(R.id.btn_tips);
+        btnVideo = findViewById(R.id.btn_video);
+    }
+
+    @Override
+    protected void setListener() {
+        super.setListener();
+        btnNext.setOnClickListener(onClickListener);
+        btnVideo.setOnClickListener(onClickListener);
+        btnTips.setOnClickListener(onClickListener);
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_next:
+                    // Starts a fresh instance with the same extras; only the static index differs,
+                    // so the same list is re-read one step further.
+                    if (isMoreNext) {
+                        //show more tips
+                        sCurrentString++;
+                        startActivity(ReminderActivity.class,getIntent().getExtras());
+                    } else {
+                        if (interfaceType == 1) {
+                            if (subpagePosition == UNBIND_GARDEN) {
+                                unbindDevice();
+                            } else {
+                                startActivity(OptionSubpageActivity.class);
+                            }
+                        } else if (interfaceType == 6) {
+                            startActivity(MoreOptionActivity.class);
+                        } else if (interfaceType == 8) {
+                            if (subpagePosition == GARDEN_COACH_TIPS) {
+                                gotoOptionGardenCoachActivity();
+                                finish();
+                            } else {
+                                startActivity(OptionSubpageActivity.class);
+                            }
+                        } else if (interfaceType >= 12 && interfaceType <= 15) {
+                            finish();
+                        } else if (interfaceType == 11) {
+                            startActivity(OptionGardenCoachActivity.class);
+                        } else {
+                            startActivity(OptionSubpageActivity.class);
+                        }
+                        // Clears the shared index once the chain is left, for whatever reminder
+                        // opens next.
+                        sCurrentString = 0;
+                    }
+                    break;
+                case R.id.btn_tips:  // Show tips button
+                    Bundle bundle = new Bundle();
+                    // Opens the coach tips as a type 8 page at GARDEN_COACH_TIPS, so their last
+                    // page leads to the garden coach screen.
+                    setBundle(bundle, mRes.getString(R.string.more_about_plant_coach),
+                            mRes.getStringArray(R.array.reminder_plant_coach), GARDEN_COACH_TIPS);
+                    break;
+                case R.id.btn_video:  // Show video page
+                    bundle = new Bundle();
+                    bundle.putString("ACTIVITY_TITLE",
+                            mRes.getStringArray(R.array.more_options)[5]);
+                    bundle.putString("WEBVIEW_URL_TYPE",
+                            "http://www.aerogarden.com/aerogarden-customer-service-support/Videos/Pruning_and_Harvesting_Videos.html");
+                    bundle.putInt("ACTIVITY_TITLE_ICON", R.drawable.icon_title_help);
+                    startActivity(BrownserActivity.class, bundle);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Picks the coach tips list for the current garden type; unmatched types fall through to the
+     * farm list. Grid type 11 is passed, which on its own last page leads back to
+     * OptionGardenCoachActivity.
+     */
+    protected void gotoOptionGardenCoachActivity(){
+        if (getGardenType() == 2) {
+            setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
+                    mRes.getStringArray(R.array.harvest_more_about_coach_tips),OptionGardenCoachActivity.class);
+        }else if (getGardenType() == 1) {
+            setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
+                    mRes.getStringArray(R.array.more_about_coach_tips),OptionGardenCoachActivity.class);
+        }else if (getGardenType() == 5 ||
+                getGardenType() == 6 ||
+                getGardenType() == 6){ //b2
+            setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
+                    mRes.getStringArray(R.array.b2_more_about_coach_tips),OptionGardenCoachActivity.class);
+        }else if (getGardenType() == 7 ||
+                getGardenType() == 8){
+
+            setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
+                    mRes.getStringArray(R.array.farm_new_more_about_coach_tips),OptionGardenCoachActivity.class);
+        }
+        else {
+            setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
+                    mRes.getStringArray(R.array.farm_more_about_coach_tips),OptionGardenCoachActivity.class);
+        }
+    }
+
+    private void dealWithSpecialPage(int type) {
+        switch(type) {
+            case 9:
+                // Type 9 shows one inline link in place of the Next button, so the button is
+                // hidden.
+                SpannableStringBuilder ssb = getShowStringInfo(reminderContent[sCurrentString], mRes.getString(R.string.reminder_custom_srtting_here), R.string.reminder_custom_srtting_tips);
+                // Without a link movement method the ClickableSpan would draw but not respond to
+                // taps.
+                tvReminder.setMovementMethod(LinkMovementMethod.getInstance());
+                tvReminder.setText(ssb);
+                btnNext.setVisibility(View.GONE);
+                break;
+            case 8:
+                if (subpagePosition == PLANT_PAGE_PRUNING && sCurrentString == 1) {
+                    showLeftPicture();
+                }
+                // The top tips subpage has its own screen, so this one is replaced by it and
+                // closed.
+                if (subpagePosition == PLANT_TOP_TIPS){  // plant top tips first
+                    startActivity(TopTips1Activity.class);
+                    finish();
+                }
+                if (subpagePosition == NUTRIENT_PAGE_OVERVIEW) {}
+                break;
+            case 2:
+                if (subpagePosition == LIGHTS_RAISING && sCurrentString == 0 && (getGardenType() != 5 &&
+                        getGardenType() != 6 &&
+                        getGardenType() != 6)) {
+                    // The text is cleared and then appended so the ImageSpans in the
+                    // SpannableString are kept on the view.
+                    SpannableString text = getTextWithDrawable();
+                    tvReminder.setText("");
+                    tvReminder.append(text);
+                }
+                break;
+            case 1:
+                // Garden type 2 numbers its Wi-Fi troubleshooting subpage differently, so the
+                // position checked depends on the garden type.
+                if (getGardenType() == 2) {
+                    if (subpagePosition == HARVEST_TROUBLE_WIFI) {
+                        ivIcon.setVisibility(View.GONE);
+                        tvReminder.setVisibility(View.GONE);
+                        // The Wi-Fi help page shows only a link to the support site instead of the
+                        // icon and reminder text.
+                        tvWifiSupport.setVisibility(View.VISIBLE);
+                        tvWifiSupport.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                goIntoWeb();
+                            }
+                        });
+                    }
+                } else {
+                    if (subpagePosition == TROUBLE_WIFI) {
+                        //show trouble connect wifi support page.
+                        ivIcon.setVisibility(View.GONE);
+                        tvReminder.setVisibility(View.GONE);
+                        tvWifiSupport.setVisibility(View.VISIBLE);
+                        tvWifiSupport.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                goIntoWeb();
+                            }
+                        });
+                    }
+                }
+                break;
+            case 4:
+                // The nutrient overview shows its picture only on its second string.
+                if (subpagePosition == NUTRIENT_PAGE_OVERVIEW && sCurrentString == 1) {
+                    showRightPicture();
+                }
+                break;
+
+        }
+
+
+    }
+
+    /**
+     * Hands the support page to whatever app handles the VIEW action for an http URI.
+     */
+    private void goIntoWeb() {
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        Uri content_url = Uri.parse("http://www.aerogarden.com/aerogarden-customer-service-support");
+        intent.setData(content_url);
+        startActivity(intent);
+    }
+
+    private void showLeftPicture() {
+        ivPruning.setVisibility(View.VISIBLE);
+    }
+
+    private void showRightPicture() {
+        layoutShow.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Always opens ReminderTipsActivity as a type 8 page and keeps this page's title icon.
+     */
+    private void setBundle( Bundle bundle,String title,String[] str,int position) {
+        bundle.putString("ACTIVITY_TITLE", title);
+        bundle.putStringArray("OptionsList", str);
+        bundle.putInt("SubpagePosition", position);
+        bundle.putInt("MORE_GRID_TYPE", 8);
+        bundle.putInt("ACTIVITY_TITLE_ICON", iconId);
+        startActivity(ReminderTipsActivity.class, bundle);
+    }
+
+    /**
+     * General form: the caller chooses the grid type, icon and target activity; no subpage
+     * position is set, so the target reads its default of -1.
+     */
+    private void setBundle(String tite,int grid,int iconInt,String[] str,Class<?> cls) {
+        Bundle bundle = new Bundle();
+        bundle.putString("ACTIVITY_TITLE", tite);
+        bundle.putInt("MORE_GRID_TYPE", grid);
+        bundle.putStringArray("OptionsList", str);
+        bundle.putInt("ACTIVITY_TITLE_ICON", iconInt);
+        startActivity(cls, bundle);
+    }
+
+    /**********************************************************************
+     * Builds the custom setting text with a clickable, underlined link
+     * placed right after the text of restInt.
+     **********************************************************************/
+    private SpannableStringBuilder getShowStringInfo(String commonStr, String middleStr, int restInt) {
+        SpannableStringBuilder ssb = new SpannableStringBuilder(commonStr);
+        // The link starts just after the text of restInt, so commonStr must begin with exactly
+        // that text followed by middleStr. With a 20-character prefix and a 4-character link the
+        // spans cover 20 to 24.
+        int start = getResources().getString(restInt).length();
+        int end = getResources().getString(restInt).length() + middleStr.length();
+        // The underline, click and colour spans share one range so that the whole link looks and
+        // acts as one unit.
+        ssb.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ClickableSpan clickableSpan = new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                startActivity(NotificationOptionsActivity.class);
+            }
+        };
+        ssb.setSpan(clickableSpan, getResources().getString(restInt).length()
+                , getResources().getString(restInt).length() + middleStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
+        ssb.setSpan(foregroundColorSpan, getResources().getString(restInt).length()
+                , getResources().getString(restInt).length() + middleStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        return ssb;
+    }
+
+    private SpannableString getTextWithDrawable() {
+        SpannableString ss = new SpannableString(getString(R.string.lights_raising));
+        Drawable d = getResources().getDrawable(R.drawable.icon_up_checked);
+        // An ImageSpan draws with its drawable's bounds, so a size must be set; here it is 50 by
+        // 50 pixels.
+        d.setBounds(0, 0, 50, 50);
+        getResources().getDrawable(R.drawable.icon_up_checked).setBounds(0, 0, 50,50);
+        // Each icon replaces the single character found at the length of its prefix string, so
+        // those prefixes must match the start of lights_raising up to each placeholder. The same
+        // drawable is used in both spans.
+        ss.setSpan(new ImageSpan(d), getString(R.string.lights_raising_start1).length()
+                , getString(R.string.lights_raising_start1).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ImageSpan(d), getString(R.string.lights_raising_start2).length()
+                , getString(R.string.lights_raising_start2).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return ss;
+    }
+    /**
+     * Colours and makes clickable the range from start to end; the colour span grows with text
+     * typed at its end, while the click span does not.
+     */
+    public SpannableString getUnderLineAndClick(String str, int start, int end,
+                                                ClickableSpan clickableSpan) {
+        SpannableString ssb = new SpannableString(str);
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
+        ssb.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return ssb;
+    }
+
+}

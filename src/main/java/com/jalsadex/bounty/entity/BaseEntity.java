@@ -1,0 +1,152 @@
+package com.jalsadex.bounty.entity;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.jalsadex.bounty.R;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for the JSON-mapped entities; all subclasses share one Gson instance for serialising and
+ * parsing.
+ */
+public class BaseEntity {
+	
+	public static Gson sGson = new GsonBuilder().create();
+	
+
+	public String toJson() {
+		return sGson.toJson(this);
+	}
+	
+	/**
+	 * Uses the same shared Gson as toJson, so output is identical to toJson.
+	 */
+	public String toJsonDisableHtmlEscaping() {
+		return sGson.toJson(this);
+	}
+	
+	public String toJsonArray(List<?> data) {
+		return sGson.toJson(data).toString();
+	}
+	
+	/**
+	 * Null or any text that org.json cannot parse as an object gives false; a JSON array also
+	 * gives false here.
+	 */
+	public static boolean checkDataIsJson(String json) {
+		if(json == null) return false;
+		
+		try {  
+            new JSONObject(json);  
+        } catch (JSONException e) {  
+            return false;  
+        }  
+        return true;  
+	}
+	
+	public static boolean checkDataIsJsonList(String json) {
+		if(json == null) return false;
+		
+		try {  
+            new JSONArray(json);  
+        } catch (JSONException e) {  
+            return false;  
+        }  
+        return true;  
+	}
+	
+	/**
+	 * Returns null for null input, for text that is not a JSON object, or when Gson fails; callers
+	 * must check for null.
+	 */
+	public static Object jsonStrToObject(String json, Class<?> clazz) {
+
+		if(json == null) return null;
+		
+		if(!checkDataIsJson(json)) return null;
+		
+		try {
+			Object object = sGson.fromJson(json, clazz);
+			return object;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	/**
+	 * Only accepts a JSON array; the element type comes from the TypeToken, so the cast to List
+	 * depends on the token passed.
+	 */
+	public static List<?> jsonStrToList(String json, TypeToken<?> typeToken) {
+
+		if(json == null) return null;
+		
+		if(!checkDataIsJsonList(json)) return null;
+		
+		try {
+			List<?> infoList = sGson.fromJson(json, typeToken.getType());
+			return infoList;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	protected String getGardenTypeNameByGardenType(Context context, int gardenType) {
+		String name = context.getString(R.string.bounty);
+		switch (gardenType) {
+		case 0:
+			name = context.getString(R.string.bounty);
+			break;
+			
+		// Case 1 discards its string and falls through, so type 1 gets the same name as type 2.
+		case 1:
+			context.getString(R.string.harvest_touch);
+		case 2:
+			name = context.getString(R.string.bounty_elite);
+			break;
+		}
+		return name;
+	}
+	
+	/**
+	 * Types 5, 6 and any type below 3 other than 1 and 2 use the default picture is not true: only
+	 * 5 and 6 keep it, and 0, 4 or any unlisted type yields 0, meaning no resource.
+	 */
+	protected int getGardenPicResByGardenType(int gardenType) {
+		int gardenPicRes = R.drawable.pic_new_bounty;
+		
+		switch(gardenType) {
+		case 1:
+			gardenPicRes = R.drawable.pic_dev_bounty;
+			break;
+		case 2:
+			gardenPicRes = R.drawable.pic_dev_harvest;
+			break;
+		case 3:
+		case 7:
+		case 8:
+			gardenPicRes = R.drawable.pic_dev_fram;
+			break;
+		case 5:
+		case 6:
+			// keep the default picture
+			break;
+		default:
+			gardenPicRes = 0;
+			break;
+		}
+		
+		return gardenPicRes;
+	}
+	
+}
