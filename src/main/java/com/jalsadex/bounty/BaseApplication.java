@@ -51,11 +51,13 @@ public class BaseApplication extends Application {
 	public static Typeface typeFaceRegular, typeFaceLight;
 	private static final int CWJ_HEAP_SIZE = 10 * 1024 * 1024;
 	public static int chooseGarden ;
+	public static Context sContext;
 
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sContext = getApplicationContext();
 		Utils.init(getApplicationContext());
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		StatService.registerActivityLifecycleCallbacks(this);

@@ -250,7 +250,7 @@ public class GardenStatusActivity extends BaseActivity {
 
     private String getLightsCycle(String timeON, String timeOFF) {
         //点亮 开始时刻  熄灭 开始时刻得到的是亮灯的时间 距离
-        int timeD = TimeUtils.getDistanceTimes(CommonUtils.timeHex2Dec(timeON), CommonUtils.timeHex2Dec(timeOFF));
+        long[] timeD = TimeUtils.getDistanceTimes(CommonUtils.timeHex2Dec(timeON), CommonUtils.timeHex2Dec(timeOFF));
         String distenceTiem = TimeUtils.formatTimeSplit(timeD);
         return distenceTiem;
     }

@@ -2,7 +2,9 @@ package com.jalsadex.bounty.common;
 
 import android.util.Base64;
 
+import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.http.HttpService;
+import com.jalsadex.bounty.utils.SharePreferenceUtils;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 /**
@@ -138,7 +140,10 @@ public class CommonUtils {
         return Const.Uri.Url.HOST_URL;
     }
 
+    /**
+     * The server's host from the HOST_URL preference, Const.Uri.Url.HOST_HTTPS when unset.
+     */
     public static String hostUrl() {
-        return Const.Uri.Url.HOST_HTTPS;
+        return SharePreferenceUtils.getHostUrl(BaseApplication.sContext);
     }
 }

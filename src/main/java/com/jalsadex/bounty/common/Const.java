@@ -143,9 +143,12 @@ public class Const {
         public static final String AEROGARDEN_HARVEST = "AeroGarden Harvest:";
         public static final String PWD_NO_EXIST = "pwd no exist";
         /**
-         * Fixed gateway address used when the phone is joined to the device's own access point.
+         * Gateway address when the phone is joined to the device's own access point, with the
+         * device's HTTP port (/sys/network) and socket port; settable so runs can point elsewhere.
          */
-        public static final String SOCKET_IP = "192.168.10.1";
+        public static String SOCKET_IP = "192.168.10.1";
+        public static int HTTP_PORT = 80;
+        public static int SOCKET_PORT = 8080;
     }
 
     public static final class Msg {

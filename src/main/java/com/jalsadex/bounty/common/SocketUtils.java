@@ -24,7 +24,7 @@ public class SocketUtils {
 	private Socket currentSocket = null;
 	private ReceiveThread mReceiveThread = null;
 	private ConnectToServerThread mConnectToServerThread=null;
-	private int serverSocketPort = 8080;// 服务器 端口
+	private int serverSocketPort = Const.Wifi.SOCKET_PORT;// 服务器 端口
 	private Integer socketTimeout = 3000; //3s
 	Handler mHandler;
 	boolean stopRecieveThread = false;

@@ -67,14 +67,14 @@ public class BaseEntity {
 	 * Returns null for null input, for text that is not a JSON object, or when Gson fails; callers
 	 * must check for null.
 	 */
-	public static Object jsonStrToObject(String json, Class<?> clazz) {
+	public static <T> T jsonStrToObject(String json, Class<T> clazz) {
 
 		if(json == null) return null;
 		
 		if(!checkDataIsJson(json)) return null;
 		
 		try {
-			Object object = sGson.fromJson(json, clazz);
+			T object = sGson.fromJson(json, clazz);
 			return object;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,17 +83,16 @@ public class BaseEntity {
 	}
 	
 	/**
-	 * Only accepts a JSON array; the element type comes from the TypeToken, so the cast to List
-	 * depends on the token passed.
+	 * Only accepts a JSON array; the element type comes from the TypeToken.
 	 */
-	public static List<?> jsonStrToList(String json, TypeToken<?> typeToken) {
+	public static <T> List<T> jsonStrToList(String json, TypeToken<List<T>> typeToken) {
 
 		if(json == null) return null;
 		
 		if(!checkDataIsJsonList(json)) return null;
 		
 		try {
-			List<?> infoList = sGson.fromJson(json, typeToken.getType());
+			List<T> infoList = sGson.fromJson(json, typeToken.getType());
 			return infoList;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -250,7 +250,7 @@ public class PlantConfig extends BaseEntity{
 	public String getLightCycleDistance() {
 
 		String[] lightCycleArray = getLightCycleArray();
-		long timeLong = TimeUtils.getDistanceTimes(lightCycleArray[0], lightCycleArray[1]);
+		long[] timeLong = TimeUtils.getDistanceTimes(lightCycleArray[0], lightCycleArray[1]);
 		
 		return TimeUtils.formatTimeSplit(timeLong);
 		

@@ -101,7 +101,7 @@ public class PlantType extends BaseEntity{
 	 */
 	public String getLightCycleDistance(int gardenType) {
 		String[] lightCycleArray = getLightCycleArray(gardenType);
-		long timeLong = TimeUtils.getDistanceTimes(lightCycleArray[0], lightCycleArray[1]);
+		long[] timeLong = TimeUtils.getDistanceTimes(lightCycleArray[0], lightCycleArray[1]);
 		
 		return TimeUtils.formatTimeSplit(timeLong);
 	}

@@ -23,6 +23,7 @@ import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.InputMacActivity;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewAdapter;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewHolder;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.DrivderItemDecoration;
 import com.jalsadex.bounty.ui.CustomDialogFactory;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
@@ -237,7 +238,7 @@ public class DevConfigFragment extends BaseFragment {
         JSONArray jArray = new JSONArray();
 
         try {
-            HttpPost httppostreq = new HttpPost("http://192.168.10.1/sys/network");
+            HttpPost httppostreq = new HttpPost("http://" + Const.Wifi.SOCKET_IP + ":" + Const.Wifi.HTTP_PORT + "/sys/network");
 
             json.put("ssid", ssid);
             json.put("security", security);

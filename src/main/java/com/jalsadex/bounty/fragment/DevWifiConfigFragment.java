@@ -15,6 +15,7 @@ import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.InputMacActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.ui.CustomDialogFactory;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
 import com.jalsadex.bounty.utils.WifiAdmin;
@@ -129,7 +130,7 @@ public class DevWifiConfigFragment extends BaseFragment {
         JSONArray jArray = new JSONArray();
 
         try {
-            HttpPost httppostreq = new HttpPost("http://192.168.10.1/sys/network");
+            HttpPost httppostreq = new HttpPost("http://" + Const.Wifi.SOCKET_IP + ":" + Const.Wifi.HTTP_PORT + "/sys/network");
 
             json.put("ssid", ssid);
             json.put("security", security);

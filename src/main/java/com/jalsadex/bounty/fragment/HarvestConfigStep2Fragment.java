@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.common.SocketUtils;
 import com.jalsadex.bounty.ui.CustomDialogFactory;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
@@ -97,11 +98,11 @@ public class HarvestConfigStep2Fragment extends BaseFragment {
             // sends the user to the system Wi-Fi settings instead of configuring.
             gotoWifiSettings();
         }else {
-            // An SSID that also contains "MTK" takes the socket path to a fixed address; the
+            // An SSID that also contains "MTK" takes the socket path to the device address; the
             // credentials go out only after the socket reports message 11 to mHandler.
             if(ssid.contains("MTK")){
                 SocketUtils.getInstance(mHandler)
-                        .setServerIP("192.168.10.1")
+                        .setServerIP(Const.Wifi.SOCKET_IP)
                         .startWork();
             } else {
                 mDialog.show();

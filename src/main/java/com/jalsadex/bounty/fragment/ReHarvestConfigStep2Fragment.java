@@ -15,6 +15,7 @@ import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.MainActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.common.SocketUtils;
 import com.jalsadex.bounty.ui.CustomDialogFactory;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
@@ -84,11 +85,11 @@ public class ReHarvestConfigStep2Fragment extends BaseFragment {
                 }
                 else
                 {
-                    // The MTK variant is reached over a socket at a fixed address. Its result
+                    // The MTK variant is reached over a socket at the device address. Its result
                     // comes back through mHandler as messages 11, 22 and 55.
                     if (ssid.contains("MTK"))
                     {
-                        SocketUtils.getInstance(mHandler).setServerIP("192.168.10.1").startWork();
+                        SocketUtils.getInstance(mHandler).setServerIP(Const.Wifi.SOCKET_IP).startWork();
                     }
                     else
                 {

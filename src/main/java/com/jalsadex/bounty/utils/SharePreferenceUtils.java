@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.BaseEntity;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.NotificInfo;
@@ -243,6 +244,12 @@ public class SharePreferenceUtils {
         }else {
             setStrValue(context, AVATER_URL, url);
         }
+    }
+
+    public static String getHostUrl(Context context)
+    {
+        SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
+        return sp.getString(Const.ShareTAG.HOST_URL, Const.Uri.Url.HOST_HTTPS);
     }
 
     public static String loadAvaterUrl(Context context)

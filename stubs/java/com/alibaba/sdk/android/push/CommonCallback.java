@@ -1,0 +1,8 @@
+// Stands in for Alibaba Cloud push com.alibaba.sdk.android.push.CommonCallback.
+package com.alibaba.sdk.android.push;
+
+public interface CommonCallback {
+    void onSuccess(String response);
+
+    void onFailed(String errorCode, String errorMessage);
+}
