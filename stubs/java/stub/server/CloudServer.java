@@ -160,8 +160,8 @@ public class CloudServer {
             type = path.endsWith(".png") ? "image/png" : "image/jpeg";
         } else {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            // Form-urlencoded bodies (Retrofit's, and doPost's as HttpURLConnection labels them) get
-            // %XX decoded; '+' stays '+' (the app sends Base64 '+' as %2B).
+            // Form-urlencoded bodies (Retrofit's, and doPost's as HttpURLConnection labels them) are
+            // decoded as forms are: %XX, and '+' for a space.
             boolean form = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("application/x-www-form-urlencoded");
             Map<String, String> p = new HashMap<>();
             for (String kv : body.split("&")) {
@@ -190,7 +190,7 @@ public class CloudServer {
 
     private static String decode(String s) {
         try {
-            return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return s;
         }

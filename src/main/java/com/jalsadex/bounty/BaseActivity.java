@@ -1144,7 +1144,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void updateDataToDevice(String content, boolean isProgressDialog, boolean isExit) {
-        updateDataToDevice(content, isProgressDialog, true, isExit);
+        updateDataToDevice(content, isProgressDialog, isExit, true);
     }
 
     protected void updateDataToDevice(String content, boolean isProgressDialog) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsadex.bounty.common.Const;
+import com.jalsadex.bounty.entity.Devices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,27 @@ public abstract class AppTestBase {
         Intent next = waitFor(() -> shadowOf(app).peekNextStartedActivity() != null) ? shadowOf(app).getNextStartedActivity() : null;
         if (next == null) throw new AssertionError("no activity was started");
         return launch(next);
+    }
+
+    /**
+     * A signed-in start: makes the account on the stand-in, binds the gardens to it, and from a
+     * fresh start (no garden chosen, no list held) drives SplashActivity and LoginActivity to the
+     * first screen after login, which it returns.
+     */
+    protected Activity signIn(String mail, String pwd, String... airGuids) throws Exception {
+        server.addAccount(mail, pwd);
+        for (String airGuid : airGuids) server.bind(airGuid, mail);
+        BaseApplication.currentUserID = -1;
+        BaseApplication.currentAirGuid = null;
+        BaseApplication.chooseGarden = 0;
+        Devices.plantConfigList = null;
+        Activity splash = launchApp();
+        click(splash, R.id.btn_login);
+        Activity login = follow();
+        type(login, R.id.et_email, mail);
+        type(login, R.id.et_pwd, pwd);
+        click(login, R.id.btn_ok);
+        return follow();
     }
 
     /** Runs the main looper until the condition holds; background tasks get real time. */

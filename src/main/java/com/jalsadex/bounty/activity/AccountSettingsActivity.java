@@ -423,9 +423,7 @@ public class AccountSettingsActivity extends BaseActivity {
         Bitmap b64ConvertBmp = ImageUtils.compressBmpFromBmp(bitmap);
         String imageStr = ConvertUtils.bitmapToBase64(b64ConvertBmp);
         UserInfo info = new UserInfo();
-        // '+' is a Base64 character that form encoding would read as a space, so it is sent
-        // percent-encoded as %2B.
-        info.setImgUrl(imageStr.replaceAll("\\+", "%2B"));
+        info.setImgUrl(imageStr);
         SetUserSettingsAsyncTask setUserSettingsAsyncTask = new SetUserSettingsAsyncTask(mContext,
                 BaseApplication.currentUserID, info, true);
         setUserSettingsAsyncTask.execute();

@@ -397,15 +397,14 @@ public class ChangeGardenImageActivity extends BaseActivity {
     }
 
     /**
-     * The bitmap is sent as Base64 with "+" escaped to %2B, so a form-style decoder does not read
-     * it as a space.
+     * The bitmap is sent as Base64.
      */
     private void sendBitmap2Server(Bitmap bm) {
 
         String avatarUrl = ConvertUtils.bitmapToBase64(bm);
         // Uses mPosition from the last item tap; if no item was tapped it is still -1 and get
         // fails.
-        SetGardenimageAsyncTask getUserAvatarAsyncTask = new SetGardenimageAsyncTask(mContext, buildJsonForRemind(((PlantConfig) mPlantImageAdapter.getData().get(mPosition)).getAirGuid(), avatarUrl.replaceAll("\\+", "%2B")), true);
+        SetGardenimageAsyncTask getUserAvatarAsyncTask = new SetGardenimageAsyncTask(mContext, buildJsonForRemind(((PlantConfig) mPlantImageAdapter.getData().get(mPosition)).getAirGuid(), avatarUrl), true);
         getUserAvatarAsyncTask.execute();
         getUserAvatarAsyncTask.setOnTaskReturnListener(new SetGardenimageAsyncTask.OnTaskReturnListener() {
             @Override

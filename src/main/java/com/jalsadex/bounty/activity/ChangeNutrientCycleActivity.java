@@ -33,8 +33,9 @@ public class ChangeNutrientCycleActivity extends BaseActivity {
         setGardenChoose();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) bundleParams = bundle.getInt("NUTRI_CHANGE_WAY");
+        else (bundle = new Bundle()).putInt("NUTRI_CHANGE_WAY", bundleParams);
         // A value of 3 opens the settings fragment; any other value, including 0, opens the prompt
-        // fragment. The bundle is passed on even when it is null.
+        // fragment.
         if (bundleParams == 3) {
             initFragment(new NutrientChangeSettingsFragment(), bundle);
         } else {

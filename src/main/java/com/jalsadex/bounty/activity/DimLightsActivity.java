@@ -48,14 +48,12 @@ public class DimLightsActivity extends BaseActivity {
         mSeekBar = findViewById(R.id.sb_progress);
 
         // Devices are looked up by position from the current air guid; if the list has no config
-        // there, the seek bar keeps its default and btnMoreLights is never assigned.
+        // there, the seek bar keeps its default.
+        btnMoreLights = findViewById(R.id.layout_more_lights);
         mPlantConfig = Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext));
         if (mPlantConfig == null) return;
 
         mSeekBar.setProgress(mPlantConfig.getLightDimming());
-        // When mPlantConfig is null the early return skips this line, so setListener would
-        // dereference a null btnMoreLights.
-        btnMoreLights = findViewById(R.id.layout_more_lights);
     }
 
     @Override

@@ -78,10 +78,9 @@ public class GardenLogActivity extends BaseActivity {
             @Override
             public void returnResult(String logInfo, LogInfo info) {
                 if (logInfo != null) {
-                    // Text is Base64 encoded and every '+' becomes "%2B" so the value survives
-                    // being sent as a form or query parameter.
+                    // Text is Base64 encoded.
                     updateGardenLogger(mContext, "" + info.getConfigID(),
-                            CommonUtils.base64EncodeBuffer(logInfo.getBytes()).replaceAll("\\+", "%2B"), true);
+                            CommonUtils.base64EncodeBuffer(logInfo.getBytes()), true);
                 }
             }
         });

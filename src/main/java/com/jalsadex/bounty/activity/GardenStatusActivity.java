@@ -111,7 +111,7 @@ public class GardenStatusActivity extends BaseActivity {
         }
 
         if ((plantConfig.getHwVersion() != null && !"".equals(plantConfig.getHwVersion())) ||
-                (plantConfig.getBwVersion() != null && !"".equals(plantConfig.getSwVersion()))) {
+                (plantConfig.getSwVersion() != null && !"".equals(plantConfig.getSwVersion()))) {
             layoutVersion.setVisibility(View.VISIBLE);
             String BSVersionFirst = "";
             if ((plantConfig.getSwVersion() != null && !"".equals(plantConfig.getSwVersion()))) {

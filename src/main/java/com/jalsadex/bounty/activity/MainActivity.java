@@ -898,7 +898,7 @@ public class MainActivity extends BaseActivity {
 
         if (plantConfig.getNutriRemindDay() <= 1) {
 
-            tvNutrientDate.setText(plantConfig.getNutriRemindDay() + " Days");
+            tvNutrientDate.setText(plantConfig.getNutriRemindDay() + " Day");
         } else {
             tvNutrientDate.setText(plantConfig.getNutriRemindDay() + " Days");
         }
@@ -1557,6 +1557,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
+        SharePreferenceUtils.setUserInfo(mContext, null);
 
         startActivity(LoginActivity.class);
         ActivityUtils.finishOtherActivities(LoginActivity.class);

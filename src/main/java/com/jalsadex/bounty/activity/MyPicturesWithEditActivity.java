@@ -71,7 +71,6 @@ public class MyPicturesWithEditActivity extends BaseActivity {
     private ImageView ivAddPic;
 
     private String imgParentPath;
-    private Uri uri;
     private List<Pictures> picList;
 
     /**
@@ -617,9 +616,8 @@ public class MyPicturesWithEditActivity extends BaseActivity {
                 }
             }
         } else {
-            // On cancel or failure, the partial capture file is removed both for this activity's
-            // uri and for BaseActivity.uri. Content URIs cannot be turned into a File, so those
-            // throw and are ignored.
+            // On cancel or failure, the partial capture file at BaseActivity.uri is removed.
+            // Content URIs cannot be turned into a File, so those throw and are ignored.
             try {
                 File file = new File(new URI(uri.toString()));
                 Log.w("file path", file.getAbsolutePath());

@@ -182,7 +182,8 @@ public class NotificationOptionsActivity extends BaseActivity {
 						cbxTips.setChecked(ultraTips.getTips());
 						cbxReorder.setChecked(ultraTips.getReorder());
 					} else {
-						// revert the option the server did not accept
+						// revert the option the server did not accept, without saving it again
+						isOncreate = false;
 						switch (resId) {
 							case R.id.cbx_add_water:
 								ultraTips.setWater(!isChecked);
@@ -201,6 +202,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 								cbxReorder.setChecked(ultraTips.getReorder());
 								break;
 						}
+						isOncreate = true;
 						// A null Results shows nothing and leaves the local change in place.
 						showToast(R.string.network_error);
 					}

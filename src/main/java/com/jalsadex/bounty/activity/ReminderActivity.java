@@ -156,6 +156,15 @@ public class ReminderActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onBackPressed() {
+        if (sCurrentString > 0) {
+            sCurrentString--;
+            isMoreNext = true;
+        }
+        super.onBackPressed();
+    }
+
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -236,6 +236,7 @@ public class ShowPictureActivity extends BaseActivity {
 			Intent intent = new Intent(this, MyPicturesWithEditActivity.class);
 			intent.setData(uri);
 			intent.putExtra("PICTURE_POSITION",position);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 	}

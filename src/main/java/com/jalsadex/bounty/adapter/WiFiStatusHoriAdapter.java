@@ -18,7 +18,6 @@ import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.WiFiStatusActivity;
 import com.jalsadex.bounty.async.QueryDeviceOnlineAsyncTask;
-import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.OnlineStatus;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -101,9 +100,8 @@ public class WiFiStatusHoriAdapter extends BaseAdapter {
             //如果从网络获取到图片 则使用 没有则本地加载
             if (plantConfig.getImgUrl() != null && !"".equals(plantConfig.getImgUrl())) {
                 Devices.getInstance();
-                // The remote image path is appended to CommonUtils.hostUrl(); on a load error
-                // Glide shows the local picture for this garden type.
-                Glide.with(mContext).load(CommonUtils.hostUrl() + plantConfig.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().error(Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenPicRes(deviceOnlineList.get(position).getGardenType())).into(ivGardenType);
+                // On a load error Glide shows the local picture for this garden type.
+                Glide.with(mContext).load(plantConfig.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().error(Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenPicRes(deviceOnlineList.get(position).getGardenType())).into(ivGardenType);
             } else {
                 Devices.getInstance();
                 ivGardenType.setImageResource(Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenPicRes(deviceOnlineList.get(position).getGardenType()));
@@ -166,9 +164,9 @@ public class WiFiStatusHoriAdapter extends BaseAdapter {
                     }
                     for (int i = 0; i < listTemp.size(); i++) {
                         deviceOnlineList.add(listTemp.get(i));
-                        // After an entry of garden type 3 or 4 the next entry is skipped, so e.g.
-                        // types [3, 1, 2] give rows for 3 and 2 only.
-                        if (listTemp.get(i).getGardenType() == 3 || listTemp.get(i).getGardenType() == 4) {
+                        // A two-garden type (3, 4 or 7) comes as two entries in a row; the second
+                        // is skipped.
+                        if (listTemp.get(i).getGardenType() == 3 || listTemp.get(i).getGardenType() == 4 || listTemp.get(i).getGardenType() == 7) {
                             i++;
                         }
                     }

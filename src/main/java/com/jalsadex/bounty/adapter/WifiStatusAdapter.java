@@ -50,8 +50,6 @@ public class WifiStatusAdapter extends BaseQuickAdapter<OnlineStatus,BaseViewHol
             //如果从网络获取到图片 则使用 没有则本地加载
             if (plantConfig.getImgUrl() != null && !"".equals(plantConfig.getImgUrl())) {
                 Devices.getInstance();
-                // Unlike the horizontal adapter, the image URL is loaded as given, without a host
-                // prefix.
                 Glide.with(mContext)
                         .load(plantConfig.getImgUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -104,9 +102,9 @@ public class WifiStatusAdapter extends BaseQuickAdapter<OnlineStatus,BaseViewHol
                     }
                     for (int i = 0; i < listTemp.size(); i++) {
                         getData().add(listTemp.get(i));
-                        // The entry after a garden of type 3 or 4 is skipped, so [4, 1, 2] becomes
-                        // [4, 2].
-                        if (listTemp.get(i).getGardenType() == 3 || listTemp.get(i).getGardenType() == 4) {
+                        // A two-garden type (3, 4 or 7) comes as two entries in a row; the second
+                        // is skipped.
+                        if (listTemp.get(i).getGardenType() == 3 || listTemp.get(i).getGardenType() == 4 || listTemp.get(i).getGardenType() == 7) {
                             i++;
                         }
                     }

@@ -277,15 +277,15 @@ public class AudioAlertChangeFragment extends BaseFragment {
 		if (hour==12) {
 			changeTimeSystem(tvTimeHour);
 		}
-		// In 12-hour mode 0 becomes 12 and 13 becomes 1. Landing on 12 flips AM/PM, e.g. 11 AM up
-		// gives 12 PM, and 1 PM down gives 12 AM.
+		// In 12-hour mode 0 becomes 12 and 13 becomes 1. AM/PM flips on 11 AM up to 12 PM and on
+		// 12 PM down to 11 AM.
 		if (hourAll == 12) {
 			if (hour<1) {
 				hour = 12;
 			}else if (hour>12) {
 				hour = 1;
 			}
-			if (hour == 12) {
+			if (hour == (hourChange > 0 ? 12 : 11)) {
 				changeTimeSystem(tvTimeSys);
 			}
 		}else{

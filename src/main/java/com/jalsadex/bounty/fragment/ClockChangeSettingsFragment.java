@@ -183,9 +183,8 @@ public class ClockChangeSettingsFragment extends BaseFragment {
             time = time < 1 ? CONST_TIME_SYS :
                     time > 12 ? 1 : time;//对12小时系统的设置
 
-            // AM/PM flips whenever the hour reaches 12, both on 11 up to 12 and on 1 down to 12.
-            // Leaving 12 in either direction keeps the current half of the day.
-            if (time == 12) changeTimeSystem(tvTimeSys);
+            // AM/PM flips on 11 up to 12 and on 12 down to 11.
+            if (time == (control > 0 ? 12 : 11)) changeTimeSystem(tvTimeSys);
         } else {
             // Minutes wrap with modulo, so 59 plus 1 gives 0. The hour is not carried, and each
             // field changes on its own.

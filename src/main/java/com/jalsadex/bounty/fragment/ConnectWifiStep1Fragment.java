@@ -325,7 +325,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 tvDeviceWifi.setText(getString(R.string.garden_harvest_wifi) + gardenNames.get(position));
-                reConnectDeviceWifi(gardenNames.get(position));
+                reConnectDeviceWifi(hasMap.get(gardenNames.get(position)));
                 mDialog.cancel();
             }
         });

@@ -104,7 +104,7 @@ public class ConnectWifiStep3Fragment extends BaseFragment {
                                 SharePreferenceUtils.saveWifiInfo(getActivity(), ssid, pwd);
                                 ((BaseActivity) getActivity()).showToast("device's wifi config success!");
                                 startFragment(new ConnectWifiStep4Fragment());
-                            } else if (mResult == 1) {
+                            } else if (mResult == -1) {
                                 mDialog.cancel();
                                 ((BaseActivity) getActivity()).showToast(getString(R.string.connect_wifi_failed));
                             }

@@ -295,9 +295,8 @@ public class LightChangeSettingsFragment extends BaseFragment {
             // Hours run from 1 to 12. For example, 12 plus 1 gives 1 and 1 minus 1 gives 12.
             if (tvOFFTime < 1) tvOFFTime = maxTime;
             else if (tvOFFTime > 12) tvOFFTime = 1;
-            // Reaching 12 flips AM/PM. For example, stepping from 11 AM up to 12 turns it into PM.
-            // Stepping from 1 PM down to 12 also changes the marker.
-            if (tvOFFTime == 12) {
+            // AM/PM flips on 11 AM up to 12 PM and on 12 PM down to 11 AM.
+            if (tvOFFTime == (flag > 0 ? 12 : 11)) {
                 changeTimeSystem(tvTimeSys);
             }
         } else tvOFFTime = tvOFFTime % maxTime;

@@ -63,8 +63,8 @@ public class PumpControlStep1Fragment extends BaseFragment {
 		public void onClick(View v) {
 			int i = v.getId();
 			if (i==R.id.layout_morepump) {
-				// garden types 3, 8 and 7 use the farm variant of the water help pages
-				if (getGardenType()==3||getGardenType()==3||getGardenType()==8||getGardenType()==7) {
+				// garden types 3, 4, 8 and 7 use the farm variant of the water help pages
+				if (getGardenType()==3||getGardenType()==4||getGardenType()==8||getGardenType()==7) {
 					setBundle("More About Water", 3, getActivity().getResources()
 							.getStringArray(R.array.farm_more_about_water), R.drawable.ico_water,
 							OptionSubpageActivity.class);

@@ -317,8 +317,8 @@ public class QuickPlantLightChangeSettingsFragment extends BaseFragment{
             }else if (curr > 12){
                 curr = 1;
             }
-            // Landing on 12 in either direction toggles AM/PM, so 11 AM up becomes 12 PM.
-            if (curr == 12){
+            // AM/PM flips on 11 AM up to 12 PM and on 12 PM down to 11 AM.
+            if (curr == (way > 0 ? 12 : 11)){
                 changeTimeSystem(sysView);
             }
         }else {

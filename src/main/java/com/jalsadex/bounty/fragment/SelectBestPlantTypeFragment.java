@@ -126,9 +126,7 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
                     && config.getGardenType() != 8) {
                 startFragment(new QuickGrowAnythingFragment());
             } else {
-                // The tapped grid position is passed as a plantTypeList index. It is not the
-                // array-mapped index used above, so both must line up for the defaults to match.
-                String json = buildJsonForInit(currentPlantType, position);
+                String json = buildJsonForInit(currentPlantType, currentPlantType);
                 Bundle bundle = new Bundle();
                 bundle.putInt("DEV_PLANTED_TYPE", currentPlantType);
                 bundle.putBoolean("SETTINGS_CHANGE", isChangeSettings);

@@ -6,11 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.SyncTimeActivity;
 import com.jalsadex.bounty.component.CommonButton;
+import com.jalsadex.bounty.entity.Devices;
+import com.jalsadex.bounty.utils.TimeUtils;
 
 public class SetClockFragment extends BaseFragment {
     private String clock;
@@ -47,6 +50,8 @@ public class SetClockFragment extends BaseFragment {
         btnSyncToDevice = (CommonButton) findViewById(R.id.btn_sync_to_device);
         btnChangeSettings = (CommonButton) findViewById(R.id.btn_change_settings);
         layoutQuickPlant = findViewById(R.id.layout_more_quick_plant);
+        clock = Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).getClock();
+        tvGardenClock.setText(TimeUtils.formatTime2System(clock));
     }
 
     @Override

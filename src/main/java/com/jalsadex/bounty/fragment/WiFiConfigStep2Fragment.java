@@ -113,7 +113,7 @@ public class WiFiConfigStep2Fragment extends BaseFragment {
             startActivityForResult(new Intent(mActivity,CaptureActivity.class), 40);
         } else {
             AndPermission.with(getActivity())
-                    .requestCode(2)
+                    .requestCode(4)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE)

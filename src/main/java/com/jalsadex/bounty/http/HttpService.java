@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -251,10 +252,10 @@ public class HttpService {
             StringBuffer sb = new StringBuffer();
             Set<Entry<String, Object>> entrys = params.entrySet();
             for (Entry<String, Object> entry : entrys) {
-                sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+                sb.append(entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue())) + "&");
             }
             // Drops the trailing "&" left by the loop, so "a=1&b=2&" becomes "a=1&b=2". Values are
-            // joined with their toString() form and are not URL-encoded.
+            // joined URL-encoded in their toString() form.
             requestPara = sb.toString().substring(0, sb.length() - 1);
         }
 

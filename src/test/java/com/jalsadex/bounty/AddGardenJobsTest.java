@@ -1,0 +1,475 @@
+package com.jalsadex.bounty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jalsadex.bounty.activity.AddGardenActivity;
+import com.jalsadex.bounty.activity.CaptureActivity;
+import com.jalsadex.bounty.activity.GardenNumActivity;
+import com.jalsadex.bounty.activity.GardenSetUpActivity;
+import com.jalsadex.bounty.activity.MainActivity;
+import com.jalsadex.bounty.activity.NameNewGardenActivity;
+import com.jalsadex.bounty.activity.NetPromptActivity;
+import com.jalsadex.bounty.activity.NotifyOfflineAcitvity;
+import com.jalsadex.bounty.activity.WiFiConfigPromptActivity;
+import com.jalsadex.bounty.activity.WifiSelectActivity;
+import com.jalsadex.bounty.common.Const;
+import com.jalsadex.bounty.common.SocketUtils;
+import com.jalsadex.bounty.utils.SharePreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+
+import stub.device.GardenDevice;
+
+/** Issue 9, jobs 22-24 and 28: adding a garden by its QR code or number, a Harvest over Wi-Fi, the offline notice. */
+public class AddGardenJobsTest extends AppTestBase {
+    static final String MAIL = "gil@example.com", PWD = "secret1";
+    static final String GUID = "11:22:33:44:55:66", NUMBER = "ABCD112233445566";
+    private GardenDevice device;
+
+    @Before
+    public void startDevice() throws Exception {
+        BaseFragment.gardenType = 0;
+        device = startDevice(app);
+    }
+
+    @After
+    public void stopDevice() throws Exception {
+        stopDevice(device);
+    }
+
+    /** The garden's Wi-Fi module on loopback; the app is pointed at it. */
+    static GardenDevice startDevice(Context app) throws Exception {
+        if (SocketUtils.getInstance() != null) SocketUtils.getInstance().destroy();
+        GardenDevice device = GardenDevice.start(0, 0);
+        Const.Wifi.SOCKET_IP = "127.0.0.1";
+        Const.Wifi.HTTP_PORT = device.httpPort();
+        Const.Wifi.SOCKET_PORT = device.tcpPort();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return device;
+    }
+
+    static void stopDevice(GardenDevice device) throws Exception {
+        device.stop();
+        if (SocketUtils.getInstance() != null) SocketUtils.getInstance().destroy();
+        Const.Wifi.SOCKET_IP = "192.168.10.1";
+        Const.Wifi.HTTP_PORT = 80;
+        Const.Wifi.SOCKET_PORT = 8080;
+    }
+
+    /** The phone is on this network (as the system leaves it after joining). */
+    static void joinWifi(Context app, String ssid, int frequency) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(Math.abs(ssid.hashCode() % 1000) + 1);
+        shadowOf(info).setFrequency(frequency);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The networks the phone's last scan found: the home network and the garden's open access point. */
+    static void scanFinds(Context app, String gardenSsid) {
+        ScanResult home = ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2437);
+        ScanResult garden = ShadowScanResult.newInstance(gardenSsid, "aa:bb:cc:00:00:02", "[ESS]", -50, 2412);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(garden, home));
+    }
+
+    static void grantLocation(Context app) {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE);
+    }
+
+    /** Lets the screen's delayed work (the Wi-Fi scan's timers) run. */
+    static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A dialog on the screen shows this text. */
+    boolean dialogShows(String text) {
+        return waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return true;
+            }
+            return false;
+        });
+    }
+
+    boolean toastShows(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the underlined link in a text. */
+    void tapLink(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+        idle();
+    }
+
+    /** The camera app: takes a picture (of a QR code holding the text, or of nothing) into the file the app gave. */
+    void photograph(Activity capture, String text) throws Exception {
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffffffff);
+        if (text != null) {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+            for (int y = 0; y < 400; y++) {
+                for (int x = 0; x < 400; x++) if (m.get(x, y)) bitmap.setPixel(x, y, 0xff000000);
+            }
+        }
+        // The app's FileProvider serves its cache folder as "cache" (res/xml/file_paths.xml).
+        String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        assertTrue(path.startsWith("/cache/"));
+        try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), path.substring(7)))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Hands a finished activity's result back to the activity that started it, as Android does. */
+    void returnResult(Activity caller, Activity callee) {
+        ShadowActivity done = shadowOf(callee);
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), done.getResultCode(), done.getResultIntent());
+        idle();
+    }
+
+    /** On My Gardens, taps the slot after the saved gardens (the single slot when there are none). */
+    Activity addFromMyGardens(Activity gardens, int saved) throws Exception {
+        assertTrue(gardens instanceof AddGardenActivity);
+        if (saved == 0) {
+            click(gardens, R.id.layout_add_single_garden);
+        } else {
+            ViewGroup slots = gardens.findViewById(R.id.rv_garden);
+            assertTrue(waitFor(() -> slots.getChildCount() > saved));
+            slots.getChildAt(saved).performClick();
+        }
+        Activity prompt = follow();
+        assertTrue(prompt instanceof WiFiConfigPromptActivity);
+        return prompt;
+    }
+
+    /** A new account's way to the Wi-Fi steps of a Bounty garden, on to its step 2. */
+    Activity bountyWifiStep2() throws Exception {
+        Activity prompt = addFromMyGardens(signIn(MAIL, PWD), 0);
+        click(prompt, R.id.tv_bounty);
+        click(prompt, R.id.btn_next);
+        click(prompt, R.id.btn_next);
+        return prompt;
+    }
+
+    /** A new account's way to WifiSelectActivity for a Harvest garden. */
+    Activity harvestWifiSelect() throws Exception {
+        Activity prompt = addFromMyGardens(signIn(MAIL, PWD), 0);
+        click(prompt, R.id.tv_harvest);
+        Activity netPrompt = follow();
+        assertTrue(netPrompt instanceof NetPromptActivity);
+        click(netPrompt, R.id.btn_ok);
+        Activity select = follow();
+        assertTrue(select instanceof WifiSelectActivity);
+        return select;
+    }
+
+    private static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes());
+    }
+
+    private String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString();
+    }
+
+    @Test
+    public void addGardenByScanningItsQrCode() throws Exception {
+        // The garden is already on the account (set up again after its Wi-Fi changed): the scan
+        // path itself binds nothing. A farm holds two gardens, so sign-in opens My Gardens.
+        server.addGarden(GUID, Const.GardenType.GARDEN_FARM, true);
+        Activity prompt = addFromMyGardens(signIn(MAIL, PWD, GUID), 2);
+        click(prompt, R.id.tv_farm);
+        click(prompt, R.id.btn_next);
+        click(prompt, R.id.btn_next);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(prompt, R.id.btn_next);
+        Activity capture = follow();
+        assertTrue(capture instanceof CaptureActivity);
+        photograph(capture, GUID);
+        returnResult(prompt, capture);
+        Activity naming = follow();
+        assertTrue(naming instanceof GardenNumActivity);
+        type(naming, R.id.tv_garden_name, " Herbs ");
+        click(naming, R.id.btn_ok);
+        Activity main = follow();
+        assertTrue(main instanceof MainActivity);
+        assertEquals(b64("Herbs"), server.config(GUID, 0).get("plantedName").getAsString());
+        assertTrue(waitFor(() -> "Herbs".equals(title(main))));
+    }
+
+    @Test
+    public void scannerAsksForTheCameraAndRetriesAnUnreadablePicture() throws Exception {
+        Activity prompt = bountyWifiStep2();
+        click(prompt, R.id.btn_next);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(prompt).receiveResult(ask, Activity.RESULT_OK, null);
+        Activity capture = follow();
+        assertTrue(capture instanceof CaptureActivity);
+        photograph(capture, null);
+        assertEquals(app.getString(R.string.qr_code_unreadable), ((TextView) capture.findViewById(R.id.tv_note)).getText().toString());
+        assertFalse(capture.isFinishing());
+        click(capture, R.id.btn_retry);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
+    @Test
+    public void setUpGardenNotificationsNameAndPlantType() throws Exception {
+        // Nothing on the add-garden paths opens GardenSetUpActivity; it is opened here as
+        // WiFiPrepareFragment and ShowGardenNumFragment open it, for the garden just added.
+        server.addGarden(GUID, Const.GardenType.GARDEN_BOUNTY, true);
+        assertTrue(signIn(MAIL, PWD, GUID) instanceof MainActivity);
+        Activity setUp = launch(GardenSetUpActivity.class);
+        click(setUp, R.id.cbx_add_water);
+        click(setUp, R.id.cbx_tips);
+        click(setUp, R.id.iv_next);
+        assertTrue(waitFor(() -> setUp.findViewById(R.id.tv_garden_name) != null));
+        assertTrue(server.tips(GUID).get("water").getAsBoolean());
+        assertTrue(server.tips(GUID).get("tips").getAsBoolean());
+        assertFalse(server.tips(GUID).get("nutrient").getAsBoolean());
+        type(setUp, R.id.tv_garden_name, "Basil box");
+        click(setUp, R.id.iv_next);
+        click(setUp, R.id.iv_next);
+        assertTrue(toastShows(R.string.pls_select_type_first));
+        GridView types = setUp.findViewById(R.id.gv_plant_type);
+        types.performItemClick(null, 0, 0);
+        click(setUp, R.id.iv_next);
+        int typeId = BaseApplication.plantTypeList.get(0).getTypeID();
+        assertTrue(waitFor(() -> server.config(GUID, 0).has("plantedType")));
+        assertEquals(typeId, server.config(GUID, 0).get("plantedType").getAsInt());
+        assertEquals(b64("Basil box"), server.config(GUID, 0).get("plantedName").getAsString());
+        assertTrue(waitFor(() -> setUp.findViewById(R.id.gv_plant_type) == null));
+        click(setUp, R.id.iv_next);
+        Activity main = follow();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(waitFor(() -> "Basil box".equals(title(main))));
+    }
+
+    @Test
+    public void enterGardenNumberBindsAndNamesIt() throws Exception {
+        server.addGarden(GUID, Const.GardenType.GARDEN_BOUNTY_B2, true);
+        Activity prompt = addFromMyGardens(signIn(MAIL, PWD), 0);
+        click(prompt, R.id.iv_right);
+        click(prompt, R.id.tv_new_bounty);
+        click(prompt, R.id.btn_next);
+        click(prompt, R.id.btn_next);
+        assertEquals(app.getString(R.string.press_next_to_scan_barcode_b2), ((TextView) prompt.findViewById(R.id.tv_link_garden)).getText().toString());
+        click(prompt, R.id.tv_here);
+        type(prompt, R.id.edt_input_mac, NUMBER);
+        click(prompt, R.id.btn_next);
+        Activity naming = follow();
+        assertTrue(naming instanceof NameNewGardenActivity);
+        assertTrue(prompt.isFinishing());
+        assertEquals(Arrays.asList(GUID), server.gardensOf(MAIL));
+        type(naming, R.id.tv_garden_name, "Salad");
+        click(naming, R.id.btn_ok);
+        Activity main = follow();
+        assertTrue(main instanceof MainActivity);
+        assertEquals(b64("Salad"), server.config(GUID, 0).get("plantedName").getAsString());
+        assertTrue(waitFor(() -> "Salad".equals(title(main))));
+    }
+
+    @Test
+    public void wrongGardenNumbersShowTheirMessages() throws Exception {
+        server.addAccount("ann@example.com", "pw");
+        server.addGarden("22:33:44:55:66:77", Const.GardenType.GARDEN_BOUNTY, true);
+        server.bind("22:33:44:55:66:77", "ann@example.com");
+        server.addGarden("33:44:55:66:77:88", Const.GardenType.GARDEN_BOUNTY, false);
+        Activity prompt = bountyWifiStep2();
+        click(prompt, R.id.tv_here);
+        type(prompt, R.id.edt_input_mac, "ABCD11223344");
+        click(prompt, R.id.btn_next);
+        assertTrue(toastShows(R.string.invalid_garden_number));
+        ShadowToast.reset();
+        type(prompt, R.id.edt_input_mac, "ABCD998877665544");
+        click(prompt, R.id.btn_next);
+        assertTrue(toastShows(R.string.invalid_garden_number));
+        type(prompt, R.id.edt_input_mac, "ABCD223344556677");
+        click(prompt, R.id.btn_next);
+        assertTrue(toastShows("This garden has been bound by ann@example.com. Please unpair garden to connect to a new account."));
+        type(prompt, R.id.edt_input_mac, "ABCD334455667788");
+        click(prompt, R.id.btn_next);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        assertTrue(server.gardensOf(MAIL).isEmpty());
+        assertFalse(prompt.isFinishing());
+    }
+
+    @Test
+    public void addHarvestGardenOverWifi() throws Exception {
+        server.addGarden(GUID, Const.GardenType.GARDEN_HARVEST, true);
+        joinWifi(app, "HomeNet", 2437);
+        scanFinds(app, "Harvest-5566");
+        grantLocation(app);
+        Activity select = harvestWifiSelect();
+        passTime(1000);
+        assertEquals("HomeNet", ((EditText) select.findViewById(R.id.et_wifi_ssid)).getText().toString());
+        type(select, R.id.et_wifi_pwd, "pw123");
+        click(select, R.id.btn_config);
+        click(select, R.id.btn_next);
+        joinWifi(app, "Harvest-5566", 2412);
+        click(select, R.id.btn_next);
+        assertTrue(waitFor(() -> select.findViewById(R.id.tv_config_step5) != null));
+        assertEquals("HomeNet", device.getSsid());
+        assertEquals("pw123", device.getKey());
+        assertEquals(5, device.getSecurity());
+        assertEquals(1, device.getChannel());
+        tapLink(select, R.id.tv_config_step5);
+        type(select, R.id.edt_input_mac, NUMBER);
+        click(select, R.id.btn_next);
+        Activity naming = follow();
+        assertTrue(naming instanceof NameNewGardenActivity);
+        assertEquals(Arrays.asList(GUID), server.gardensOf(MAIL));
+        type(naming, R.id.tv_garden_name, "Greens");
+        click(naming, R.id.btn_ok);
+        Activity main = follow();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(waitFor(() -> "Greens".equals(title(main))));
+    }
+
+    @Test
+    public void harvestOnMtkModuleGetsTheNetworkOverTcpThenItsQrCode() throws Exception {
+        server.addGarden(GUID, Const.GardenType.GARDEN_HARVEST, true);
+        joinWifi(app, "HomeNet", 2437);
+        scanFinds(app, "Harvest-MTK-5566");
+        grantLocation(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity select = harvestWifiSelect();
+        passTime(1000);
+        type(select, R.id.et_wifi_pwd, "pw123");
+        click(select, R.id.btn_config);
+        click(select, R.id.btn_next);
+        joinWifi(app, "Harvest-MTK-5566", 2412);
+        click(select, R.id.btn_next);
+        assertTrue(waitFor(() -> select.findViewById(R.id.tv_config_step5) != null));
+        assertEquals("HomeNet", device.getSsid());
+        assertEquals("pw123", device.getKey());
+        assertEquals(5, device.getSecurity());
+        assertEquals("pw123", SharePreferenceUtils.getWifiPassword(app, "HomeNet"));
+        click(select, R.id.btn_next);
+        Activity capture = follow();
+        photograph(capture, GUID);
+        returnResult(select, capture);
+        Activity naming = follow();
+        assertTrue(naming instanceof GardenNumActivity);
+        type(naming, R.id.tv_garden_name, "Greens");
+        click(naming, R.id.btn_ok);
+        assertTrue(waitFor(() -> server.config(GUID, 0).get("plantedName").getAsString().equals(b64("Greens"))));
+    }
+
+    @Test
+    public void harvestWifiStepsCheckNetworkPermissionGpsAndTheGarden() throws Exception {
+        joinWifi(app, "HomeNet", 2437);
+        scanFinds(app, "Harvest-5566");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity select = harvestWifiSelect();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        grantLocation(app);
+        shadowOf(select).receiveResult(ask, Activity.RESULT_OK, null);
+        String gpsNote = "Please go to turn on your location ";
+        assertTrue(dialogShows(gpsNote));
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        passTime(3000);
+        assertEquals("", ((EditText) select.findViewById(R.id.et_wifi_ssid)).getText().toString());
+        type(select, R.id.et_wifi_pwd, "pw123");
+        click(select, R.id.btn_config);
+        assertNotNull(select.findViewById(R.id.et_wifi_ssid));
+        type(select, R.id.et_wifi_ssid, "HomeNet");
+        click(select, R.id.btn_config);
+        assertTrue(dialogShows(gpsNote));
+        assertNotNull(select.findViewById(R.id.et_wifi_ssid));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        click(select, R.id.btn_config);
+        click(select, R.id.btn_next);
+        click(select, R.id.btn_next);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        joinWifi(app, "Harvest-5566", 2412);
+        device.stop();
+        click(select, R.id.btn_next);
+        assertTrue(toastShows(R.string.connect_wifi_failed));
+        assertNotNull(select.findViewById(R.id.tv_config_step2));
+    }
+
+    @Test
+    public void offlineGardenNumberOpensTheOfflineNoticeWhoseLinkLeadsToWifiSetUp() throws Exception {
+        server.addAccount("ann@example.com", "pw");
+        server.addGarden("22:33:44:55:66:77", Const.GardenType.GARDEN_HARVEST, true);
+        server.bind("22:33:44:55:66:77", "ann@example.com");
+        server.addGarden(GUID, Const.GardenType.GARDEN_HARVEST, false);
+        Activity prompt = addFromMyGardens(signIn(MAIL, PWD), 0);
+        click(prompt, R.id.tv_harvest);
+        Activity netPrompt = follow();
+        tapLink(netPrompt, R.id.tv_skip);
+        Activity step3 = follow();
+        tapLink(step3, R.id.tv_config_step5);
+        type(step3, R.id.edt_input_mac, "ABCD223344556677");
+        click(step3, R.id.btn_next);
+        assertTrue(waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                for (String t : texts(d.getWindow().getDecorView())) if (t.contains("ann@example.com")) return true;
+            }
+            return false;
+        }));
+        type(step3, R.id.edt_input_mac, NUMBER);
+        click(step3, R.id.btn_next);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        Activity notice = follow();
+        assertTrue(notice instanceof NotifyOfflineAcitvity);
+        assertTrue(texts(notice.getWindow().getDecorView()).contains(app.getString(R.string.notify_offline)));
+        tapLink(notice, R.id.tv_notify);
+        assertTrue(follow() instanceof NetPromptActivity);
+    }
+}

@@ -1,0 +1,221 @@
+package com.jalsadex.bounty;
+
+import static com.jalsadex.bounty.AddGardenJobsTest.MAIL;
+import static com.jalsadex.bounty.AddGardenJobsTest.PWD;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalsadex.bounty.activity.Connect2WifiActivity;
+import com.jalsadex.bounty.activity.MainActivity;
+import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.activity.SyncTimeActivity;
+import com.jalsadex.bounty.activity.WiFiStatusActivity;
+import com.jalsadex.bounty.common.Const;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import stub.device.GardenDevice;
+
+/** Issue 9, jobs 25-27: Wi-Fi status, moving a Harvest garden to another network, syncing the clock. */
+public class WifiJobsTest extends AppTestBase {
+    private static final String G1 = "11:22:33:44:55:66", G2 = "22:33:44:55:66:77", G3 = "33:44:55:66:77:88";
+    private GardenDevice device;
+
+    @Before
+    public void startDevice() throws Exception {
+        device = AddGardenJobsTest.startDevice(app);
+    }
+
+    @After
+    public void stopDevice() throws Exception {
+        AddGardenJobsTest.stopDevice(device);
+    }
+
+    private void addGarden(String airGuid, int type, boolean online, String name) {
+        server.addGarden(airGuid, type, online);
+        server.config(airGuid, 0).addProperty("plantedName", Base64.getEncoder().encodeToString(name.getBytes()));
+        server.config(airGuid, 0).addProperty("totalDay", 120);
+    }
+
+    /** Main screen menu: Wi-Fi, then the item at this place of the Wi-Fi page. */
+    private Activity wifiMenu(Activity main, int item) throws Exception {
+        ((ListView) main.findViewById(R.id.lv_more_options)).performItemClick(null, 6, 6);
+        Activity wifi = follow();
+        assertTrue(wifi instanceof OptionSubpageActivity);
+        ((AdapterView<?>) wifi.findViewById(R.id.gv_more)).performItemClick(null, item, item);
+        return follow();
+    }
+
+    private List<List<String>> rows(ViewGroup list) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
+        return rows;
+    }
+
+    private WifiConfiguration lastJoined() {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        int id = shadowOf(wm).getLastEnabledNetwork().first;
+        for (WifiConfiguration c : wm.getConfiguredNetworks()) if (c.networkId == id) return c;
+        return null;
+    }
+
+    private boolean toastShows(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Signs in with a Harvest garden and opens Connect2WifiActivity from the main screen's Wi-Fi menu. */
+    private Activity connectToWifi() throws Exception {
+        addGarden(G1, Const.GardenType.GARDEN_HARVEST, true, "Greens");
+        AddGardenJobsTest.joinWifi(app, "HomeNet", 2437);
+        AddGardenJobsTest.scanFinds(app, "Harvest-5566");
+        AddGardenJobsTest.grantLocation(app);
+        Activity main = signIn(MAIL, PWD, G1);
+        assertTrue(main instanceof MainActivity);
+        Activity connect = wifiMenu(main, 2);
+        assertTrue(connect instanceof Connect2WifiActivity);
+        return connect;
+    }
+
+    @Test
+    public void wifiStatusShowsEachGardenOnlineOrOffline() throws Exception {
+        addGarden(G1, Const.GardenType.GARDEN_BOUNTY, true, "Kitchen");
+        addGarden(G2, Const.GardenType.GARDEN_FARM, false, "Patio");
+        addGarden(G3, Const.GardenType.GARDEN_NEW_FARM, true, "Loft");
+        Activity gardens = signIn(MAIL, PWD, G1, G2, G3);
+        ViewGroup slots = gardens.findViewById(R.id.rv_garden);
+        assertTrue(waitFor(() -> slots.getChildCount() > 0));
+        slots.getChildAt(0).performClick();
+        Activity status = wifiMenu(follow(), 1);
+        assertTrue(status instanceof WiFiStatusActivity);
+        ListView list = status.findViewById(R.id.lv_garden_status);
+        assertTrue(waitFor(() -> list.getChildCount() == 3));
+        List<List<String>> rows = rows(list);
+        assertEquals(List.of("Kitchen", "Online"), rows.get(0));
+        assertEquals(List.of("Patio", "Offline"), rows.get(1));
+        assertEquals(List.of("Loft", "Online"), rows.get(2));
+    }
+
+    @Test
+    public void reconnectHarvestGardenToHomeWifi() throws Exception {
+        Activity connect = connectToWifi();
+        AddGardenJobsTest.passTime(2500);
+        assertEquals("AeroGarden Harvest:Greens", ((TextView) connect.findViewById(R.id.tv_device_wifi)).getText().toString());
+        assertEquals("\"Harvest-5566\"", lastJoined().SSID);
+        AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
+        click(connect, R.id.btn_next);
+        ViewGroup networks = connect.findViewById(R.id.rv_wifi_list);
+        assertTrue(waitFor(() -> networks.getChildCount() == 2));
+        assertEquals(List.of("HomeNet"), texts(networks.getChildAt(0)));
+        networks.getChildAt(0).performClick();
+        idle();
+        assertEquals("HomeNet", ((TextView) connect.findViewById(R.id.tv_wifi_ssid)).getText().toString());
+        type(connect, R.id.edt_wifi_password, "pw123");
+        click(connect, R.id.btn_next);
+        assertTrue(toastShows("device's wifi config success!"));
+        assertEquals("HomeNet", device.getSsid());
+        assertEquals("pw123", device.getKey());
+        assertEquals(2, device.getSecurity());
+        assertEquals(6, device.getChannel());
+        click(connect, R.id.btn_next);
+        assertTrue(connect.isFinishing());
+        assertTrue(follow() instanceof MainActivity);
+    }
+
+    @Test
+    public void reconnectChecksTheGardenNetworkAndTheDeviceAnswer() throws Exception {
+        Activity connect = connectToWifi();
+        click(connect, R.id.btn_next);
+        assertTrue(toastShows(app.getString(R.string.pls_connect_device_wifi)));
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        AddGardenJobsTest.passTime(2500);
+        int autoJoined = lastJoined().networkId;
+        click(connect, R.id.tv_device_wifi);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup gardens = picker.findViewById(R.id.rv_wifi_list);
+        assertTrue(waitFor(() -> gardens.getChildCount() == 1));
+        assertEquals(List.of(app.getString(R.string.garden_harvest_wifi) + "Greens"), texts(gardens.getChildAt(0)));
+        gardens.getChildAt(0).performClick();
+        idle();
+        assertFalse(picker.isShowing());
+        assertTrue(lastJoined().networkId != autoJoined);
+        assertEquals("\"Harvest-5566\"", lastJoined().SSID);
+        ShadowToast.reset();
+        click(connect, R.id.btn_next);
+        assertTrue(toastShows(app.getString(R.string.pls_connect_device_wifi)));
+        AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
+        click(connect, R.id.btn_next);
+        ViewGroup networks = connect.findViewById(R.id.rv_wifi_list);
+        assertTrue(waitFor(() -> networks.getChildCount() == 2));
+        networks.getChildAt(0).performClick();
+        idle();
+        type(connect, R.id.edt_wifi_password, "pw123");
+        AddGardenJobsTest.joinWifi(app, "HomeNet", 2437);
+        click(connect, R.id.btn_next);
+        assertTrue(toastShows("Please connect to the device wifi"));
+        AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
+        device.stop();
+        click(connect, R.id.btn_next);
+        assertTrue(toastShows(app.getString(R.string.connect_wifi_failed)));
+        assertNotNull(connect.findViewById(R.id.edt_wifi_password));
+    }
+
+    private static String hex(LocalTime t) {
+        return String.format("%02x%02x%02x", t.getHour(), t.getMinute(), t.getSecond());
+    }
+
+    private Activity syncTimeScreen(boolean online) throws Exception {
+        addGarden(G1, Const.GardenType.GARDEN_BOUNTY, online, "Kitchen");
+        server.config(G1, 0).addProperty("clock", "000000");
+        Activity main = signIn(MAIL, PWD, G1);
+        assertTrue(main instanceof MainActivity);
+        click(main, R.id.layout_sync_time);
+        Activity sync = follow();
+        assertTrue(sync instanceof SyncTimeActivity);
+        return sync;
+    }
+
+    @Test
+    public void syncClockSendsThePhoneTimeToTheGarden() throws Exception {
+        Activity sync = syncTimeScreen(true);
+        String before = hex(LocalTime.now());
+        click(sync, R.id.common_tv_next);
+        assertTrue(waitFor(sync::isFinishing));
+        String clock = server.config(G1, 0).get("clock").getAsString();
+        String after = hex(LocalTime.now());
+        assertTrue(clock, clock.compareTo(before) >= 0 && clock.compareTo(after) <= 0);
+    }
+
+    @Test
+    public void syncClockOfAnOfflineGardenShowsTheOfflineNotice() throws Exception {
+        Activity sync = syncTimeScreen(false);
+        click(sync, R.id.common_tv_next);
+        String offline = app.getString(R.string.garden_is_offline);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(offline)));
+        assertFalse(sync.isFinishing());
+        assertEquals("000000", server.config(G1, 0).get("clock").getAsString());
+    }
+}
