@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -379,6 +380,7 @@ public class AccountJobsTest extends AppTestBase {
     private Activity signedIn() throws Exception {
         server.addGarden(G1, 1, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return signIn(MAIL, PWD, G1);
     }
 
@@ -412,7 +414,6 @@ public class AccountJobsTest extends AppTestBase {
         Activity main = signedIn();
         server.userSettings(MAIL).addProperty("mobile", "555-0100");
         Activity settings = openAccountSettings(main);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(settings, R.id.iv_avater);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paste).performClick();
         Intent camera = answer(settings, MediaStore.ACTION_IMAGE_CAPTURE, null);
@@ -435,6 +436,24 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(follow() instanceof NotificationOptionsActivity);
         click(settings, R.id.tv_my_gardens);
         assertTrue(follow() instanceof AddGardenActivity);
+    }
+
+    @Test
+    public void avatarChosenFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+        Activity settings = openAccountSettings(signedIn());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_2.jpg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        click(settings, R.id.tv_add_change_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rename).performClick();
+        ShadowActivity.IntentForResult pick;
+        do pick = shadowOf(settings).getNextStartedActivityForResult(); while (pick.requestCode < 0);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        answer(settings, "com.android.camera.action.CROP", new File(BaseActivity.tempPath));
+        assertTrue(waitFor(() -> server.userSettings(MAIL).has("imgUrl")));
+        assertTrue(waitFor(() -> ((ImageView) settings.findViewById(R.id.iv_avater)).getDrawable() instanceof BitmapDrawable));
     }
 
     @Test
@@ -472,6 +491,7 @@ public class AccountJobsTest extends AppTestBase {
             water.performClick();
             assertTrue(toastShows(R.string.network_error));
             assertEquals(was, water.isChecked());
+            assertFalse("the box put back is not saved again", ShadowDialog.getLatestDialog().isShowing());
             assertEquals(was, server.tips(G1).get("water").getAsBoolean());
         } finally {
             refusing.stop();

@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
@@ -158,10 +156,7 @@ public class AddGardenJobsTest extends AppTestBase {
                 for (int x = 0; x < 400; x++) if (m.get(x, y)) bitmap.setPixel(x, y, 0xff000000);
             }
         }
-        // The app's FileProvider serves its cache folder as "cache" (res/xml/file_paths.xml).
-        String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        assertTrue(path.startsWith("/cache/"));
-        try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), path.substring(7)))) {
+        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);

@@ -78,7 +78,12 @@ public abstract class AppTestBase {
 
     /** Waits for the next activity the app starts, then launches it as Android would. */
     protected Activity follow() throws Exception {
-        Intent next = waitFor(() -> shadowOf(app).peekNextStartedActivity() != null) ? shadowOf(app).getNextStartedActivity() : null;
+        Intent next = null;
+        while (next == null && waitFor(() -> shadowOf(app).peekNextStartedActivity() != null)) {
+            next = shadowOf(app).getNextStartedActivity();
+            // a permission request is started without a component; the screen stays where it is
+            if (next.getComponent() == null) next = null;
+        }
         if (next == null) throw new AssertionError("no activity was started");
         return launch(next);
     }

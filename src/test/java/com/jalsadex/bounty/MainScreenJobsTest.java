@@ -405,7 +405,8 @@ public class MainScreenJobsTest extends AppTestBase {
         crop(image, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
         assertEquals(30, picture("AG1").getWidth());
         ImageView icon = list.getChildAt(0).findViewById(R.id.iv_dev_icon);
-        assertTrue(until(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == 0));
+        // A picture loaded from a file, no longer the garden's built-in one (a resource).
+        assertTrue(until(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == -1));
     }
 
     // Job 15's checks: a rename the server refuses says so; a picture from the gallery.

@@ -2,6 +2,7 @@ package com.jalsadex.bounty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class SettingsJobs2Test extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity main = signIn(MAIL, PWD, GUID);
-        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertNull(shadowOf(app).peekNextStartedActivity());
         assertTrue(main instanceof MainActivity);
         return main;
     }
@@ -220,69 +221,38 @@ public class SettingsJobs2Test extends AppTestBase {
 
     @Test
     public void quickPlantSetsClockAndTypeDefaultsThenStepsToMain() throws Exception {
-        long T0 = System.currentTimeMillis();
         Activity main = signIn(1, "clock", "0e1e00");
-        System.out.println("T1 " + (System.currentTimeMillis() - T0));
         menu(main, "Quick Plant");
-        System.out.println("T2 " + (System.currentTimeMillis() - T0));
         Activity quick = follow();
-        System.out.println("T3 " + (System.currentTimeMillis() - T0));
         assertTrue(quick instanceof QuickPlantActivity);
-        System.out.println("T4 " + (System.currentTimeMillis() - T0));
         click(quick, R.id.btn_ok);
-        System.out.println("T5 " + (System.currentTimeMillis() - T0));
         assertEquals("02:30 PM", text(quick, R.id.tv_garden_clock));
-        System.out.println("T6 " + (System.currentTimeMillis() - T0));
         click(quick, R.id.btn_change_settings);
-        System.out.println("T7 " + (System.currentTimeMillis() - T0));
         assertEquals(Arrays.asList("12", "00", "AM"), Arrays.asList(text(quick, R.id.tv_clock_hour), text(quick, R.id.tv_clock_min), text(quick, R.id.tv_clock_time_sys)));
-        System.out.println("T8 " + (System.currentTimeMillis() - T0));
         click(quick, R.id.iv_clock_down_hour);
-        System.out.println("T9 " + (System.currentTimeMillis() - T0));
         click(quick, R.id.iv_clock_up_min, 2);
-        System.out.println("T10 " + (System.currentTimeMillis() - T0));
         assertEquals(Arrays.asList("11", "02", "PM"), Arrays.asList(text(quick, R.id.tv_clock_hour), text(quick, R.id.tv_clock_min), text(quick, R.id.tv_clock_time_sys)));
-        System.out.println("T11 " + (System.currentTimeMillis() - T0));
         click(quick, R.id.btn_ok);
-        System.out.println("T12 " + (System.currentTimeMillis() - T0));
         assertTrue(sent("clock", "170200"));
-        System.out.println("T13 " + (System.currentTimeMillis() - T0));
         assertTrue(waitFor(() -> quick.findViewById(R.id.gv_plant_type) != null));
-        System.out.println("T14 " + (System.currentTimeMillis() - T0));
         tapTile(quick, 0);
-        System.out.println("T15 " + (System.currentTimeMillis() - T0));
         assertTrue(sent("plantedType", "0"));
-        System.out.println("T16 " + (System.currentTimeMillis() - T0));
         assertEquals(Arrays.asList("06001700", "0005001e", "14", "14", "0"), Arrays.asList(config("lightCycle"),
                 config("pumpCycle"), config("nutriCycle"), config("nutriRemindDay"), config("plantedDay")));
         assertTrue(waitFor(() -> quick.findViewById(R.id.tv_optimize_growth_hint) != null));
-        System.out.println("T17 " + (System.currentTimeMillis() - T0));
         assertEquals(app.getString(R.string.quick_note_1) + "Gourmet Herbs.", text(quick, R.id.tv_optimize_growth_hint));
-        System.out.println("T18 " + (System.currentTimeMillis() - T0));
         click(quick, R.id.btn_ok);
-        System.out.println("T19 " + (System.currentTimeMillis() - T0));
         assertEquals("To grow your Gourmet Herbs best, your lights will be on for 17:00 hours a day.", text(quick, R.id.tv_optimize_growth_hint));
-        System.out.println("T20 " + (System.currentTimeMillis() - T0));
         click(quick, R.id.btn_ok);
-        System.out.println("T21 " + (System.currentTimeMillis() - T0));
         Activity light = follow();
-        System.out.println("T22 " + (System.currentTimeMillis() - T0));
         assertTrue(light instanceof QuickPlantLightSettingsActivity);
-        System.out.println("T23 " + (System.currentTimeMillis() - T0));
         click(light, R.id.btn_ok);
-        System.out.println("T24 " + (System.currentTimeMillis() - T0));
         Activity steps = follow();
-        System.out.println("T25 " + (System.currentTimeMillis() - T0));
         assertTrue(steps instanceof QuickPlant3StepsActivity);
-        System.out.println("T26 " + (System.currentTimeMillis() - T0));
         click(steps, R.id.btn_ok, 4);
-        System.out.println("T27 " + (System.currentTimeMillis() - T0));
         assertEquals(View.VISIBLE, steps.findViewById(R.id.tv_note).getVisibility());
-        System.out.println("T28 " + (System.currentTimeMillis() - T0));
         click(steps, R.id.btn_ok);
-        System.out.println("T29 " + (System.currentTimeMillis() - T0));
         assertTrue(follow() instanceof MainActivity);
-        System.out.println("T30 " + (System.currentTimeMillis() - T0));
     }
 
     @Test
@@ -320,7 +290,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("clock", "000000"));
         assertTrue(waitFor(() -> quick.findViewById(R.id.gv_plant_type) != null));
         tapTile(quick, 6);
-        assertEquals(null, quick.findViewById(R.id.gv_plant_type));
+        assertNull(quick.findViewById(R.id.gv_plant_type));
         click(quick, R.id.btn_ok);
         assertEquals("06001600", config("lightCycle"));
         tapTile(quick, 7);

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -111,7 +113,9 @@ public class WifiJobsTest extends AppTestBase {
         Activity status = wifiMenu(follow(), 1);
         assertTrue(status instanceof WiFiStatusActivity);
         ListView list = status.findViewById(R.id.lv_garden_status);
-        assertTrue(waitFor(() -> list.getChildCount() == 3));
+        assertTrue(waitFor(() -> list.getCount() > 0));
+        assertEquals(3, list.getCount());
+        assertEquals(3, list.getChildCount());
         List<List<String>> rows = rows(list);
         assertEquals(List.of("Kitchen", "Online"), rows.get(0));
         assertEquals(List.of("Patio", "Offline"), rows.get(1));
@@ -146,7 +150,13 @@ public class WifiJobsTest extends AppTestBase {
 
     @Test
     public void reconnectChecksTheGardenNetworkAndTheDeviceAnswer() throws Exception {
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Activity connect = connectToWifi();
+        Intent gpsSettings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, gpsSettings.getAction());
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(connect).receiveResult(gpsSettings, Activity.RESULT_CANCELED, null);
         click(connect, R.id.btn_next);
         assertTrue(toastShows(app.getString(R.string.pls_connect_device_wifi)));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
