@@ -12,15 +12,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jalsadex.bounty.activity.Connect2WifiActivity;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
@@ -34,6 +38,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -60,6 +68,21 @@ public class WifiJobsTest extends AppTestBase {
         server.addGarden(airGuid, type, online);
         server.config(airGuid, 0).addProperty("plantedName", Base64.getEncoder().encodeToString(name.getBytes()));
         server.config(airGuid, 0).addProperty("totalDay", 120);
+    }
+
+    /** The garden's picture, kept by the server as the app's picture upload leaves it. */
+    private void givePicture(String airGuid) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("airGuid", airGuid);
+        picture.addProperty("imgUrl", Base64.getEncoder().encodeToString(png.toByteArray()));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/CustomData/SetPlantSetted").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("plantConfig=" + URLEncoder.encode(picture.toString(), "UTF-8")).getBytes());
+        assertEquals(200, c.getResponseCode());
+        assertTrue(server.config(airGuid, 0).get("imgUrl").getAsString().startsWith("http://"));
     }
 
     /** Main screen menu: Wi-Fi, then the item at this place of the Wi-Fi page. */
@@ -106,6 +129,7 @@ public class WifiJobsTest extends AppTestBase {
         addGarden(G1, Const.GardenType.GARDEN_BOUNTY, true, "Kitchen");
         addGarden(G2, Const.GardenType.GARDEN_FARM, false, "Patio");
         addGarden(G3, Const.GardenType.GARDEN_NEW_FARM, true, "Loft");
+        givePicture(G1);
         Activity gardens = signIn(MAIL, PWD, G1, G2, G3);
         ViewGroup slots = gardens.findViewById(R.id.rv_garden);
         assertTrue(waitFor(() -> slots.getChildCount() > 0));
@@ -120,6 +144,11 @@ public class WifiJobsTest extends AppTestBase {
         assertEquals(List.of("Kitchen", "Online"), rows.get(0));
         assertEquals(List.of("Patio", "Offline"), rows.get(1));
         assertEquals(List.of("Loft", "Online"), rows.get(2));
+        // Kitchen's picture, at the absolute URL the server gives, not the built-in one (a resource).
+        assertTrue(waitFor(() -> {
+            Drawable d = ((ImageView) list.getChildAt(0).findViewById(R.id.iv_garden_type)).getDrawable();
+            return d != null && shadowOf(d).getCreatedFromResId() == -1;
+        }));
     }
 
     @Test
