@@ -180,6 +180,8 @@ public class PicturesTest extends AppTestBase {
         assertEquals(1, shown(pics).size());
         assertEquals(shown(pics).get(0).getUri(), lastScanned());
 
+        // The app names each picture by the second it is taken in: the next one comes a second later.
+        Thread.sleep(1000);
         // Add, from the gallery: a photo the media store holds; then the crop.
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.jpg");
