@@ -251,7 +251,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         touch(main, R.id.iv_up, MotionEvent.ACTION_UP);
         assertTrue(waitFor(() -> c.get("upCtl").getAsInt() == 0 && c.get("downCtl").getAsInt() == 0));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         click(main, R.id.tb_goto_right);
         JsonObject right = server.config("AG1", 1);
