@@ -29,6 +29,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -729,6 +730,44 @@ public abstract class BaseActivity extends FragmentActivity {
         Pattern pattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
         Matcher matcher = pattern.matcher(mail);
         return matcher.matches();
+    }
+
+    /**
+     * Shows why an email can't be used, as the sign-in screens check it; true when it can.
+     */
+    protected boolean checkEmail(String email) {
+        if (TextUtils.isEmpty(email)) {
+            showToast(R.string.email_cannot_be_empty);
+            return false;
+        }
+        if (!isEmailFormat(email)) {
+            showToast(R.string.invalid_email_format);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Shows why a new password and its repeat can't be used; true when they can.
+     */
+    protected boolean checkNewPwd(String pwd, String rePwd) {
+        if (TextUtils.isEmpty(pwd)) {
+            showToast(R.string.pwd_cannot_be_empty);
+            return false;
+        }
+        if (pwd.length() < 6) {
+            showToast(R.string.pwd_should_more_six);
+            return false;
+        }
+        if (TextUtils.isEmpty(rePwd)) {
+            showToast(R.string.re_pwd_cannot_be_empty);
+            return false;
+        }
+        if (!TextUtils.equals(pwd, rePwd)) {
+            showToast(R.string.keep_pwd_align);
+            return false;
+        }
+        return true;
     }
 
     /**

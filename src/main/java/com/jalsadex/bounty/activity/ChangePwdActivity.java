@@ -65,28 +65,14 @@ public class ChangePwdActivity extends BaseActivity {
         String pwd = etPwd.getText().toString().trim();
         final String newPwd = etNewPwd.getText().toString().trim();
         String rePwd = etRePwd.getText().toString().trim();
-        if (TextUtils.isEmpty(email)) {
-            showToast(R.string.email_cannot_be_empty);
+        if (!checkEmail(email)) {
             return;
         }
-        if (!isEmailFormat(email)) {
-            showToast(R.string.invalid_email_format);
-            return;
-        }
-        if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(newPwd)) {
+        if (TextUtils.isEmpty(pwd)) {
             showToast(R.string.pwd_cannot_be_empty);
             return;
         }
-        if (newPwd.length() < 6) {
-            showToast(R.string.pwd_should_more_six);
-            return;
-        }
-        if (TextUtils.isEmpty(rePwd)) {
-            showToast(R.string.re_pwd_cannot_be_empty);
-            return;
-        }
-        if (!TextUtils.equals(newPwd, rePwd)) {
-            showToast(R.string.keep_pwd_align);
+        if (!checkNewPwd(newPwd, rePwd)) {
             return;
         }
         ChangePwdAsyncTask task = new ChangePwdAsyncTask(mContext, email, pwd, newPwd, true);

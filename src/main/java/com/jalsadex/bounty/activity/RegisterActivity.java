@@ -89,23 +89,9 @@ public class RegisterActivity extends BaseActivity {
                         showToast(R.string.code_cannot_be_empty);
                         return;
                     }
-                    if (TextUtils.isEmpty(pwd)) {
-                        showToast(R.string.pwd_cannot_be_empty);
-                        return;
+                    if (checkNewPwd(pwd, rePwd)) {
+                        register(email, pwd, code);
                     }
-                    if (pwd.length() < 6) {
-                        showToast(R.string.pwd_should_more_six);
-                        return;
-                    }
-                    if (TextUtils.isEmpty(rePwd)) {
-                        showToast(R.string.re_pwd_cannot_be_empty);
-                        return;
-                    }
-                    if (!TextUtils.equals(pwd, rePwd)) {
-                        showToast(R.string.keep_pwd_align);
-                        return;
-                    }
-                    register(email, pwd, code);
                     break;
                 case R.id.btn_back:
                     Bundle bundle = new Bundle();
@@ -116,18 +102,6 @@ public class RegisterActivity extends BaseActivity {
             }
         }
     };
-
-    private boolean checkEmail(String email) {
-        if (TextUtils.isEmpty(email)) {
-            showToast(R.string.email_cannot_be_empty);
-            return false;
-        }
-        if (!isEmailFormat(email)) {
-            showToast(R.string.invalid_email_format);
-            return false;
-        }
-        return true;
-    }
 
     private void sendCode(String email) {
         timerCountDown(btnSendCode, 5 * 60 * 1000, 1000, getString(R.string.resend_code));
