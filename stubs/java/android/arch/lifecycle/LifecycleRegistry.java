@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * A Lifecycle moved by its owner through handleLifecycleEvent. Observers' methods marked with
- * {@link OnLifecycleEvent} (of any access) are called by reflection with (), (LifecycleOwner) or
+ * {@link OnLifecycleEvent} (of any access) are called by reflection with () or
  * (LifecycleOwner, Event), as each is declared.
  */
 public class LifecycleRegistry extends Lifecycle {
@@ -85,15 +85,10 @@ public class LifecycleRegistry extends Lifecycle {
                 continue;
             }
             try {
-                switch (m.getParameterTypes().length) {
-                    case 0:
-                        m.invoke(observer);
-                        break;
-                    case 1:
-                        m.invoke(observer, mOwner);
-                        break;
-                    default:
-                        m.invoke(observer, mOwner, event);
+                if (m.getParameterTypes().length == 0) {
+                    m.invoke(observer);
+                } else {
+                    m.invoke(observer, mOwner, event);
                 }
             } catch (InvocationTargetException e) {
                 Throwable cause = e.getCause();

@@ -16,7 +16,7 @@ public abstract class LiveData<T> {
     private static final Object NOT_SET = new Object();
 
     private final LinkedHashMap<Observer<T>, ObserverWrapper> mObservers = new LinkedHashMap<>();
-    private Object mData = NOT_SET;
+    private T mData;
     private int mVersion = -1;
     private boolean mDispatching;
     private boolean mInvalidated;
@@ -72,9 +72,8 @@ public abstract class LiveData<T> {
         dispatch(null);
     }
 
-    @SuppressWarnings("unchecked")
     public T getValue() {
-        return mData == NOT_SET ? null : (T) mData;
+        return mData;
     }
 
     private void dispatch(ObserverWrapper initiator) {
@@ -103,13 +102,12 @@ public abstract class LiveData<T> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void consider(ObserverWrapper wrapper) {
         if (!wrapper.mActive || mObservers.get(wrapper.mObserver) != wrapper || wrapper.mLastVersion >= mVersion) {
             return;
         }
         wrapper.mLastVersion = mVersion;
-        wrapper.mObserver.onChanged((T) mData);
+        wrapper.mObserver.onChanged(mData);
     }
 
     private class ObserverWrapper implements LifecycleObserver {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,11 +19,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
@@ -120,37 +117,6 @@ public class AccountJobsTest extends AppTestBase {
         Activity login = follow();
         assertTrue(login instanceof LoginActivity);
         return login;
-    }
-
-    private void logIn(Activity login, String mail, String pwd) {
-        type(login, R.id.et_email, mail);
-        type(login, R.id.et_pwd, pwd);
-        click(login, R.id.btn_ok);
-    }
-
-    /** Opens the drawer menu of the main screen and taps the item. */
-    private void menu(Activity main, String item) {
-        click(main, R.id.btn_more_option);
-        View v = find(main.findViewById(R.id.rv_more_option), item);
-        assertNotNull(item, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     // Job 1: start
@@ -379,7 +345,7 @@ public class AccountJobsTest extends AppTestBase {
 
     private Activity signedIn() throws Exception {
         server.addGarden(G1, 1, true);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return signIn(MAIL, PWD, G1);
     }

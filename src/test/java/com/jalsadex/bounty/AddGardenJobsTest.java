@@ -20,12 +20,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -56,7 +52,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Base64;
 
 import stub.device.GardenDevice;
 
@@ -122,28 +117,6 @@ public class AddGardenJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A dialog on the screen shows this text. */
-    boolean dialogShows(String text) {
-        return waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return true;
-            }
-            return false;
-        });
-    }
-
-    boolean toastShows(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Taps the underlined link in a text. */
-    void tapLink(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        Spanned text = (Spanned) view.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
-        idle();
-    }
-
     /** The camera app: takes a picture (of a QR code holding the text, or of nothing) into the file the app gave. */
     void photograph(Activity capture, String text) throws Exception {
         Intent camera = shadowOf(app).getNextStartedActivity();
@@ -207,14 +180,6 @@ public class AddGardenJobsTest extends AppTestBase {
         return select;
     }
 
-    private static String b64(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes());
-    }
-
-    private String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString();
-    }
-
     @Test
     public void addGardenByScanningItsQrCode() throws Exception {
         // The garden is already on the account (set up again after its Wi-Fi changed): the scan
@@ -224,7 +189,7 @@ public class AddGardenJobsTest extends AppTestBase {
         click(prompt, R.id.tv_farm);
         click(prompt, R.id.btn_next);
         click(prompt, R.id.btn_next);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         click(prompt, R.id.btn_next);
         Activity capture = follow();
         assertTrue(capture instanceof CaptureActivity);
@@ -237,7 +202,7 @@ public class AddGardenJobsTest extends AppTestBase {
         Activity main = follow();
         assertTrue(main instanceof MainActivity);
         assertEquals(b64("Herbs"), server.config(GUID, 0).get("plantedName").getAsString());
-        assertTrue(waitFor(() -> "Herbs".equals(title(main))));
+        assertTrue(waitFor(() -> "Herbs".equals(text(main, R.id.tv_top_title))));
     }
 
     @Test
@@ -246,12 +211,12 @@ public class AddGardenJobsTest extends AppTestBase {
         click(prompt, R.id.btn_next);
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         shadowOf(prompt).receiveResult(ask, Activity.RESULT_OK, null);
         Activity capture = follow();
         assertTrue(capture instanceof CaptureActivity);
         photograph(capture, null);
-        assertEquals(app.getString(R.string.qr_code_unreadable), ((TextView) capture.findViewById(R.id.tv_note)).getText().toString());
+        assertEquals(app.getString(R.string.qr_code_unreadable), text(capture, R.id.tv_note));
         assertFalse(capture.isFinishing());
         click(capture, R.id.btn_retry);
         Intent camera = shadowOf(app).getNextStartedActivity();
@@ -290,7 +255,7 @@ public class AddGardenJobsTest extends AppTestBase {
         click(setUp, R.id.iv_next);
         Activity main = follow();
         assertTrue(main instanceof MainActivity);
-        assertTrue(waitFor(() -> "Basil box".equals(title(main))));
+        assertTrue(waitFor(() -> "Basil box".equals(text(main, R.id.tv_top_title))));
     }
 
     @Test
@@ -301,7 +266,7 @@ public class AddGardenJobsTest extends AppTestBase {
         click(prompt, R.id.tv_new_bounty);
         click(prompt, R.id.btn_next);
         click(prompt, R.id.btn_next);
-        assertEquals(app.getString(R.string.press_next_to_scan_barcode_b2), ((TextView) prompt.findViewById(R.id.tv_link_garden)).getText().toString());
+        assertEquals(app.getString(R.string.press_next_to_scan_barcode_b2), text(prompt, R.id.tv_link_garden));
         click(prompt, R.id.tv_here);
         type(prompt, R.id.edt_input_mac, NUMBER);
         click(prompt, R.id.btn_next);
@@ -314,7 +279,7 @@ public class AddGardenJobsTest extends AppTestBase {
         Activity main = follow();
         assertTrue(main instanceof MainActivity);
         assertEquals(b64("Salad"), server.config(GUID, 0).get("plantedName").getAsString());
-        assertTrue(waitFor(() -> "Salad".equals(title(main))));
+        assertTrue(waitFor(() -> "Salad".equals(text(main, R.id.tv_top_title))));
     }
 
     @Test
@@ -350,7 +315,7 @@ public class AddGardenJobsTest extends AppTestBase {
         grantLocation(app);
         Activity select = harvestWifiSelect();
         passTime(1000);
-        assertEquals("HomeNet", ((EditText) select.findViewById(R.id.et_wifi_ssid)).getText().toString());
+        assertEquals("HomeNet", text(select, R.id.et_wifi_ssid));
         type(select, R.id.et_wifi_pwd, "pw123");
         click(select, R.id.btn_config);
         click(select, R.id.btn_next);
@@ -371,7 +336,7 @@ public class AddGardenJobsTest extends AppTestBase {
         click(naming, R.id.btn_ok);
         Activity main = follow();
         assertTrue(main instanceof MainActivity);
-        assertTrue(waitFor(() -> "Greens".equals(title(main))));
+        assertTrue(waitFor(() -> "Greens".equals(text(main, R.id.tv_top_title))));
     }
 
     @Test
@@ -380,7 +345,7 @@ public class AddGardenJobsTest extends AppTestBase {
         joinWifi(app, "HomeNet", 2437);
         scanFinds(app, "Harvest-MTK-5566");
         grantLocation(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         Activity select = harvestWifiSelect();
         passTime(1000);
         type(select, R.id.et_wifi_pwd, "pw123");
@@ -418,7 +383,7 @@ public class AddGardenJobsTest extends AppTestBase {
         assertTrue(dialogShows(gpsNote));
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         passTime(3000);
-        assertEquals("", ((EditText) select.findViewById(R.id.et_wifi_ssid)).getText().toString());
+        assertEquals("", text(select, R.id.et_wifi_ssid));
         type(select, R.id.et_wifi_pwd, "pw123");
         click(select, R.id.btn_config);
         assertNotNull(select.findViewById(R.id.et_wifi_ssid));

@@ -1,17 +1,25 @@
 package com.jalsadex.bounty;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -104,11 +114,19 @@ public abstract class AppTestBase {
         Devices.plantConfigList = null;
         Activity splash = launchApp();
         click(splash, R.id.btn_login);
-        Activity login = follow();
+        logIn(follow(), mail, pwd);
+        return follow();
+    }
+
+    protected void logIn(Activity login, String mail, String pwd) {
         type(login, R.id.et_email, mail);
         type(login, R.id.et_pwd, pwd);
         click(login, R.id.btn_ok);
-        return follow();
+    }
+
+    /** The user has let the app use the camera and the storage. */
+    protected void grantCameraAndStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Runs the main looper until the condition holds; background tasks get real time. */
@@ -148,8 +166,82 @@ public abstract class AppTestBase {
         idle();
     }
 
+    protected void click(Activity activity, int id, int times) {
+        for (int i = 0; i < times; i++) click(activity, id);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes());
+    }
+
     protected boolean toastShows(int stringId) {
-        return waitFor(() -> app.getString(stringId).equals(ShadowToast.getTextOfLatestToast()));
+        return toastShows(app.getString(stringId));
+    }
+
+    protected boolean toastShows(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The latest dialog is showing this text. */
+    protected boolean dialogShows(String text) {
+        return waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+        });
+    }
+
+    protected ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> c : controllers) if (c.get() == activity) return c;
+        throw new AssertionError();
+    }
+
+    /** Opens the drawer of the main screen and taps items in turn (a "Garden Settings" child expands it first). */
+    protected void menu(Activity main, String... titles) {
+        click(main, R.id.btn_more_option);
+        View drawer = main.findViewById(R.id.rv_more_option);
+        assertTrue(waitFor(() -> find(drawer, "Home") != null));
+        for (String title : titles) tap(drawer, title);
+    }
+
+    /** Taps the view showing the text: its nearest clickable parent, or its row in a list or grid. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible text view showing the text. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the one link in the text. */
+    protected void tapLink(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        ClickableSpan[] links = ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(view);
+        idle();
     }
 
     /** The texts of the visible views on the screen, in layout order. */

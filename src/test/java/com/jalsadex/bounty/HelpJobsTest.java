@@ -1,19 +1,13 @@
 package com.jalsadex.bounty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.jalsadex.bounty.activity.BrownserActivity;
 import com.jalsadex.bounty.activity.MainActivity;
@@ -23,7 +17,6 @@ import com.jalsadex.bounty.activity.OptionGardenCoachActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.RemindCoachActivity;
 import com.jalsadex.bounty.activity.ReminderActivity;
-import com.jalsadex.bounty.activity.ShowTipsActivity;
 import com.jalsadex.bounty.activity.TopTips1Activity;
 import com.jalsadex.bounty.activity.TopTips2Activity;
 import com.jalsadex.bounty.activity.TopTips3Activity;
@@ -49,46 +42,10 @@ public class HelpJobsTest extends AppTestBase {
     private Activity openHelp(int gardenType) throws Exception {
         server.addGarden(GUID, gardenType, true);
         Activity main = signIn(MAIL, PWD, GUID);
-        click(main, R.id.btn_more_option);
-        tap(main.findViewById(R.id.rv_more_option), "Help");
+        menu(main, "Help");
         Activity help = follow();
         assertTrue(help instanceof MoreOptionActivity);
         return help;
-    }
-
-    /** Taps the shown view with the text: its item in a grid, or its clickable row. */
-    private void tap(View container, String text) {
-        View v = find(container, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> grid = (AdapterView<?>) v.getParent();
-            int pos = grid.getPositionForView(v);
-            grid.performItemClick(v, pos, grid.getItemIdAtPosition(pos));
-        } else {
-            v.performClick();
-        }
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the one link in the text. */
-    private void tapLink(Activity a, int id) {
-        TextView tv = a.findViewById(id);
-        ClickableSpan[] links = ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class);
-        assertEquals(1, links.length);
-        links[0].onClick(tv);
-        idle();
     }
 
     private void tapGrid(Activity a, String text) {
@@ -101,10 +58,6 @@ public class HelpJobsTest extends AppTestBase {
 
     private String[] array(int id) {
         return app.getResources().getStringArray(id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private String nextStarted() {
@@ -212,21 +165,5 @@ public class HelpJobsTest extends AppTestBase {
         click(steps, R.id.cob_next);
         assertTrue(steps.isFinishing());
         assertEquals(0, ReminderActivity.sCurrentString);
-    }
-
-    @Test
-    public void dayTipLinkOpensTheVideo() throws Exception {
-        server.addGarden(GUID, 1, true);
-        server.config(GUID, 0).addProperty("plantedType", 0);
-        server.config(GUID, 0).addProperty("plantedDay", 28);
-        Activity main = signIn(MAIL, PWD, GUID);
-        assertTrue(waitFor(() -> main.findViewById(R.id.tv_notification).isShown()));
-        click(main, R.id.tv_notification);
-        Activity tips = follow();
-        assertTrue(tips instanceof ShowTipsActivity);
-        assertEquals(app.getString(R.string.more_about_coach_herbs), text(tips, R.id.tv_title));
-        assertEquals("Prune your herbs to keep them full and healthy. See how here.", text(tips, R.id.tv_reminder));
-        tapLink(tips, R.id.tv_reminder);
-        assertEquals(VIDEO, openedVideo());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -54,10 +53,6 @@ import java.util.function.BooleanSupplier;
 public class MainScreenJobsTest extends AppTestBase {
     static final String MAIL = "ann@example.com", PWD = "secret1";
 
-    static String b64(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes());
-    }
-
     static String unb64(JsonObject o, String key) {
         return new String(Base64.getMimeDecoder().decode(o.get(key).getAsString()));
     }
@@ -70,10 +65,6 @@ public class MainScreenJobsTest extends AppTestBase {
             server.config(airGuid, side).addProperty("totalDay", 120);
         }
         return server.config(airGuid, 0);
-    }
-
-    String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits as waitFor does, letting the screen's clock run too (its delayed refreshes). */
@@ -94,16 +85,6 @@ public class MainScreenJobsTest extends AppTestBase {
         return follow();
     }
 
-    /** Opens the drawer and taps the rows with these titles, in turn; returns the screen opened. */
-    Activity menu(Activity main, String... titles) throws Exception {
-        click(main, R.id.btn_more_option);
-        for (String title : titles) {
-            row(main.findViewById(R.id.rv_more_option), title).performClick();
-            idle();
-        }
-        return follow();
-    }
-
     static View row(ViewGroup list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
@@ -114,13 +95,6 @@ public class MainScreenJobsTest extends AppTestBase {
     void touch(Activity a, int id, int action) {
         a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 1, 1, 0));
         idle();
-    }
-
-    boolean dialogShows(String text) {
-        return waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
-        });
     }
 
     int icon(Activity a, int id) {
@@ -189,7 +163,9 @@ public class MainScreenJobsTest extends AppTestBase {
         click(main, R.id.tb_goto_left);
         assertTrue(shows(main, R.id.tv_top_title, "Left"));
 
-        gardens = menu(main, "My Gardens");
+        menu(main, "My Gardens");
+
+        gardens = follow();
         row(gardens.findViewById(R.id.rv_garden), "Kitchen").performClick();
         Activity kitchen = follow();
         assertTrue(shows(kitchen, R.id.tv_top_title, "Kitchen"));
@@ -278,7 +254,8 @@ public class MainScreenJobsTest extends AppTestBase {
         c.addProperty("oldlightCycle", "06001600");
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
-        Activity status = menu(main, "Garden Settings", "Garden Status");
+        menu(main, "Garden Settings", "Garden Status");
+        Activity status = follow();
         assertTrue(status instanceof GardenStatusActivity);
         assertEquals(app.getResources().getStringArray(R.array.garden_name)[0], text(status, R.id.tv_garden_type));
         assertEquals("High Growth Mode", text(status, R.id.tv_mode));
@@ -302,7 +279,8 @@ public class MainScreenJobsTest extends AppTestBase {
         c.addProperty("bwVersion", "BW-1");
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Bench"));
-        Activity status = menu(main, "Garden Settings", "Garden Status");
+        menu(main, "Garden Settings", "Garden Status");
+        Activity status = follow();
         assertEquals("24:00", text(status, R.id.tv_total_lights));
         assertEquals(app.getString(R.string.on), text(status, R.id.tv_vacation));
         assertEquals(View.GONE, status.findViewById(R.id.layout_version).getVisibility());
@@ -314,7 +292,8 @@ public class MainScreenJobsTest extends AppTestBase {
         garden("AG1", 1, "Kitchen");
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
-        Activity log = menu(main, "Garden Settings", "Garden Log");
+        menu(main, "Garden Settings", "Garden Log");
+        Activity log = follow();
         ViewGroup list = log.findViewById(R.id.rv_garden_logger);
         click(log, R.id.iv_add_log);
         assertTrue(until(() -> list.getChildCount() == 2));
@@ -336,7 +315,8 @@ public class MainScreenJobsTest extends AppTestBase {
         garden("AG1", 1, "Kitchen");
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
-        Activity log = menu(main, "Garden Settings", "Garden Log");
+        menu(main, "Garden Settings", "Garden Log");
+        Activity log = follow();
         ViewGroup list = log.findViewById(R.id.rv_garden_logger);
         click(log, R.id.iv_add_log);
         assertTrue(until(() -> list.getChildCount() == 2));
@@ -380,7 +360,8 @@ public class MainScreenJobsTest extends AppTestBase {
         garden("AG1", 1, "Kitchen");
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
-        Activity settings = menu(main, "Account Settings");
+        menu(main, "Account Settings");
+        Activity settings = follow();
         click(settings, R.id.tv_change_name);
         Activity rename = follow();
         EditText name = rename.findViewById(R.id.edt_plant_name);
@@ -394,7 +375,7 @@ public class MainScreenJobsTest extends AppTestBase {
         click(settings, R.id.tv_change_gardens_pic);
         Activity image = follow();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         ViewGroup list = image.findViewById(R.id.rv_garden);
         row(list, "Patio").performClick();
         idle();
@@ -416,7 +397,8 @@ public class MainScreenJobsTest extends AppTestBase {
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
         server.setOnline("AG1", false);
-        Activity settings = menu(main, "Account Settings");
+        menu(main, "Account Settings");
+        Activity settings = follow();
         click(settings, R.id.tv_change_name);
         Activity rename = follow();
         EditText name = rename.findViewById(R.id.edt_plant_name);

@@ -13,9 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.jalsadex.bounty.activity.*;
@@ -23,7 +21,6 @@ import com.jalsadex.bounty.common.Const;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,56 +37,12 @@ public class MenuJobsTest extends AppTestBase {
         MainActivity.isFinishDrain = true;
     }
 
-    /** Taps the view showing the text: its nearest clickable parent, or its row in a list or grid. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            v.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
     }
 
     private void drain() {
         while (next() != null) ;
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private ActivityController<?> controllerOf(Activity a) {
-        for (ActivityController<?> c : controllers) if (c.get() == a) return c;
-        throw new AssertionError();
-    }
-
-    /** Opens the drawer of the main screen and taps an item (a "Garden Settings" child expands it first). */
-    private void menu(Activity main, String... titles) {
-        click(main, R.id.btn_more_option);
-        View drawer = main.findViewById(R.id.rv_more_option);
-        assertTrue(waitFor(() -> find(drawer, "Home") != null));
-        for (String title : titles) tap(drawer, title);
     }
 
     /** Leaves the main screen for the next one the app starts, as Android pauses it. */
@@ -269,10 +222,7 @@ public class MenuJobsTest extends AppTestBase {
         click(main, R.id.btn_vocation);
         Activity again = leave(main);
         click(again, R.id.tb_vacation);
-        assertTrue(waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), app.getString(R.string.garden_is_offline)) != null;
-        }));
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
         assertEquals("On", text(again, R.id.tv_vacation));
         assertEquals(1, server.config(GUID, 0).get("vacationMode").getAsInt());
     }
@@ -354,10 +304,14 @@ public class MenuJobsTest extends AppTestBase {
         assertTrue(tips instanceof ShowTipsActivity);
         assertEquals("Herbs", text(tips, R.id.tv_title));
         assertEquals(tip, text(tips, R.id.tv_reminder));
+        tapLink(tips, R.id.tv_reminder);
+        Activity video = follow();
+        assertTrue(video instanceof BrownserActivity);
+        assertEquals("https://www.youtube.com/watch?time_continue=1&v=yxtChc-s7jo", shadowOf((WebView) video.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
-    public void pumpSafetyTipComesFirstThenTheDayTipAndItsLink() throws Exception {
+    public void pumpSafetyTipComesFirstThenTheDayTip() throws Exception {
         server.addGarden(GUID, 1, true);
         server.config(GUID, 0).addProperty("plantedType", 0);
         server.config(GUID, 0).addProperty("plantedDay", 28);
@@ -373,14 +327,5 @@ public class MenuJobsTest extends AppTestBase {
         tips.finish();
         back(main);
         assertTrue(waitFor(() -> scroll.getVisibility() == View.VISIBLE && scroll.getText().toString().startsWith("Prune your herbs")));
-        click(main, R.id.tv_notification);
-        Activity day = leave(main);
-        TextView reminder = day.findViewById(R.id.tv_reminder);
-        android.text.style.ClickableSpan[] links = ((android.text.Spanned) reminder.getText()).getSpans(0, reminder.length(), android.text.style.ClickableSpan.class);
-        assertEquals(1, links.length);
-        links[0].onClick(reminder);
-        Activity video = follow();
-        assertTrue(video instanceof BrownserActivity);
-        assertTrue(shadowOf((WebView) video.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith("https://www.youtube.com/"));
     }
 }

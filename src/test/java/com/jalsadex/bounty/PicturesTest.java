@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import com.jalsadex.bounty.entity.Pictures;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,16 +47,11 @@ public class PicturesTest extends AppTestBase {
 
     @Before
     public void phone() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseActivity.uri = null;
         BaseActivity.tempPath = null;
         MainActivity.isFinishDrain = true;
-    }
-
-    private ActivityController<?> controllerOf(Activity a) {
-        for (ActivityController<?> c : controllers) if (c.get() == a) return c;
-        throw new AssertionError();
     }
 
     private static void writePicture(OutputStream out) throws Exception {
@@ -169,8 +162,7 @@ public class PicturesTest extends AppTestBase {
     public void addFromCameraAndGalleryThenSelectAndShare() throws Exception {
         server.addGarden(GUID, 1, true);
         Activity main = signIn(MAIL, PWD, GUID);
-        click(main, R.id.btn_more_option);
-        MenuJobsTest.tap(main.findViewById(R.id.rv_more_option), "My Pictures");
+        menu(main, "My Pictures");
         Activity pics = follow();
         assertEquals(0, shown(pics).size());
 
@@ -228,8 +220,7 @@ public class PicturesTest extends AppTestBase {
         answer(main, request(main, MediaStore.ACTION_IMAGE_CAPTURE, 0x29), Activity.RESULT_CANCELED, null);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        click(main, R.id.btn_more_option);
-        MenuJobsTest.tap(main.findViewById(R.id.rv_more_option), "My Pictures");
+        menu(main, "My Pictures");
         Activity pics = follow();
         click(pics, R.id.iv_add_pic);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paste).performClick();

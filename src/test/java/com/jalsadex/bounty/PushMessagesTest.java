@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +43,8 @@ public class PushMessagesTest extends AppTestBase {
 
     private Activity openGarden() throws Exception {
         server.addGarden(G1, 1, true);
-        server.config(G1, 0).addProperty("plantedName", Base64.getEncoder().encodeToString("Kitchen".getBytes()));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.config(G1, 0).addProperty("plantedName", b64("Kitchen"));
+        grantCameraAndStorage();
         Activity main = signIn(MAIL, PWD, G1);
         assertTrue(main instanceof MainActivity);
         // Android destroys the screens the app finished (splash, login); Robolectric leaves them.
@@ -58,7 +56,7 @@ public class PushMessagesTest extends AppTestBase {
 
     /** A message (JSON content) from the push service, as the stand-in hands it to the app. */
     private void message(String title, int msgType, String... more) throws Exception {
-        JSONObject content = new JSONObject().put("msgType", msgType).put("airGuid", G1).put("plantedName", Base64.getEncoder().encodeToString("Kitchen".getBytes()));
+        JSONObject content = new JSONObject().put("msgType", msgType).put("airGuid", G1).put("plantedName", b64("Kitchen"));
         for (int i = 0; i < more.length; i += 2) content.put(more[i], Integer.parseInt(more[i + 1]));
         CloudPushService.deliver(app, title, content.toString(), null);
         idle();
@@ -97,7 +95,7 @@ public class PushMessagesTest extends AppTestBase {
         Map<String, String> extras = new HashMap<>();
         extras.put("msgType", "1");
         extras.put("airGuid", G1);
-        extras.put("plantedName", Base64.getEncoder().encodeToString("Kitchen".getBytes()));
+        extras.put("plantedName", b64("Kitchen"));
         CloudPushService.deliver(app, "Kitchen needs water", "Add water to Kitchen", extras);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertLatestNotification("Kitchen needs water");

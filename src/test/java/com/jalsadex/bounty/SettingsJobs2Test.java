@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalsadex.bounty.activity.AudioAlertActivity;
@@ -49,8 +47,7 @@ public class SettingsJobs2Test extends AppTestBase {
             else c.addProperty((String) settings[i], (String) settings[i + 1]);
         }
         // Granted before, so the main screen's start asks the phone for nothing.
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         Activity main = signIn(MAIL, PWD, GUID);
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertTrue(main instanceof MainActivity);
@@ -64,27 +61,6 @@ public class SettingsJobs2Test extends AppTestBase {
 
     private boolean sent(String key, String value) {
         return waitFor(() -> value.equals(config(key)));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void click(Activity a, int id, int times) {
-        for (int i = 0; i < times; i++) click(a, id);
-    }
-
-    /** Taps the side-menu rows with these titles on the main screen, in turn. */
-    private void menu(Activity main, String... titles) {
-        ViewGroup list = main.findViewById(R.id.rv_more_option);
-        for (String title : titles) {
-            View row = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(title)) row = list.getChildAt(i);
-            }
-            row.performClick();
-            idle();
-        }
     }
 
     /** Taps a tile of the plant-type grid. */

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalsadex.bounty.activity.AddGardenActivity;
@@ -32,7 +30,6 @@ import com.jalsadex.bounty.activity.PumpSettingActivity;
 import com.jalsadex.bounty.activity.SunriseLightsActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10, jobs 29-34: lights, dimming, sunrise, pump, drain and nutrients, from the main screen. */
@@ -64,31 +61,14 @@ public class SettingsJobsTest extends AppTestBase {
         return follow();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void clicks(Activity a, int id, int times) {
-        for (int i = 0; i < times; i++) click(a, id);
-    }
-
     private String config(String key) {
         JsonObject c = server.config(GUID, 0);
         return c.has(key) ? c.get(key).getAsString() : null;
     }
 
-    private boolean dialogShows(int stringId) {
-        return waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(app.getString(stringId));
-        });
-    }
-
     /** Back on an activity below a finished one: Android pauses and resumes it. */
     private void returnTo(Activity activity) {
-        for (ActivityController<?> c : controllers) {
-            if (c.get() == activity) c.pause().resume();
-        }
+        controllerOf(activity).pause().resume();
         idle();
     }
 
@@ -134,14 +114,14 @@ public class SettingsJobsTest extends AppTestBase {
         click(change, R.id.btn_ok);
         click(change, R.id.btn_customize_time);
         click(change, R.id.btn_ok);
-        clicks(change, R.id.iv_on_down_hour, 6);
+        click(change, R.id.iv_on_down_hour, 6);
         assertEquals("12", text(change, R.id.tv_on_hour));
         assertEquals("AM", text(change, R.id.tv_on_time_sys));
         click(change, R.id.iv_on_down_hour);
         assertEquals("11", text(change, R.id.tv_on_hour));
         assertEquals("PM", text(change, R.id.tv_on_time_sys));
         assertEquals("10", text(change, R.id.tv_off_hour));
-        clicks(change, R.id.iv_off_up_hour, 2);
+        click(change, R.id.iv_off_up_hour, 2);
         assertEquals("AM", text(change, R.id.tv_off_time_sys));
         assertTrue(text(change, R.id.tv_change_light_settings_hint).startsWith(app.getString(R.string.change_light_hint_customize) + "01:00"));
         click(change, R.id.btn_ok);
@@ -156,7 +136,7 @@ public class SettingsJobsTest extends AppTestBase {
         Activity change = open(open(open(signIn(), R.id.layout_light), R.id.tv_light_set), R.id.btn_change_settings);
         click(change, R.id.btn_ok);
         click(change, R.id.btn_customize_time);
-        assertTrue(dialogShows(R.string.vocation_notify));
+        assertTrue(dialogShows(app.getString(R.string.vocation_notify)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         click(change, R.id.btn_adjust_time);
         assertTrue(text(change, R.id.tv_change_light_settings_hint).startsWith(app.getString(R.string.change_light_hint_adjust) + "16:00"));
@@ -195,9 +175,9 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> text(sun, R.id.tv_sunrise_content).startsWith(off)));
         click(sun, R.id.btn_sunrise_settings);
         assertEquals("30", text(sun, R.id.tv_on_hour));
-        clicks(sun, R.id.iv_on_down_hour, 2);
+        click(sun, R.id.iv_on_down_hour, 2);
         assertEquals("15", text(sun, R.id.tv_on_hour));
-        clicks(sun, R.id.iv_on_up_hour, 3);
+        click(sun, R.id.iv_on_up_hour, 3);
         click(sun, R.id.iv_off_up_hour);
         assertEquals("180", text(sun, R.id.tv_off_hour));
         click(sun, R.id.btn_ok);
@@ -287,14 +267,14 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> drain.findViewById(R.id.tv_pump) == null));
         assertEquals("0 1 1", right.get("pumpDrain") + " " + right.get("pumpDrainState") + " " + right.get("chooseGarden"));
         assertFalse(MainActivity.isFinishDrain);
-        clicks(drain, R.id.btn_ok, 3);
+        click(drain, R.id.btn_ok, 3);
         click(drain, R.id.tv_pump_switch);
         assertTrue(waitFor(() -> right.get("pumpDrain").getAsInt() == 1));
         assertEquals(1, right.get("pumpDrainState").getAsInt());
         click(drain, R.id.btn_ok);
         assertTrue(waitFor(() -> drain.findViewById(R.id.tv_pump_switch) == null));
         assertEquals("0 1", right.get("pumpDrain") + " " + right.get("pumpDrainState"));
-        clicks(drain, R.id.btn_ok, 3);
+        click(drain, R.id.btn_ok, 3);
         assertTrue(follow() instanceof MainActivity);
         assertEquals("1 0", right.get("pumpDrain") + " " + right.get("pumpDrainState"));
         assertTrue(MainActivity.isFinishDrain);
@@ -346,11 +326,11 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(change instanceof ChangeNutrientCycleActivity);
         assertEquals("5", text(change, R.id.tv_day));
         assertTrue(text(change, R.id.tv_change_nutrient_settings_hint).startsWith(app.getString(R.string.change_nutrient_hint_reset) + "14"));
-        clicks(change, R.id.iv_up_day, 10);
+        click(change, R.id.iv_up_day, 10);
         assertEquals("14", text(change, R.id.tv_day));
-        clicks(change, R.id.iv_down_day, 20);
+        click(change, R.id.iv_down_day, 20);
         assertEquals("1", text(change, R.id.tv_day));
-        clicks(change, R.id.iv_up_day, 2);
+        click(change, R.id.iv_up_day, 2);
         click(change, R.id.btn_ok);
         assertTrue(waitFor(change::isFinishing));
         assertEquals("3 14", config("nutriRemindDay") + " " + config("nutriCycle"));
@@ -367,11 +347,11 @@ public class SettingsJobsTest extends AppTestBase {
         click(change, R.id.btn_ok);
         click(change, R.id.btn_ok);
         assertEquals("14", text(change, R.id.tv_day));
-        clicks(change, R.id.iv_up_day, 7);
+        click(change, R.id.iv_up_day, 7);
         assertEquals("20", text(change, R.id.tv_day));
-        clicks(change, R.id.iv_down_day, 25);
+        click(change, R.id.iv_down_day, 25);
         assertEquals("1", text(change, R.id.tv_day));
-        clicks(change, R.id.iv_up_day, 7);
+        click(change, R.id.iv_up_day, 7);
         click(change, R.id.btn_ok);
         assertTrue(waitFor(change::isFinishing));
         assertEquals("8 8", config("nutriCycle") + " " + config("nutriRemindDay"));
@@ -391,12 +371,12 @@ public class SettingsJobsTest extends AppTestBase {
         click(change, R.id.btn_adjust_time);
         click(change, R.id.iv_on_up_hour);
         click(change, R.id.btn_ok);
-        assertTrue(dialogShows(R.string.garden_is_offline));
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
         assertFalse(change.isFinishing());
         assertEquals("06001600", config("lightCycle"));
         Activity nutri = open(main, R.id.layout_nutrients);
         click(nutri, R.id.btn_lack_change_settings);
-        assertTrue(dialogShows(R.string.garden_is_offline));
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
         assertFalse(nutri.isFinishing());
         assertEquals(null, config("nutriStatus"));
     }

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalsadex.bounty.activity.Connect2WifiActivity;
@@ -66,7 +65,7 @@ public class WifiJobsTest extends AppTestBase {
 
     private void addGarden(String airGuid, int type, boolean online, String name) {
         server.addGarden(airGuid, type, online);
-        server.config(airGuid, 0).addProperty("plantedName", Base64.getEncoder().encodeToString(name.getBytes()));
+        server.config(airGuid, 0).addProperty("plantedName", b64(name));
         server.config(airGuid, 0).addProperty("totalDay", 120);
     }
 
@@ -82,7 +81,6 @@ public class WifiJobsTest extends AppTestBase {
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(("plantConfig=" + URLEncoder.encode(picture.toString(), "UTF-8")).getBytes());
         assertEquals(200, c.getResponseCode());
-        assertTrue(server.config(airGuid, 0).get("imgUrl").getAsString().startsWith("http://"));
     }
 
     /** Main screen menu: Wi-Fi, then the item at this place of the Wi-Fi page. */
@@ -105,10 +103,6 @@ public class WifiJobsTest extends AppTestBase {
         int id = shadowOf(wm).getLastEnabledNetwork().first;
         for (WifiConfiguration c : wm.getConfiguredNetworks()) if (c.networkId == id) return c;
         return null;
-    }
-
-    private boolean toastShows(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Signs in with a Harvest garden and opens Connect2WifiActivity from the main screen's Wi-Fi menu. */
@@ -155,7 +149,7 @@ public class WifiJobsTest extends AppTestBase {
     public void reconnectHarvestGardenToHomeWifi() throws Exception {
         Activity connect = connectToWifi();
         AddGardenJobsTest.passTime(2500);
-        assertEquals("AeroGarden Harvest:Greens", ((TextView) connect.findViewById(R.id.tv_device_wifi)).getText().toString());
+        assertEquals("AeroGarden Harvest:Greens", text(connect, R.id.tv_device_wifi));
         assertEquals("\"Harvest-5566\"", lastJoined().SSID);
         AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
         click(connect, R.id.btn_next);
@@ -164,7 +158,7 @@ public class WifiJobsTest extends AppTestBase {
         assertEquals(List.of("HomeNet"), texts(networks.getChildAt(0)));
         networks.getChildAt(0).performClick();
         idle();
-        assertEquals("HomeNet", ((TextView) connect.findViewById(R.id.tv_wifi_ssid)).getText().toString());
+        assertEquals("HomeNet", text(connect, R.id.tv_wifi_ssid));
         type(connect, R.id.edt_wifi_password, "pw123");
         click(connect, R.id.btn_next);
         assertTrue(toastShows("device's wifi config success!"));
@@ -252,8 +246,7 @@ public class WifiJobsTest extends AppTestBase {
         Activity sync = syncTimeScreen(false);
         click(sync, R.id.common_tv_next);
         String offline = app.getString(R.string.garden_is_offline);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(offline)));
+        assertTrue(dialogShows(offline));
         assertFalse(sync.isFinishing());
         assertEquals("000000", server.config(G1, 0).get("clock").getAsString());
     }

@@ -32,9 +32,6 @@ public class Fragment {
     ViewGroup mContainer;
     View mView;
 
-    public Fragment() {
-    }
-
     public void setArguments(Bundle args) {
         mArguments = args;
     }
@@ -96,12 +93,6 @@ public class Fragment {
         return null;
     }
 
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-    }
-
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
-
     public void onStart() {
     }
 
@@ -115,9 +106,6 @@ public class Fragment {
     }
 
     public void onLowMemory() {
-    }
-
-    public void onDestroyView() {
     }
 
     public void onDestroy() {

@@ -188,7 +188,6 @@ public class FragmentManager {
                     break;
                 case Fragment.CREATED:
                     createView(f);
-                    f.onActivityCreated(null);
                     break;
                 case Fragment.ACTIVITY_CREATED:
                     f.onStart();
@@ -207,7 +206,6 @@ public class FragmentManager {
                     f.onStop();
                     break;
                 case Fragment.ACTIVITY_CREATED:
-                    f.onDestroyView();
                     if (f.mContainer != null && f.mView != null) {
                         f.mContainer.removeView(f.mView);
                     }
@@ -235,11 +233,8 @@ public class FragmentManager {
         }
         f.mContainer = container;
         f.mView = f.onCreateView(f.getLayoutInflater(), container, null);
-        if (f.mView != null) {
-            if (container != null) {
-                container.addView(f.mView);
-            }
-            f.onViewCreated(f.mView, null);
+        if (f.mView != null && container != null) {
+            container.addView(f.mView);
         }
     }
 }

@@ -46,12 +46,7 @@ public class FileProvider extends ContentProvider {
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        String path;
-        try {
-            path = file.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
+        String path = canonical(file).getPath();
         Map.Entry<String, File> best = null;
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
             String rootPath = root.getValue().getPath();
@@ -129,16 +124,19 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
-        File file = slash < 0 ? root : new File(root, Uri.decode(path.substring(slash + 1)));
-        try {
-            file = file.getCanonicalFile();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
+        File file = canonical(slash < 0 ? root : new File(root, Uri.decode(path.substring(slash + 1))));
         if (!file.getPath().startsWith(root.getPath())) {
             throw new SecurityException("Resolved path jumped beyond configured root");
         }
         return file;
+    }
+
+    private static File canonical(File file) {
+        try {
+            return file.getCanonicalFile();
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+        }
     }
 
     /** The named roots of the provider declared under authority, read from its paths XML. */

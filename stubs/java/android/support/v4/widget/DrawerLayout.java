@@ -19,16 +19,8 @@ public class DrawerLayout extends ViewGroup {
 
     private static final int SCRIM_COLOR = 0x99000000;
 
-    public DrawerLayout(Context context) {
-        this(context, null);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DrawerLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     public void openDrawer(int gravity) {

@@ -37,16 +37,8 @@ public class RecyclerView extends ViewGroup {
     private float mDownMotion;
     private boolean mDragging;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -91,7 +83,7 @@ public class RecyclerView extends ViewGroup {
 
     /** As scrollToPosition, without animation, when the LayoutManager can scroll its way. */
     public void smoothScrollToPosition(int position) {
-        if (mLayout != null && (vertical() ? mLayout.canScrollVertically() : mLayout.canScrollHorizontally())) {
+        if (canDrag()) {
             scrollToPosition(position);
         }
     }
@@ -127,7 +119,6 @@ public class RecyclerView extends ViewGroup {
                 mHolders.add(holder);
                 mAdapter.onBindViewHolder(holder, position);
                 addView(holder.itemView);
-                ((LayoutParams) holder.itemView.getLayoutParams()).mViewHolder = holder;
             }
         } finally {
             mBuilding = false;
@@ -375,7 +366,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class LayoutParams extends MarginLayoutParams {
-        ViewHolder mViewHolder;
         final Rect mDecorInsets = new Rect();
 
         public LayoutParams(Context c, AttributeSet attrs) {

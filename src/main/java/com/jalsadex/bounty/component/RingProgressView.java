@@ -10,12 +10,13 @@ import android.view.View;
 
 /**
  * The 24-hour light dial: a grey ring with midnight at the top and an arc, clockwise, from the
- * hour the lights go on to the hour they go off. Equal hours mean on all day.
+ * hour the lights go on to the hour they go off. Equal hours mean on all day. RingView draws its
+ * own arc on the same ring.
  */
 public class RingProgressView extends View {
 
     private Paint mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Paint mFgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mFgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF mOval = new RectF();
     private int mStartHour;
     private int mEndHour;
@@ -51,13 +52,20 @@ public class RingProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float half = mBgPaint.getStrokeWidth() / 2;
-        mOval.set(half, half, getWidth() - half, getHeight() - half);
-        canvas.drawArc(mOval, 0, 360, false, mBgPaint);
         int hours = ((mEndHour - mStartHour) % 24 + 24) % 24;
         if (hours == 0) {
             hours = 24;
         }
-        canvas.drawArc(mOval, -90 + mStartHour * 15, hours * 15, false, mFgPaint);
+        drawRing(canvas, -90 + mStartHour * 15, hours * 15);
+    }
+
+    /**
+     * The grey ring, then the arc in the foreground colour; angles in degrees, 0 at three o'clock.
+     */
+    protected void drawRing(Canvas canvas, float startAngle, float sweepAngle) {
+        float half = mBgPaint.getStrokeWidth() / 2;
+        mOval.set(half, half, getWidth() - half, getHeight() - half);
+        canvas.drawArc(mOval, 0, 360, false, mBgPaint);
+        canvas.drawArc(mOval, startAngle, sweepAngle, false, mFgPaint);
     }
 }

@@ -5,17 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * The push service as seen from this device: it keeps the registration (a device id), the push
- * channel state and the bound account, and answers every call with success. deliver() and open()
- * play the service's part when a push comes in or its notification is tapped: they hand it to the
- * app's receivers (MessageReceiver subclasses declared for MessageReceiver.ACTION_RECEIVE).
+ * channel state and the bound account, and answers every call with success. deliver() plays the
+ * service's part when a push comes in: it hands it to the app's receivers (MessageReceiver subclasses declared for MessageReceiver.ACTION_RECEIVE).
  */
 public class CloudPushService {
 
@@ -77,17 +74,6 @@ public class CloudPushService {
         if (extras != null) {
             intent.putExtra(MessageReceiver.EXTRA_MAP, new HashMap<>(extras));
         }
-        sendToReceivers(context, intent);
-    }
-
-    /**
-     * The user taps a push notification (onNotificationOpened, extras as a JSON object string).
-     */
-    public static void open(Context context, String title, String summary, Map<String, String> extras) {
-        Intent intent = new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED);
-        intent.putExtra(MessageReceiver.EXTRA_TITLE, title);
-        intent.putExtra(MessageReceiver.EXTRA_CONTENT, summary);
-        intent.putExtra(MessageReceiver.EXTRA_MAP, new JSONObject(extras == null ? new HashMap<String, String>() : extras).toString());
         sendToReceivers(context, intent);
     }
 

@@ -15,8 +15,6 @@ import java.util.Map;
 public abstract class MessageReceiver extends BroadcastReceiver {
 
     public static final String ACTION_RECEIVE = "com.alibaba.sdk.android.push.RECEIVE";
-    public static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";
-    public static final String ACTION_NOTIFICATION_REMOVED = "com.alibaba.push2.action.NOTIFICATION_REMOVED";
     static final String EXTRA_MESSAGE_ID = "msgId";
     static final String EXTRA_TITLE = "title";
     static final String EXTRA_CONTENT = "content";
@@ -27,11 +25,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String title = intent.getStringExtra(EXTRA_TITLE);
         String content = intent.getStringExtra(EXTRA_CONTENT);
-        if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            onNotificationOpened(context, title, content, intent.getStringExtra(EXTRA_MAP));
-        } else if (ACTION_NOTIFICATION_REMOVED.equals(intent.getAction())) {
-            onNotificationRemoved(context, intent.getStringExtra(EXTRA_MESSAGE_ID));
-        } else if (intent.hasExtra(EXTRA_MAP)) {
+        if (intent.hasExtra(EXTRA_MAP)) {
             onNotification(context, title, content, (Map<String, String>) intent.getSerializableExtra(EXTRA_MAP));
         } else {
             onMessage(context, new CPushMessage(intent.getStringExtra(EXTRA_MESSAGE_ID), title, content));
@@ -42,11 +36,5 @@ public abstract class MessageReceiver extends BroadcastReceiver {
     }
 
     protected void onMessage(Context context, CPushMessage message) {
-    }
-
-    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
-    }
-
-    protected void onNotificationRemoved(Context context, String messageId) {
     }
 }

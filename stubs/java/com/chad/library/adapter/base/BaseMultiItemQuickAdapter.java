@@ -40,11 +40,8 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     @SuppressWarnings("unchecked")
     public void expand(int position) {
         int index = position - getHeaderLayoutCount();
-        if (index < 0 || index >= mData.size() || !(mData.get(index) instanceof IExpandable)) {
-            return;
-        }
-        IExpandable expandable = (IExpandable) mData.get(index);
-        if (expandable.isExpanded()) {
+        IExpandable expandable = expandableAt(index);
+        if (expandable == null || expandable.isExpanded()) {
             return;
         }
         expandable.setExpanded(true);
@@ -59,17 +56,20 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     public void collapse(int position) {
         int index = position - getHeaderLayoutCount();
-        if (index < 0 || index >= mData.size() || !(mData.get(index) instanceof IExpandable)) {
-            return;
-        }
-        IExpandable expandable = (IExpandable) mData.get(index);
-        if (!expandable.isExpanded()) {
+        IExpandable expandable = expandableAt(index);
+        if (expandable == null || !expandable.isExpanded()) {
             return;
         }
         int count = removeSubItems(index, expandable);
         expandable.setExpanded(false);
         notifyItemChanged(position);
         notifyItemRangeRemoved(position + 1, count);
+    }
+
+    /** The expandable item at data index, or null when there is none. */
+    private IExpandable expandableAt(int index) {
+        return index >= 0 && index < mData.size() && mData.get(index) instanceof IExpandable
+                ? (IExpandable) mData.get(index) : null;
     }
 
     /**
