@@ -180,59 +180,32 @@ public class AddGardenJobsTest extends AppTestBase {
         return select;
     }
 
+    /** On step 2, scans the garden's QR code: the camera's picture goes back to the prompt. */
+    void scan(Activity prompt, String text) throws Exception {
+        grantCameraAndStorage();
+        click(prompt, R.id.btn_next);
+        Activity capture = follow();
+        assertTrue(capture instanceof CaptureActivity);
+        photograph(capture, text);
+        returnResult(prompt, capture);
+    }
+
     @Test
-    public void addGardenByScanningItsQrCode() throws Exception {
-        // The garden is already on the account (set up again after its Wi-Fi changed): the scan
-        // path itself binds nothing. A farm holds two gardens, so sign-in opens My Gardens.
+    public void addGardenByScanningItsQrCodeBindsAndSetsItUp() throws Exception {
         server.addGarden(GUID, Const.GardenType.GARDEN_FARM, true);
-        Activity prompt = addFromMyGardens(signIn(MAIL, PWD, GUID), 2);
+        Activity prompt = addFromMyGardens(signIn(MAIL, PWD), 0);
         click(prompt, R.id.tv_farm);
         click(prompt, R.id.btn_next);
         click(prompt, R.id.btn_next);
-        grantCameraAndStorage();
-        click(prompt, R.id.btn_next);
-        Activity capture = follow();
-        assertTrue(capture instanceof CaptureActivity);
-        photograph(capture, GUID);
-        returnResult(prompt, capture);
-        Activity naming = follow();
-        assertTrue(naming instanceof GardenNumActivity);
-        type(naming, R.id.tv_garden_name, " Herbs ");
-        click(naming, R.id.btn_ok);
-        Activity main = follow();
-        assertTrue(main instanceof MainActivity);
-        assertEquals(b64("Herbs"), server.config(GUID, 0).get("plantedName").getAsString());
-        assertTrue(waitFor(() -> "Herbs".equals(text(main, R.id.tv_top_title))));
-    }
-
-    @Test
-    public void scannerAsksForTheCameraAndRetriesAnUnreadablePicture() throws Exception {
-        Activity prompt = bountyWifiStep2();
-        click(prompt, R.id.btn_next);
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
-        grantCameraAndStorage();
-        shadowOf(prompt).receiveResult(ask, Activity.RESULT_OK, null);
-        Activity capture = follow();
-        assertTrue(capture instanceof CaptureActivity);
-        photograph(capture, null);
-        assertEquals(app.getString(R.string.qr_code_unreadable), text(capture, R.id.tv_note));
-        assertFalse(capture.isFinishing());
-        click(capture, R.id.btn_retry);
-        Intent camera = shadowOf(app).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(capture).receiveResult(camera, Activity.RESULT_CANCELED, null);
-        assertTrue(capture.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
-    }
-
-    @Test
-    public void setUpGardenNotificationsNameAndPlantType() throws Exception {
-        // Nothing on the add-garden paths opens GardenSetUpActivity; it is opened here as
-        // WiFiPrepareFragment and ShowGardenNumFragment open it, for the garden just added.
-        server.addGarden(GUID, Const.GardenType.GARDEN_BOUNTY, true);
-        assertTrue(signIn(MAIL, PWD, GUID) instanceof MainActivity);
-        Activity setUp = launch(GardenSetUpActivity.class);
+        scan(prompt, "Farm_" + GUID);
+        assertEquals("Farm", text(prompt, R.id.tv_dev_type));
+        assertEquals("Garden Number: " + GUID, text(prompt, R.id.tv_garden_num));
+        click(prompt, R.id.iv_next);
+        assertTrue(dialogShows(app.getString(R.string.whether_update_data_to_app)));
+        assertEquals(Arrays.asList(GUID), server.gardensOf(MAIL));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        Activity setUp = follow();
+        assertTrue(setUp instanceof GardenSetUpActivity);
         click(setUp, R.id.cbx_add_water);
         click(setUp, R.id.cbx_tips);
         click(setUp, R.id.iv_next);
@@ -256,6 +229,50 @@ public class AddGardenJobsTest extends AppTestBase {
         Activity main = follow();
         assertTrue(main instanceof MainActivity);
         assertTrue(waitFor(() -> "Basil box".equals(text(main, R.id.tv_top_title))));
+    }
+
+    @Test
+    public void scannedGardenKeepsItsDataOrIsRefusedWhenAnotherAccountHasIt() throws Exception {
+        server.addAccount("ann@example.com", "pw");
+        server.addGarden("22:33:44:55:66:77", Const.GardenType.GARDEN_BOUNTY, true);
+        server.bind("22:33:44:55:66:77", "ann@example.com");
+        server.addGarden(GUID, Const.GardenType.GARDEN_BOUNTY, true);
+        server.config(GUID, 0).addProperty("plantedName", b64("Herbs"));
+        Activity prompt = bountyWifiStep2();
+        scan(prompt, "Bounty_22:33:44:55:66:77");
+        click(prompt, R.id.iv_next);
+        assertTrue(toastShows("This garden has been bound by ann@example.com, Please unbind first!"));
+        assertTrue(server.gardensOf(MAIL).isEmpty());
+        prompt.onBackPressed();
+        idle();
+        scan(prompt, "Bounty_" + GUID);
+        click(prompt, R.id.iv_next);
+        assertTrue(dialogShows(app.getString(R.string.whether_update_data_to_app)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Activity main = follow();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(waitFor(() -> "Herbs".equals(text(main, R.id.tv_top_title))));
+    }
+
+    @Test
+    public void scannerAsksForTheCameraAndRetriesAnUnreadablePicture() throws Exception {
+        Activity prompt = bountyWifiStep2();
+        click(prompt, R.id.btn_next);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        grantCameraAndStorage();
+        shadowOf(prompt).receiveResult(ask, Activity.RESULT_OK, null);
+        Activity capture = follow();
+        assertTrue(capture instanceof CaptureActivity);
+        photograph(capture, null);
+        assertEquals(app.getString(R.string.qr_code_unreadable), text(capture, R.id.tv_note));
+        assertFalse(capture.isFinishing());
+        click(capture, R.id.btn_retry);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
     }
 
     @Test

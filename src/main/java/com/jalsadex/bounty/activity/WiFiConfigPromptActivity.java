@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.fragment.SelectGardenFragment;
+import com.jalsadex.bounty.fragment.ShowGardenNumFragment;
 
 /**
  * Adds a garden: hosts SelectGardenFragment and the setup steps after it.
@@ -33,12 +34,16 @@ public class WiFiConfigPromptActivity extends BaseActivity {
     }
 
     /**
-     * A scanned garden number goes on to naming the garden.
+     * A scanned QR code ("type_number") goes on to ShowGardenNumFragment, which binds the garden
+     * and leads to its set-up.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            startActivity(GardenNumActivity.class, data.getExtras());
+            ShowGardenNumFragment showGardenNumFragment = new ShowGardenNumFragment();
+            showGardenNumFragment.setArguments(data.getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, showGardenNumFragment)
+                    .addToBackStack(null).commit();
         }
     }
 }
