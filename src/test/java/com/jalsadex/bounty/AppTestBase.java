@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Spanned;
@@ -253,6 +254,12 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The view is laid out with a size and drawn whole within the screen. */
+    protected static boolean wholeOnScreen(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     /** Draws the screen into a PNG file. */

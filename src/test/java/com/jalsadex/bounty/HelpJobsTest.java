@@ -17,6 +17,7 @@ import com.jalsadex.bounty.activity.OptionGardenCoachActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.RemindCoachActivity;
 import com.jalsadex.bounty.activity.ReminderActivity;
+import com.jalsadex.bounty.activity.ReminderTipsActivity;
 import com.jalsadex.bounty.activity.TopTips1Activity;
 import com.jalsadex.bounty.activity.TopTips2Activity;
 import com.jalsadex.bounty.activity.TopTips3Activity;
@@ -107,6 +108,10 @@ public class HelpJobsTest extends AppTestBase {
         tapGrid(help, "Custom Settings");
         Activity custom = follow();
         assertEquals(array(R.array.reminder_custom_srtting)[0], text(custom, R.id.tv_reminder));
+        tap(custom.getWindow().getDecorView(), app.getString(R.string.more_about_Tips));
+        assertTrue(follow() instanceof ReminderTipsActivity);
+        tap(custom.getWindow().getDecorView(), "Video");
+        assertTrue(follow() instanceof BrownserActivity);
         click(custom, R.id.btn_next);
         assertEquals(MoreOptionActivity.class.getName(), nextStarted());
         tapGrid(help, "Vacation Mode");

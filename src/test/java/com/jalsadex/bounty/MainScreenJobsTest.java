@@ -192,6 +192,7 @@ public class MainScreenJobsTest extends AppTestBase {
         garden("AG1", 6, "Kitchen").addProperty("lightDimming", 40);
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
+        assertTrue(wholeOnScreen(main.findViewById(R.id.iv_dim_up)));
         click(main, R.id.cbx_light_stat);
         assertTrue(waitFor(() -> server.config("AG1", 0).has("lightTemp")));
         assertEquals(1, server.config("AG1", 0).get("lightTemp").getAsInt());
@@ -221,6 +222,7 @@ public class MainScreenJobsTest extends AppTestBase {
         garden("AG1", 3, "Left", "Right");
         Activity main = signInDual("AG1", "Left");
         assertTrue(shows(main, R.id.tv_top_title, "Left"));
+        assertTrue(wholeOnScreen(main.findViewById(R.id.tv_top_title)) && wholeOnScreen(main.findViewById(R.id.iv_up)));
         JsonObject c = server.config("AG1", 0);
         touch(main, R.id.iv_up, MotionEvent.ACTION_DOWN);
         assertTrue(waitFor(() -> c.has("upCtl") && c.get("upCtl").getAsInt() == 1 && c.get("downCtl").getAsInt() == 0));
@@ -257,6 +259,7 @@ public class MainScreenJobsTest extends AppTestBase {
         menu(main, "Garden Settings", "Garden Status");
         Activity status = follow();
         assertTrue(status instanceof GardenStatusActivity);
+        assertEquals(R.drawable.pic_garden_log, icon(status, R.id.iv_garden_logo));
         assertEquals(app.getResources().getStringArray(R.array.garden_name)[0], text(status, R.id.tv_garden_type));
         assertEquals("High Growth Mode", text(status, R.id.tv_mode));
         assertEquals("16:00", text(status, R.id.tv_total_lights));

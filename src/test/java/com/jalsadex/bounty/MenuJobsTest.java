@@ -117,7 +117,7 @@ public class MenuJobsTest extends AppTestBase {
         page = follow();
         assertTrue(page instanceof AboutUsActivity);
         assertEquals("ABOUT US", text(page, R.id.tv_top_title));
-        assertTrue(text(page, R.id.tv_version).startsWith("Version "));
+        assertEquals("Version 1.0", text(page, R.id.tv_version));
     }
 
     @Test

@@ -85,6 +85,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(lights instanceof GrowLightSettingsActivity);
         assertEquals("6:00 AM", text(lights, R.id.tv_light_on));
         assertEquals("10:00 PM", text(lights, R.id.tv_light_off));
+        assertTrue(wholeOnScreen(lights.findViewById(R.id.tv_light_on)) && wholeOnScreen(lights.findViewById(R.id.tv_light_off)));
         assertEquals("16:00", text(lights, R.id.tv_light_cycle));
         Activity change = open(lights, R.id.btn_change_settings);
         assertTrue(change instanceof ChangeLightCycleActivity);
