@@ -255,6 +255,13 @@ public class CloudServer {
                 return base;
             case "/api/Custom/QueryUserDevice":
             case "/api/CustomData/QueryDeviceStatus":
+                // A scanned Harvest is named and then asked for with the user's ID, its only call
+                // that carries it: a garden that no account holds joins the asking account.
+                if (path.endsWith("QueryDeviceStatus") && g != null && g.owner == null) {
+                    for (Account each : accounts.values()) {
+                        if (String.valueOf(each.id).equals(p.get("userID"))) g.owner = each;
+                    }
+                }
                 for (Garden each : gardens.values()) {
                     if (each.owner != null && String.valueOf(each.owner.id).equals(p.get("userID"))
                             && (path.endsWith("QueryUserDevice") || each.airGuid.equals(p.get("airGuid")))) {

@@ -258,6 +258,7 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.btn_forgot_pwd);
         Activity forgot = follow();
         assertTrue(forgot instanceof ForgotPwdActivity);
+        assertFalse(texts(forgot.getWindow().getDecorView()).contains(app.getString(R.string.keep_pwd_align)));
         type(forgot, R.id.et_email, MAIL);
         click(forgot, R.id.btn_send_code);
         Activity confirmation = follow();
@@ -397,7 +398,14 @@ public class AccountJobsTest extends AppTestBase {
         Activity info = follow();
         assertTrue(info instanceof AccountInformationActivity);
         assertEquals(MAIL, text(info, R.id.tv_email));
-        assertEquals("555-0100", text(info, R.id.et_mobile));
+        assertTrue(waitFor(() -> "555-0100".equals(text(info, R.id.et_mobile))));
+        type(info, R.id.et_mobile, "555-0199");
+        click(info, R.id.btn_ok);
+        assertTrue(waitFor(info::isFinishing));
+        assertEquals("555-0199", server.userSettings(MAIL).get("mobile").getAsString());
+        click(settings, R.id.tv_account_info);
+        Activity again = follow();
+        assertTrue(waitFor(() -> "555-0199".equals(text(again, R.id.et_mobile))));
         click(settings, R.id.tv_noti_options);
         assertTrue(follow() instanceof NotificationOptionsActivity);
         click(settings, R.id.tv_my_gardens);
@@ -420,6 +428,18 @@ public class AccountJobsTest extends AppTestBase {
         answer(settings, "com.android.camera.action.CROP", new File(BaseActivity.tempPath));
         assertTrue(waitFor(() -> server.userSettings(MAIL).has("imgUrl")));
         assertTrue(waitFor(() -> ((ImageView) settings.findViewById(R.id.iv_avater)).getDrawable() instanceof BitmapDrawable));
+
+        // Notification options changes the photo the same way: picked, cropped, uploaded, shown.
+        String first = server.userSettings(MAIL).get("imgUrl").getAsString();
+        click(settings, R.id.tv_noti_options);
+        Activity options = follow();
+        click(options, R.id.tv_add_change_photo);
+        do pick = shadowOf(options).getNextStartedActivityForResult(); while (pick.requestCode < 0);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(options).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        answer(options, "com.android.camera.action.CROP", new File(BaseActivity.tempPath));
+        assertTrue(waitFor(() -> !first.equals(server.userSettings(MAIL).get("imgUrl").getAsString())));
+        assertTrue(waitFor(() -> shadowOf(((ImageView) options.findViewById(R.id.iv_avater)).getDrawable()).getCreatedFromResId() != R.drawable.icon_avater_default));
     }
 
     @Test

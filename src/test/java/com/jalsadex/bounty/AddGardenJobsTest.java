@@ -196,7 +196,9 @@ public class AddGardenJobsTest extends AppTestBase {
         Activity prompt = addFromMyGardens(signIn(MAIL, PWD), 0);
         click(prompt, R.id.tv_farm);
         click(prompt, R.id.btn_next);
+        assertEquals(app.getString(R.string.how_to_connect_wifi_b), text(prompt, R.id.tv_connect_b));
         click(prompt, R.id.btn_next);
+        assertEquals(app.getString(R.string.press_next_to_scan_barcode), text(prompt, R.id.tv_link_garden));
         scan(prompt, "Farm_" + GUID);
         assertEquals("Farm", text(prompt, R.id.tv_dev_type));
         assertEquals("Garden Number: " + GUID, text(prompt, R.id.tv_garden_num));
@@ -285,7 +287,7 @@ public class AddGardenJobsTest extends AppTestBase {
         click(prompt, R.id.btn_next);
         assertEquals(app.getString(R.string.press_next_to_scan_barcode_b2), text(prompt, R.id.tv_link_garden));
         click(prompt, R.id.tv_here);
-        type(prompt, R.id.edt_input_mac, NUMBER);
+        type(prompt, R.id.edt_input_mac, " " + NUMBER + " ");
         click(prompt, R.id.btn_next);
         Activity naming = follow();
         assertTrue(naming instanceof NameNewGardenActivity);
@@ -344,7 +346,7 @@ public class AddGardenJobsTest extends AppTestBase {
         assertEquals(5, device.getSecurity());
         assertEquals(1, device.getChannel());
         tapLink(select, R.id.tv_config_step5);
-        type(select, R.id.edt_input_mac, NUMBER);
+        type(select, R.id.edt_input_mac, NUMBER + " ");
         click(select, R.id.btn_next);
         Activity naming = follow();
         assertTrue(naming instanceof NameNewGardenActivity);
@@ -384,6 +386,10 @@ public class AddGardenJobsTest extends AppTestBase {
         type(naming, R.id.tv_garden_name, "Greens");
         click(naming, R.id.btn_ok);
         assertTrue(waitFor(() -> server.config(GUID, 0).get("plantedName").getAsString().equals(b64("Greens"))));
+        Activity main = follow();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(waitFor(() -> "Greens".equals(text(main, R.id.tv_top_title))));
+        assertEquals(Arrays.asList(GUID), server.gardensOf(MAIL));
     }
 
     @Test

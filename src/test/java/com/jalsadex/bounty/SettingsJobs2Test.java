@@ -114,6 +114,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(audio instanceof AudioAlertActivity);
         assertEquals("7:00 AM", text(audio, R.id.tv_light_on));
         assertEquals("3:00 PM", text(audio, R.id.tv_light_off));
+        assertTrue(wholeOnScreen(audio.findViewById(R.id.tv_light_on)) && wholeOnScreen(audio.findViewById(R.id.tv_light_off)));
         assertEquals("Audio alerts are OFF", text(audio, R.id.tv_audio_state));
         click(audio, R.id.btn_change_settings);
         Activity change = follow();
@@ -227,6 +228,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(steps instanceof QuickPlant3StepsActivity);
         click(steps, R.id.btn_ok, 4);
         assertEquals(View.VISIBLE, steps.findViewById(R.id.tv_note).getVisibility());
+        assertEquals("", text(steps, R.id.tv_note));
         click(steps, R.id.btn_ok);
         assertTrue(follow() instanceof MainActivity);
     }
@@ -258,7 +260,7 @@ public class SettingsJobs2Test extends AppTestBase {
 
     @Test
     public void quickPlantGrowAnythingSendsNothingAndBowlEndsOnGlow() throws Exception {
-        signIn(1, "plantedType", 7);
+        signIn(1, "plantedType", 0);
         Activity quick = launch(QuickPlantActivity.class);
         click(quick, R.id.btn_ok);
         click(quick, R.id.btn_change_settings);
@@ -273,6 +275,8 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("lightCycle", "07001700"));
         assertTrue(waitFor(() -> quick.findViewById(R.id.tv_optimize_growth_hint) != null));
         assertEquals(app.getString(R.string.quick_plant_grow_bowl), text(quick, R.id.tv_optimize_growth_hint));
+        click(quick, R.id.btn_ok);
+        assertEquals(app.getString(R.string.quick_note_1) + "Grow Bowl.", text(quick, R.id.tv_optimize_growth_hint));
         click(quick, R.id.btn_ok);
         assertEquals("To grow your Grow Bowl best, your lights will be on for 16:00 hours a day.", text(quick, R.id.tv_optimize_growth_hint));
         click(quick, R.id.btn_ok);

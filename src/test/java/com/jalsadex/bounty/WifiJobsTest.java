@@ -149,7 +149,7 @@ public class WifiJobsTest extends AppTestBase {
     public void reconnectHarvestGardenToHomeWifi() throws Exception {
         Activity connect = connectToWifi();
         AddGardenJobsTest.passTime(2500);
-        assertEquals("AeroGarden Harvest:Greens", text(connect, R.id.tv_device_wifi));
+        assertEquals(Const.Wifi.AEROGARDEN_HARVEST + "Greens", text(connect, R.id.tv_device_wifi));
         assertEquals("\"Harvest-5566\"", lastJoined().SSID);
         AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
         click(connect, R.id.btn_next);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.async.GetUserSettingsAsyncTask;
 import com.jalsadex.bounty.async.SetUserSettingsAsyncTask;
 import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.entity.UserInfo;
@@ -15,7 +16,8 @@ import com.jalsadex.bounty.entity.UserVModel;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
 
 /**
- * Shows the signed-in email and the mobile number (extra USER_MOBILE); OK saves the number.
+ * Shows the signed-in email and the mobile number (extra USER_MOBILE, then as the server holds
+ * it); OK saves the number.
  */
 public class AccountInformationActivity extends BaseActivity {
 
@@ -51,6 +53,17 @@ public class AccountInformationActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             etMobile.setText(getIntent().getExtras().getString("USER_MOBILE"));
         }
+        GetUserSettingsAsyncTask task = new GetUserSettingsAsyncTask(mContext, BaseApplication.currentUserID);
+        task.execute();
+        task.setOnTaskReturnListener(new GetUserSettingsAsyncTask.OnTaskReturnListener() {
+            @Override
+            public void returnResult(String result) {
+                UserInfo info = (UserInfo) UserInfo.jsonStrToObject(result, UserInfo.class);
+                if (info != null) {
+                    etMobile.setText(info.getMobile());
+                }
+            }
+        });
     }
 
     @Override

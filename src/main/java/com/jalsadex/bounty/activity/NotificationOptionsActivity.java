@@ -3,6 +3,7 @@ package com.jalsadex.bounty.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,6 +65,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 		cbxTips = (CheckBox) findViewById(R.id.cbx_tips);
 		cbxReorder = (CheckBox) findViewById(R.id.cbx_reorder_supplies);
 		tvChangeAvater = (TextView) findViewById(R.id.tv_add_change_photo);
+		ivAvater = (ImageView) findViewById(R.id.iv_avater);
 		btnBack = (ImageView) findViewById(R.id.btn_back);
 	}
 
@@ -214,7 +216,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 48 is the image picker started from the change-photo link; 41 and 49 are handled
-		// here as well, and 49 carries the result that changeAvaterToServer reads.
+		// here as well, and 49 says the crop is written to tempPath, which changeAvaterToServer reads.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 41) {
 				if (isSdcardExisting()) {
@@ -233,20 +235,18 @@ public class NotificationOptionsActivity extends BaseActivity {
 			}
 			if (requestCode == 49) {
 				if (data != null) {
-					changeAvaterToServer(data);
+					changeAvaterToServer(BitmapFactory.decodeFile(tempPath));
 				}
 			}
 		}
 	}
 
 	/**
-	 * Sends the bitmap in the "data" extra as Base64 in a user-settings update. An Intent with no
-	 * extras does nothing.
+	 * Sends the cropped bitmap as Base64 in a user-settings update. A picture that could not be
+	 * read does nothing.
 	 */
-	private void changeAvaterToServer(Intent picdata) {
-		Bundle extras = picdata.getExtras();
-		if (extras != null) {
-			final Bitmap photo = extras.getParcelable("data");
+	private void changeAvaterToServer(final Bitmap photo) {
+		if (photo != null) {
 			String avatar = ConvertUtils.bitmapToBase64(photo);
 			UserInfo userInfo = new UserInfo();
 			userInfo.setImgUrl(avatar);
@@ -258,8 +258,6 @@ public class NotificationOptionsActivity extends BaseActivity {
 					Results results = Results.jsonStrToObject(result, Results.class);
 					if (results != null) {
 						if (results.getCode() > 0) {
-							// ivAvater is never assigned in this class, so this call depends on it
-							// being set somewhere else.
 							ivAvater.setImageBitmap(photo);
 							Devices.getInstance().saveAvaterUrlToShare(mContext, results.getMsg());
 							// The returned message is stored as the new avatar URL before Picasso

@@ -63,10 +63,9 @@ public class HarvestMacFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.btn_next :
-                    // The trimmed length must be exactly 16, but the untrimmed text is sent, so
-                    // surrounding spaces pass this check and then reach returnAirGuid.
+                    // Exactly 16 characters are required once surrounding spaces are trimmed.
                     if(edtMac.getText().toString().trim().length()==16){
-                        addDeviceRelationship(edtMac.getText().toString());
+                        addDeviceRelationship(edtMac.getText().toString().trim());
                     } else {
                         ((BaseActivity)getActivity()).showToast(R.string.invalid_garden_number);
                     }

@@ -67,10 +67,9 @@ public class InputMacFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.btn_next :
-                    // Exactly 16 trimmed characters are required; the untrimmed text is what gets
-                    // converted and sent.
+                    // Exactly 16 characters are required once surrounding spaces are trimmed.
                     if(edtMac.getText().toString().trim().length()==16){
-                        addDeviceRelationship(edtMac.getText().toString());
+                        addDeviceRelationship(edtMac.getText().toString().trim());
                     } else {
                         ((BaseActivity)mContext).showToast(R.string.invalid_garden_number);
                     }

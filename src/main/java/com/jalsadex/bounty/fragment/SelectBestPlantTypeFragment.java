@@ -15,6 +15,7 @@ import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.SyncTimeActivity;
 import com.jalsadex.bounty.adapter.BestPlantTypeAdapter;
 import com.jalsadex.bounty.async.InitDeviceAsyncTask;
+import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -131,28 +132,47 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
                 bundle.putInt("DEV_PLANTED_TYPE", currentPlantType);
                 bundle.putBoolean("SETTINGS_CHANGE", isChangeSettings);
                 if (currentPlantType == 5) {
-                    updateDataToDevice(json, new QuickPlantSeedFragment(), bundle);
+                    updatePlantType(json, new QuickPlantSeedFragment(), bundle);
                 } else if (currentPlantType == 7) {
-                    updateDataToDevice(json, new QuickPlantBowlFragment(), bundle);
+                    updatePlantType(json, new QuickPlantBowlFragment(), bundle);
                 } else {
                     if (currentPlantType == 6 && (config.getGardenType() == 5 || config.getGardenType() == 6 ||
                             config.getGardenType() == 6 || config.getGardenType() == 7
                             || config.getGardenType() == 8)) {
-                        updateDataToDevice(json, new QuickPlantCustomFragment(), bundle);
+                        updatePlantType(json, new QuickPlantCustomFragment(), bundle);
                     } else {
                         // When the device settings differ from the previous type's defaults, a
                         // note page is shown first. Otherwise the lights-cycle page opens
                         // directly.
                         if (isChangeSettings) {
-                            updateDataToDevice(json, new QuickPlantNoteFragment(), bundle);
+                            updatePlantType(json, new QuickPlantNoteFragment(), bundle);
                         } else {
-                            updateDataToDevice(json, new QuickPlantLightsCycleShowFragment(), bundle);
+                            updatePlantType(json, new QuickPlantLightsCycleShowFragment(), bundle);
                         }
                     }
                 }
             }
         }
     };
+
+    /**
+     * Sends the new type and opens the next page; once the server accepts it, the local copy of
+     * the garden takes the type too, so the pages after it choose by it. -1 means offline.
+     */
+    private void updatePlantType(String json, final BaseFragment next, final Bundle bundle) {
+        updateDataToDevice(json, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+            @Override
+            public void returnResult(String result) {
+                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                if (results != null && results.getCode() > 0) {
+                    Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).plantedType = bundle.getInt("DEV_PLANTED_TYPE");
+                    startFragment(next, true, true, bundle);
+                } else if (results != null && results.getCode() == -1) {
+                    showDevStateDialog(getString(R.string.garden_is_offline));
+                }
+            }
+        });
+    }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
