@@ -210,6 +210,13 @@ public class CloudServer {
         return false;
     }
 
+    private Account accountWithId(String id) {
+        for (Account each : accounts.values()) {
+            if (String.valueOf(each.id).equals(id)) return each;
+        }
+        return null;
+    }
+
     private Garden owned(Map<String, String> p) {
         Garden g = gardens.get(p.get("airGuid"));
         return g != null && g.owner != null && String.valueOf(g.owner.id).equals(p.get("userID")) ? g : null;
@@ -257,11 +264,7 @@ public class CloudServer {
             case "/api/CustomData/QueryDeviceStatus":
                 // A scanned Harvest is named and then asked for with the user's ID, its only call
                 // that carries it: a garden that no account holds joins the asking account.
-                if (path.endsWith("QueryDeviceStatus") && g != null && g.owner == null) {
-                    for (Account each : accounts.values()) {
-                        if (String.valueOf(each.id).equals(p.get("userID"))) g.owner = each;
-                    }
-                }
+                if (path.endsWith("QueryDeviceStatus") && g != null && g.owner == null) g.owner = accountWithId(p.get("userID"));
                 for (Garden each : gardens.values()) {
                     if (each.owner != null && String.valueOf(each.owner.id).equals(p.get("userID"))
                             && (path.endsWith("QueryUserDevice") || each.airGuid.equals(p.get("airGuid")))) {
@@ -273,9 +276,7 @@ public class CloudServer {
                 if (g == null) return results(-2, "");
                 if (g.owner != null && !String.valueOf(g.owner.id).equals(p.get("userID"))) return results(-3, g.owner.mail);
                 if (!g.online) return results(-1, "");
-                for (Account each : accounts.values()) {
-                    if (String.valueOf(each.id).equals(p.get("userID"))) g.owner = each;
-                }
+                g.owner = accountWithId(p.get("userID"));
                 return results(g.owner == null ? -2 : 1, "");
             case "/api/Custom/DeleteUserDevice":
                 g = owned(p);
@@ -372,9 +373,7 @@ public class CloudServer {
             case "/api/CustomData/SetUserSetted":
                 JsonObject user = path.endsWith("SetUserSetted") ? JsonParser.parseString(p.get("usersetted")).getAsJsonObject() : null;
                 String id = user == null ? p.get("userID") : user.get("userID").getAsString();
-                for (Account each : accounts.values()) {
-                    if (String.valueOf(each.id).equals(id)) a = each;
-                }
+                a = accountWithId(id);
                 if (a == null) return results(-2, "");
                 if (user == null) return a.settings.toString();
                 for (Map.Entry<String, JsonElement> e : user.entrySet()) {

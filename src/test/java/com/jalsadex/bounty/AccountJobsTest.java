@@ -376,6 +376,15 @@ public class AccountJobsTest extends AppTestBase {
         return started.intent;
     }
 
+    /** The gallery app gives the photo; then the crop app crops it into the file the app gave. */
+    private void pickAndCrop(Activity a, Uri photo) throws Exception {
+        ShadowActivity.IntentForResult pick;
+        do pick = shadowOf(a).getNextStartedActivityForResult(); while (pick.requestCode < 0);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        answer(a, "com.android.camera.action.CROP", new File(BaseActivity.tempPath));
+    }
+
     @Test
     public void accountSettingsTakesAndUploadsTheAvatarAndShowsAccountInformation() throws Exception {
         Activity main = signedIn();
@@ -421,11 +430,7 @@ public class AccountJobsTest extends AppTestBase {
         Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         click(settings, R.id.tv_add_change_photo);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rename).performClick();
-        ShadowActivity.IntentForResult pick;
-        do pick = shadowOf(settings).getNextStartedActivityForResult(); while (pick.requestCode < 0);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        answer(settings, "com.android.camera.action.CROP", new File(BaseActivity.tempPath));
+        pickAndCrop(settings, photo);
         assertTrue(waitFor(() -> server.userSettings(MAIL).has("imgUrl")));
         assertTrue(waitFor(() -> ((ImageView) settings.findViewById(R.id.iv_avater)).getDrawable() instanceof BitmapDrawable));
 
@@ -434,10 +439,7 @@ public class AccountJobsTest extends AppTestBase {
         click(settings, R.id.tv_noti_options);
         Activity options = follow();
         click(options, R.id.tv_add_change_photo);
-        do pick = shadowOf(options).getNextStartedActivityForResult(); while (pick.requestCode < 0);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(options).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        answer(options, "com.android.camera.action.CROP", new File(BaseActivity.tempPath));
+        pickAndCrop(options, photo);
         assertTrue(waitFor(() -> !first.equals(server.userSettings(MAIL).get("imgUrl").getAsString())));
         assertTrue(waitFor(() -> shadowOf(((ImageView) options.findViewById(R.id.iv_avater)).getDrawable()).getCreatedFromResId() != R.drawable.icon_avater_default));
     }
