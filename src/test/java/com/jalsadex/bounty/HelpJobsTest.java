@@ -21,6 +21,7 @@ import com.jalsadex.bounty.activity.ReminderTipsActivity;
 import com.jalsadex.bounty.activity.TopTips1Activity;
 import com.jalsadex.bounty.activity.TopTips2Activity;
 import com.jalsadex.bounty.activity.TopTips3Activity;
+import com.jalsadex.bounty.entity.Devices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +137,40 @@ public class HelpJobsTest extends AppTestBase {
             if (page != TopTips3Activity.class) tip = follow();
         }
         assertEquals(OptionSubpageActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void eachReminderPageKeepsItsOwnPlaceInItsList() throws Exception {
+        Activity help = openHelp(1);
+        tapGrid(help, "Vacation Mode");
+        click(follow(), R.id.btn_next);
+        Activity last = follow();
+        tap(last.getWindow().getDecorView(), app.getString(R.string.more_about_Tips));
+        String[] coach = array(R.array.reminder_plant_coach);
+        Activity tips = follow();
+        assertEquals(coach[0], text(tips, R.id.tv_reminder));
+        click(tips, R.id.btn_next);
+        Activity tips2 = follow();
+        assertEquals(coach[1], text(tips2, R.id.tv_reminder));
+        tap(tips2.getWindow().getDecorView(), app.getString(R.string.more_about_Tips));
+        Activity again = follow();
+        assertEquals(coach[0], text(again, R.id.tv_reminder));
+        again.onBackPressed();
+        tips2.onBackPressed();
+        click(tips, R.id.btn_next);
+        assertEquals(coach[1], text(follow(), R.id.tv_reminder));
+        click(tips, R.id.btn_back); // the title's back arrow, back to the last vacation page
+        click(last, R.id.btn_next);
+        assertTrue(last.isFinishing());
+    }
+
+    @Test
+    public void helpOpenedWithoutAGardenListOpensItsTopics() throws Exception {
+        Devices.plantConfigList = null;
+        Activity help = launch(new Intent(app, MoreOptionActivity.class).putExtra("MORE_GRID_TYPE", 0).putExtra("ACTIVITY_TITLE", "Help"));
+        assertGrid(R.array.more_about_help, help);
+        tapGrid(help, "Vacation Mode");
+        assertEquals(ReminderActivity.class.getName(), nextStarted());
     }
 
     @Test

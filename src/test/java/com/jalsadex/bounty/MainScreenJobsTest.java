@@ -312,6 +312,36 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(until(() -> "First flowers".equals(unb64(server.logs("AG1", 0).get(1), "remark"))));
     }
 
+    // Job 14's rows: a row shown again for another entry keeps nothing of the entry before.
+    @Test
+    public void gardenLogRowShowsOnlyItsOwnEntry() throws Exception {
+        garden("AG1", 1, "Kitchen");
+        Activity main = signIn(MAIL, PWD, "AG1");
+        assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
+        menu(main, "Garden Settings", "Garden Log");
+        Activity log = follow();
+        ViewGroup list = log.findViewById(R.id.rv_garden_logger);
+        click(log, R.id.iv_add_log);
+        assertTrue(until(() -> list.getChildCount() == 2));
+        server.logs("AG1", 0).get(0).addProperty("updateDate", "2020-01-02T08:00:00");
+        server.logs("AG1", 0).get(0).addProperty("remark", b64("Seedlings"));
+        click(log, R.id.iv_add_log);
+        assertTrue(until(() -> list.getChildCount() == 3));
+        assertEquals("Seedlings", ((TextView) list.getChildAt(2).findViewById(R.id.tv_note)).getText().toString());
+        // The second row shows next an entry the server holds without a note or a light cycle.
+        JsonObject bare = server.logs("AG1", 0).get(1);
+        bare.addProperty("updateDate", "2021-01-02T08:00:00");
+        bare.remove("remark");
+        bare.remove("lightCycle");
+        click(log, R.id.iv_add_log);
+        assertTrue(until(() -> list.getChildCount() == 4));
+        View row = list.getChildAt(2);
+        assertEquals("01/02/21", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        for (int id : new int[] {R.id.tv_note, R.id.tv_light, R.id.tv_pump, R.id.tv_nutrient}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+    }
+
     // Job 14's failures: an entry the server no longer has, a garden no longer the account's.
     @Test
     public void gardenLogFailuresSaySo() throws Exception {

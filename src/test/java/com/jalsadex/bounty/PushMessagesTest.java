@@ -20,6 +20,7 @@ import com.jalsadex.bounty.activity.AddGardenActivity;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.ShowTipsActivity;
 import com.jalsadex.bounty.entity.Devices;
+import com.jalsadex.bounty.entity.NotifyNum;
 import com.jalsadex.bounty.entity.PlantConfig;
 
 import org.json.JSONObject;
@@ -84,6 +85,15 @@ public class PushMessagesTest extends AppTestBase {
         message("Kitchen is online", 3);
         assertLatestNotification("Kitchen is online");
         assertEquals(R.drawable.icon_wifi_online, wifiIcon(main));
+    }
+
+    @Test
+    public void firstCountSavedForAGardenIsRead() {
+        NotifyNum first = new NotifyNum();
+        first.setAirGuid("PP0000000002");
+        first.setNum(1);
+        ((BaseApplication) app).saveNotifyList(first);
+        assertEquals(1, ((BaseApplication) app).getNotifyNum("PP0000000002"));
     }
 
     @Test
