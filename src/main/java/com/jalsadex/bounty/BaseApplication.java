@@ -132,9 +132,9 @@ public class BaseApplication extends Application {
 		tipMap.put(notifyNum.getAirGuid(),notifyNum.getNum());
 	}
 	public void saveNotifyList(NotifyNum notifyNum) {//设置 最近一次的数量
-		// The first report for a guid only sets tipMap; pumpMap and nutriMap stay empty for it
-		// until clearNotifyNum runs.
+		// The first report for a guid seeds pumpMap and nutriMap with 0 as well.
 		if (tipMap.get(notifyNum.getAirGuid()) == null){//判断是否有值，如果没有设置，下次判断不需判断为null
+			clearNotifyNum(notifyNum.getAirGuid());
 			setNotifyNum(notifyNum);
 		}else {
 			// num is read but the map is overwritten with the new count either way, so the stored
@@ -149,9 +149,8 @@ public class BaseApplication extends Application {
 		if (tipMap.get(airGuid) == null){
 			notifyNum = 0;
 		}else {
-			// A guid present in tipMap but missing from pumpMap or nutriMap makes the unboxing
-			// throw a NullPointerException; clearNotifyNum seeds all three maps so the sum is safe
-			// after it.
+			// A guid in tipMap is in pumpMap and nutriMap too: saveNotifyList and clearNotifyNum
+			// seed all three maps.
 			notifyNum = tipMap.get(airGuid) + pumpMap.get(airGuid) + nutriMap.get(airGuid);
 		}
 		return notifyNum;

@@ -118,6 +118,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
             @Override
             public void bindData(final BaseRecyclerViewHolder holder, final int position, PlantConfig testP) {
                 try {
+                    holder.getEditText(R.id.edt_plant_name).setVisibility(View.VISIBLE);
                     holder.getEditText(R.id.edt_plant_name).setText(((PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position)).getPlantedName());
                     PlantConfig plantConfig = (PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position);
                     // An empty or null URL falls back to the garden's built-in picture; a failed

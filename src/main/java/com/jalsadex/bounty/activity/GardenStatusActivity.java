@@ -122,7 +122,7 @@ public class GardenStatusActivity extends BaseActivity {
                     BSVersionFirst = plantConfig.getSwVersion();
                 }
             }
-            tvVersionName.setText(plantConfig.getHwVersion() + "  " + BSVersionFirst);
+            tvVersionName.setText((plantConfig.getHwVersion() != null ? plantConfig.getHwVersion() : "") + "  " + BSVersionFirst);
         }
 
         if (Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType() == 2) {

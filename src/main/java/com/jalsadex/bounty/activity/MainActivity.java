@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt("FROM_ACTION", 5);
-        startActivity(AddGardenActivity.class);
+        startActivity(AddGardenActivity.class, bundle);
 
     }
 
@@ -2129,7 +2129,7 @@ public class MainActivity extends BaseActivity {
          */
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            if (requestCode == 4) {
+            if (requestCode == 2) {
                 showToast(getString(R.string.permission_notify));
 
             }

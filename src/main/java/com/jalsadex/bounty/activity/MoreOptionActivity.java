@@ -138,7 +138,7 @@ public class MoreOptionActivity extends BaseActivity{
 			switch (interfaceType) {
 			case 0:
 				Devices.getInstance();
-				if(Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(MoreOptionActivity.this.mContext)).getGardenType()==2){
+				if(Devices.plantConfigList != null && Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(MoreOptionActivity.this.mContext)).getGardenType()==2){
 					gotoHarvestHelpInterface(position);
 				}else {
 					gotoHelpInterface(position);

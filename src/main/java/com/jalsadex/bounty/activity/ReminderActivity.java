@@ -51,11 +51,12 @@ public class ReminderActivity extends BaseActivity {
     private TextView tvWifiSupport;
     private RelativeLayout layoutShow;
     /**
-     * Index of the string shown from the options list. It is static so that each new instance
-     * started by Next reads the incremented value. It must be reset to 0 whenever the chain ends,
-     * or the next reminder opens mid-list.
+     * Index of the string shown by the page created last. Each page takes its own index from the
+     * "CurrentString" extra that Next hands on, so a chain opened from elsewhere starts at 0.
      */
     public static int sCurrentString = 0;
+    private int currentString;
+    private boolean moreNext;
     private static String[] reminderContent;
     private int subpagePosition;
     private int iconId;
@@ -86,6 +87,7 @@ public class ReminderActivity extends BaseActivity {
             iconId = bundle.getInt("ACTIVITY_TITLE_ICON",-1);
             // Throws if the extras carry no "OptionsList" array, or if sCurrentString is past its
             // end.
+            currentString = sCurrentString = bundle.getInt("CurrentString", 0);
             tvReminder.setText(reminderContent[sCurrentString]);
             // Runs after the default text is set, so special pages can replace that text with
             // spans or hide it.
@@ -102,6 +104,7 @@ public class ReminderActivity extends BaseActivity {
                 isMoreNext = false;
                 btnNext.setText(R.string.ok);
             }
+            moreNext = isMoreNext;
         }
        if (interfaceType == 1){
            setTitleIcon(iconId);
@@ -170,12 +173,13 @@ public class ReminderActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_next:
-                    // Starts a fresh instance with the same extras; only the static index differs,
-                    // so the same list is re-read one step further.
-                    if (isMoreNext) {
+                    // Starts a fresh instance with the same extras; only the index differs, so the
+                    // same list is re-read one step further.
+                    if (moreNext) {
                         //show more tips
-                        sCurrentString++;
-                        startActivity(ReminderActivity.class,getIntent().getExtras());
+                        Bundle next = getIntent().getExtras();
+                        next.putInt("CurrentString", currentString + 1);
+                        startActivity(ReminderActivity.class, next);
                     } else {
                         if (interfaceType == 1) {
                             if (subpagePosition == UNBIND_GARDEN) {
@@ -199,8 +203,7 @@ public class ReminderActivity extends BaseActivity {
                         } else {
                             startActivity(OptionSubpageActivity.class);
                         }
-                        // Clears the shared index once the chain is left, for whatever reminder
-                        // opens next.
+                        // Clears the shared index once the chain is left.
                         sCurrentString = 0;
                     }
                     break;

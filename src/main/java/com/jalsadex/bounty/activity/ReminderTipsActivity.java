@@ -62,6 +62,9 @@ public class ReminderTipsActivity extends BaseActivity {
     public static int sCurrentString = 0;// 用来显示数组中字符串的位置
     private static String[] reminderContent;
     public static boolean isMoreNext = false;
+    // This page's own index and Next state; Next hands the index on in the "CurrentString" extra.
+    private int currentString;
+    private boolean moreNext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +91,9 @@ public class ReminderTipsActivity extends BaseActivity {
             interfaceType = mBundle.getInt("MORE_GRID_TYPE", -1);//类型
             subpagePosition = mBundle.getInt("SubpagePosition", -1);//位置
             iconId = mBundle.getInt("ACTIVITY_TITLE_ICON", -1);//右上角小图标
-            // Only the first element is shown here; when the key is missing, the array is null and
-            // this line throws. sCurrentString must stay below the array length.
+            // When the key is missing, the array is null and this line throws. sCurrentString must
+            // stay below the array length.
+            currentString = sCurrentString = mBundle.getInt("CurrentString", 0);
             tvReminder.setText(reminderContent[sCurrentString]);
             // This runs after the default text is set, so cases 2 and 9 can replace it. For type 8
             // at position 1 it may start TopTips1Activity and finish this screen.
@@ -106,6 +110,7 @@ public class ReminderTipsActivity extends BaseActivity {
                 isMoreNext = false;
                 btnNext.setText(R.string.ok);//按钮为OK
             }
+            moreNext = isMoreNext;
         }
 
         // Type 1 takes its landscape title from element 6 of more_options; every other type uses
@@ -165,8 +170,8 @@ public class ReminderTipsActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.btn_tips:
                     Bundle mBundle = new Bundle();
-                    // This starts a new instance with the coach tips but keeps the current type
-                    // and icon, and it does not reset sCurrentString.
+                    // This starts a new instance with the coach tips at their first line, keeping
+                    // the current type and icon.
                     setBundle(mBundle, mRes.getString(R.string.more_about_plant_coach), mRes.getStringArray(R.array.reminder_plant_coach), GARDEN_COACH_TIPS);
                     break;
                 case R.id.btn_video:
@@ -178,11 +183,12 @@ public class ReminderTipsActivity extends BaseActivity {
                     startActivity(BrownserActivity.class, bundle);
                     break;
                 case R.id.btn_next:
-                    //判断是否还有下一句，如果有，则sCurrentString加1，然后继续刷新，反正本界面就是资源重利用
+                    //判断是否还有下一句，如果有，则下标加1，然后继续刷新，反正本界面就是资源重利用
                     // 如果没有，则结束本界面
-                    if (isMoreNext) {
-                        sCurrentString++;
-                        startActivity(ReminderTipsActivity.class, getIntent().getExtras());
+                    if (moreNext) {
+                        Bundle next = getIntent().getExtras();
+                        next.putInt("CurrentString", currentString + 1);
+                        startActivity(ReminderTipsActivity.class, next);
                     } else {
                         switch (interfaceType) {
                             case 1:
@@ -213,8 +219,7 @@ public class ReminderTipsActivity extends BaseActivity {
                                 }
                                 break;
                         }
-                        // The shared index is set back to zero only when leaving, so the next
-                        // visit starts at the first line.
+                        // The shared index is set back to zero when leaving.
                         sCurrentString = 0;
                     }
                     break;

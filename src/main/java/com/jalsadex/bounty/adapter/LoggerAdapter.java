@@ -40,20 +40,27 @@ public class LoggerAdapter extends BaseQuickAdapter<LogInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, final LogInfo item) {
-        // Remarks are stored base64-encoded, and a field is left unchanged when decoding returns
-        // null.
+        // Remarks are stored base64-encoded, and a field is cleared when decoding returns null.
         if(CommonUtils.base64DecodeBuffer(item.getRemark()) != null){
             helper.setText(R.id.tv_note,CommonUtils.base64DecodeBuffer(item.getRemark()));
+        } else {
+            helper.setText(R.id.tv_note, "");
         }
         if(CommonUtils.base64DecodeBuffer(item.getRemark1()) != null){
             helper.setText(R.id.tv_remark2,CommonUtils.base64DecodeBuffer(item.getRemark1()).replace("\\r\\n",""));
+        } else {
+            helper.setText(R.id.tv_remark2, "");
         }
-        // Without both a light cycle and a pump cycle, only the date is filled in. Otherwise the
-        // rows parse those fields as hex strings of at least 8 characters.
+        // Without both a light cycle and a pump cycle, only the date is filled in and the cycle
+        // fields are cleared. Otherwise the rows parse those fields as hex strings of at least 8
+        // characters.
         if(item.getLightCycle() == null || "".equals(item.getLightCycle()) || item.getPumpCycle() == null || "".equals(item.getPumpCycle())){
             // The update date is in ISO form with a T separator, which is replaced by a space so
             // it matches the parse pattern.
-            helper.setText(R.id.tv_date, TimeUtils.getDateFormDate("yyyy-MM-dd HH:mm:ss", "MM/dd/yy", item.getUpdateDate().replace("T", " ")));
+            helper.setText(R.id.tv_date, TimeUtils.getDateFormDate("yyyy-MM-dd HH:mm:ss", "MM/dd/yy", item.getUpdateDate().replace("T", " ")))
+                    .setText(R.id.tv_nutrient, "")
+                    .setText(R.id.tv_pump, "")
+                    .setText(R.id.tv_light, "");
         } else {
             helper.setText(R.id.tv_date, TimeUtils.getDateFormDate("yyyy-MM-dd HH:mm:ss", "MM/dd/yy", item.getUpdateDate().replace("T", " ")))
                     .setText(R.id.tv_nutrient, item.getNutriCycle() + "days")

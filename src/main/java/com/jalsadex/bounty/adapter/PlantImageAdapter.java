@@ -25,6 +25,7 @@ public class PlantImageAdapter extends BaseQuickAdapter<PlantConfig,BaseViewHold
         // instead of crashing the list.
         try{
             holder.setText(R.id.edt_plant_name, plantConfig.getPlantedName());
+            holder.getView(R.id.edt_plant_name).setVisibility(View.VISIBLE);
             if(plantConfig.getImgUrl() != null && !"".equals(plantConfig.getImgUrl())){
                 // The two branches differ only in the order of the builder calls, so both load the
                 // URL with the garden picture as the error image.
@@ -47,8 +48,7 @@ public class PlantImageAdapter extends BaseQuickAdapter<PlantConfig,BaseViewHold
             }
         }catch (IndexOutOfBoundsException ie){
             holder.setImageResource(R.id.iv_dev_icon, R.drawable.bg_dashed_border);
-            // The name is hidden here but never made visible again, so a recycled holder that
-            // later binds valid data stays without a name.
+            // The name is hidden here; a recycled holder that later binds valid data shows it again.
             holder.getView(R.id.edt_plant_name).setVisibility(View.GONE);
             Log.e("AddGarden","ArrayIndexOutOfBoundsException");
         }catch (NullPointerException ne){

@@ -61,6 +61,9 @@ public class WifiStatusAdapter extends BaseQuickAdapter<OnlineStatus,BaseViewHol
                 holder.setImageResource(R.id.iv_garden_type, Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenPicRes(item.getGardenType()));
             }
             holder.setText(R.id.tv_garden_name,item.getPlantedName());
+            holder.getView(R.id.tv_garden_name).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_wifi_status).setVisibility(View.VISIBLE);
+            holder.getView(R.id.iv_wifi_status).setVisibility(View.VISIBLE);
             if (item.getIsOnline()) {
                 holder.setText(R.id.tv_wifi_status,R.string.online);
                 ((TextView)holder.getView(R.id.tv_wifi_status)).setTextColor(mContext.getResources().getColor(R.color.text_green));

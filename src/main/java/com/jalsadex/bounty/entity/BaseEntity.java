@@ -107,9 +107,9 @@ public class BaseEntity {
 			name = context.getString(R.string.bounty);
 			break;
 			
-		// Case 1 discards its string and falls through, so type 1 gets the same name as type 2.
 		case 1:
-			context.getString(R.string.harvest_touch);
+			name = context.getString(R.string.harvest_touch);
+			break;
 		case 2:
 			name = context.getString(R.string.bounty_elite);
 			break;

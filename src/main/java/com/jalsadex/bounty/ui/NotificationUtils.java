@@ -133,8 +133,8 @@ public class NotificationUtils {
      */
     public static Notification showUpdateAppNotification(Context context, String progress) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The id is read without incrementing, so this replaces the last posted notification that
-        // used the same id.
+        // The download notification is posted under id 1, which refreshUpdateAppNotification
+        // updates and installApk cancels.
         PendingIntent pi = PendingIntent.getActivity(context, flagId, new Intent(), 0);
 
         RemoteViews packageview = new RemoteViews(context.getPackageName(),
@@ -153,7 +153,7 @@ public class NotificationUtils {
         noti_temp.flags = Notification.FLAG_SHOW_LIGHTS;
         // Cannot be swiped away; it must be removed with cancelNotification.
         noti_temp.flags |= Notification.FLAG_NO_CLEAR;
-        nm.notify(flagId, noti_temp);
+        nm.notify(1, noti_temp);
         return noti_temp;
     }
 
@@ -163,8 +163,7 @@ public class NotificationUtils {
     public static void refreshUpdateAppNotification(Context context, Notification notification) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        // Id 1 is hardcoded, so refreshes update the notification with id 1, not necessarily the
-        // one showUpdateAppNotification posted.
+        // Id 1 is the one showUpdateAppNotification posted.
         int noti_id = 1;
         notificationManager.notify(noti_id, notification);
     }
