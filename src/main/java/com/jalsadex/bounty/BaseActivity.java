@@ -898,6 +898,8 @@ public abstract class BaseActivity extends FragmentActivity {
                         File file = new File(GetImagePath.getPath(mContext, intent.getData()));
                         Uri inputUri = FileProvider.getUriForFile(BaseActivity.this, "com.com.jalsadex.bounty.fileprovider", file);
                         resizeImage(inputUri);
+                    } else {
+                        resizeImage(intent.getData());
                     }
                 }
 
@@ -1010,7 +1012,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uri)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
@@ -1040,7 +1042,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + getMyPicsUri())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getMyPicsUri()));
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }

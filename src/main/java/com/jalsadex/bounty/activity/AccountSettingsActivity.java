@@ -57,7 +57,8 @@ public class AccountSettingsActivity extends BaseActivity {
     private TextView tvChangeAvater;
     /**
      * Output location handed to the camera app; read back in onActivityResult, so it must be set
-     * before request 41 starts and survives only while this instance lives.
+     * before request 41 starts. It is kept in the saved instance state, in case the screen is
+     * recreated while the camera app is in front.
      */
     private Uri getPhotoUri;
     private UserInfo userInfo;
@@ -65,10 +66,19 @@ public class AccountSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            getPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
+        }
         setContentView(R.layout.activity_account_settings);
         initView();
         findViewById();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("getPhotoUri", getPhotoUri);
     }
 
     @Override
@@ -330,8 +340,8 @@ public class AccountSettingsActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Any result other than OK, for any request code, lands in the else branch and tries to
-        // delete the file at getPhotoUri.
+        // A camera result other than OK lands in the else branch and tries to delete the file at
+        // getPhotoUri.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 41) { // taking pictures
                 if (isSdcardExisting()) {
@@ -352,8 +362,7 @@ public class AccountSettingsActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 24) {
                         resizeImage(FileProvider.getUriForFile(this, "com.com.jalsadex.bounty.fileprovider", new File(GetImagePath.getPath(mContext, data.getData()))));
                     } else {
-                        // Before API 24 the URI returned by resizeImage replaces the camera URI,
-                        // so a later cancel deletes that file instead.
+                        // Before API 24 the URI returned by resizeImage replaces the camera URI.
                         getPhotoUri = resizeImage(data);
                     }
                 }
@@ -367,7 +376,7 @@ public class AccountSettingsActivity extends BaseActivity {
                     }
                 }
             }
-        } else { // delete picture
+        } else if (requestCode == 41) { // delete picture
             try {
                 // new URI(...) fails for content URIs and a null getPhotoUri throws; the empty
                 // catch turns both into a no-op.
@@ -383,14 +392,14 @@ public class AccountSettingsActivity extends BaseActivity {
 
     // refresh the gallery
     private void savePhotoToFile(Uri uri) {
-        // From API 24 the scan uses the URI as given; older versions build file URIs, and before
-        // KitKat the whole storage is remounted to trigger a rescan.
+        // From API 24 the scan uses the URI as given; older versions also scan the storage root,
+        // and before KitKat the whole storage is remounted to trigger a rescan.
         if (Build.VERSION.SDK_INT >= 24) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" +
                     Environment.getExternalStorageDirectory())));
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uri)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +
                     Environment.getExternalStorageDirectory())));

@@ -108,6 +108,9 @@ public class ChangeGardenImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            getPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
+        }
         setContentView(R.layout.activity_change_image);
         initView();
         findViewById();
@@ -285,6 +288,12 @@ public class ChangeGardenImageActivity extends BaseActivity {
 
     private Uri getPhotoUri;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("getPhotoUri", getPhotoUri);
+    }
+
     /**
      * Request code 41 is handled in onActivityResult; the output Uri is kept in a field because
      * the camera result carries no Uri of its own.
@@ -301,8 +310,8 @@ public class ChangeGardenImageActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result that is not OK deletes the file at getPhotoUri. If no photo was taken yet,
-        // getPhotoUri is null and the empty catch swallows the exception.
+        // A camera result that is not OK deletes the file at getPhotoUri. If no photo was taken
+        // yet, getPhotoUri is null and the empty catch swallows the exception.
         if (resultCode == RESULT_OK) {
             if (requestCode == 41) {
                 if (isSdcardExisting()) {
@@ -346,7 +355,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
 
                 }
             }
-        } else {
+        } else if (requestCode == 41) {
             try {
                 File file = new File(new URI(getPhotoUri.toString()));
                 Log.w("file path", file.getAbsolutePath());
@@ -370,7 +379,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             // photo.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(intent);
-            intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photoUri));
+            intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
             sendBroadcast(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));

@@ -431,10 +431,13 @@ public class MyPicturesWithEditActivity extends BaseActivity {
             Log.e("onResume", "uriList notify");
         }
         // This reload picks up photos saved by the camera. It is skipped once after onNewIntent so
-        // a preselection survives.
+        // a preselection survives. Pictures still in deleteList are shown selected again.
         if (filesListAdapter != null && isTakePhoto) {
             if (imgParentPath != null) {
                 picList = getPicListFromImgParentPath(imgParentPath);
+                for (Pictures picture : picList) {
+                    picture.setSelected(deleteList.contains(picture.getPath()));
+                }
                 filesListAdapter.refreshPicList(picList);
             }
             filesListAdapter.notifyDataSetChanged();
@@ -482,8 +485,8 @@ public class MyPicturesWithEditActivity extends BaseActivity {
     }
 
     /**
-     * When not in edit mode, back or cancel closes the screen. The selected flags are cleared
-     * here, but deleteList is not.
+     * When not in edit mode, back or cancel closes the screen. The selected flags and deleteList
+     * are cleared here.
      */
     private void exitEditMode() {
         if (isEditMode) {
@@ -494,6 +497,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
             for (int i = 0; i < picList.size(); i++) {
                 picList.get(i).setSelected(false);
             }
+            deleteList.clear();
             refreshAdapter();
         } else {
             finish();

@@ -66,6 +66,10 @@ public class ShowPictureActivity extends BaseActivity {
 				Glide.with(mContext).load(mUri).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivPicture);
 			} else {
 				File f = getFileByUri(this, mUri);
+				// A URI that resolves to no file leaves the picture empty.
+				if (f == null) {
+					return;
+				}
 				int[] wh = getImageWH(f);
 				int sWidth = wh[0];// 源图片宽度
 				int sHeight = wh[1];// 源图片高度
@@ -80,8 +84,6 @@ public class ShowPictureActivity extends BaseActivity {
 				}
 				InputStream fis = null;
 				try {
-					// f is null when the URI could not be resolved; getImageWH above would already
-					// have thrown in that case.
 					fis = new FileInputStream(f.getAbsolutePath());
 					bitmap = BitmapFactory.decodeStream(fis, null, opts2);
 				} catch (FileNotFoundException e) {
@@ -109,9 +111,8 @@ public class ShowPictureActivity extends BaseActivity {
         		// managedQuery ties the cursor's lifetime to the activity, so it is not closed
         		// here.
         		Cursor cursor = context.managedQuery(uri, filePathColumn, null, null, null);
-        		if (cursor != null) {
+        		if (cursor != null && cursor.moveToFirst()) {
         		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        		    cursor.moveToFirst();
         		    String picPath = cursor.getString(column_index);
         		    if(picPath != null) {
         		    	file = new File(picPath);
@@ -144,8 +145,7 @@ public class ShowPictureActivity extends BaseActivity {
 	 */
 	public static int[] getImageWH(File file) {
 		int[] wh = new int[] { -1, -1 };
-		// On a missing file, a directory or a decode failure, -1,-1 is returned. The stream opened
-		// here is never closed.
+		// On a missing file, a directory or a decode failure, -1,-1 is returned.
 		if (file.exists() && !file.isDirectory()) {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -153,6 +153,7 @@ public class ShowPictureActivity extends BaseActivity {
 				FileInputStream fis = new FileInputStream(file.getAbsolutePath());
 				options.inInputShareable = false;
 				BitmapFactory.decodeStream(fis, null, options);
+				fis.close();
 				wh[0] = options.outWidth;
 				wh[1] = options.outHeight;
 			} catch (Exception e) {

@@ -158,6 +158,9 @@ public class FilesListAdapter extends BaseAdapter {
     private void showPicture(Context context, ImageView imageView, Bitmap bitmap, Uri fileUri) {
         // The context must be a MyPicturesWithEditActivity or the cast throws.
         File imageFile = getFileByUri((MyPicturesWithEditActivity) context, fileUri);
+        if (imageFile == null) {
+            return;
+        }
         int[] imageSize = getImageWH(imageFile);
         int imageWidth = imageSize[0];
         int imageHeight = imageSize[1];
@@ -203,6 +206,7 @@ public class FilesListAdapter extends BaseAdapter {
             InputStream inputStream = new FileInputStream(imageFile.getAbsolutePath());
             option.inInputShareable = false;
             BitmapFactory.decodeStream(inputStream, null, option);
+            inputStream.close();
             WH[0] = option.outWidth;
             WH[1] = option.outHeight;
         } catch (Exception e) {
@@ -211,8 +215,8 @@ public class FilesListAdapter extends BaseAdapter {
     }
 
     /**
-     * Resolves content, file and plain path uris to a File. Returns null for a null uri or a
-     * content row without a data path.
+     * Resolves content, file and plain path uris to a File. Returns null for a null uri, or a
+     * content uri without a row or without a data path.
      */
     public static File getFileByUri(Activity activity, Uri uri) {
         File file = null;
@@ -227,12 +231,9 @@ public class FilesListAdapter extends BaseAdapter {
             //content类型的uri : content://
             String[] pojo = { MediaStore.Images.Media.DATA };
             Cursor cursor = activity.managedQuery(uri, pojo, null, null, null);
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // The return value of moveToFirst is not checked, so an empty cursor makes
-                // getString fail.
-                cursor.moveToFirst();
                 String path = cursor.getString(columnIndex);
                 if (path != null) {
                     file = new File(path);

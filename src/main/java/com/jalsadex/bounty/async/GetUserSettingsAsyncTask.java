@@ -69,9 +69,10 @@ public class GetUserSettingsAsyncTask extends AsyncTask<Void, Void, String> impl
 
     @Override
     protected void onPostExecute(String result) {
-        // If the activity is gone or finishing, the method returns early. Neither the listener nor
-        // the dialog is touched.
+        // If the activity is gone or finishing, the dialog is cancelled and the method returns
+        // early, without calling the listener.
         if (!activityIsActive()) {
+            onCancelled();
             return;
         }
         // A null result means the request failed. A toast is shown, and the listener still

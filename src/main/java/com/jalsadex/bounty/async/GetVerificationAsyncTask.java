@@ -69,9 +69,10 @@ public class GetVerificationAsyncTask extends AsyncTask<Void, Void, String> impl
 
     @Override
     protected void onPostExecute(String result) {
-        // If the activity is gone or finishing, the method returns early. The listener is not
-        // called.
+        // If the activity is gone or finishing, the dialog is cancelled and the method returns
+        // early. The listener is not called.
         if (!activityIsActive()) {
+            onCancelled();
             return;
         }
         // A null result is shown as a network error toast and then passed on to the listener

@@ -97,8 +97,12 @@ public class InitDeviceAsyncTask extends AsyncTask<Void, Void, String> implement
 
     @Override
     protected void onPostExecute(String result) {
-        // A collected or finishing activity gets no toast, no dialog cancel and no listener call.
-        if (!activityIsActive()) return;
+        // A collected or finishing activity gets no toast and no listener call; the dialog is
+        // cancelled.
+        if (!activityIsActive()) {
+            onCancelled();
+            return;
+        }
         // A null result means the request failed; the toast shows, yet the listener still receives
         // null.
         if (result == null) {

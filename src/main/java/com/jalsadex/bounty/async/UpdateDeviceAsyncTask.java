@@ -109,8 +109,10 @@ public class UpdateDeviceAsyncTask extends AsyncTask<Void, Void, String> impleme
 
     @Override
     protected void onPostExecute(final String updateDeviceResult) {
-        // A destroyed or finishing activity drops the result without notifying the listener.
+        // A destroyed or finishing activity drops the result without notifying the listener; the
+        // dialog is cancelled.
         if (!activityIsActive()) {
+            onCancelled();
             return;
         }
         // Null is reported as a network error and still passed to the listener.

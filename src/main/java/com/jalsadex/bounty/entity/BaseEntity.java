@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for the JSON-mapped entities; all subclasses share one Gson instance for serialising and
- * parsing.
+ * Base for the JSON-mapped entities; all subclasses share one Gson instance for parsing and for
+ * toJson.
  */
 public class BaseEntity {
 	
@@ -27,10 +27,10 @@ public class BaseEntity {
 	}
 	
 	/**
-	 * Uses the same shared Gson as toJson, so output is identical to toJson.
+	 * Like toJson, but characters such as < > & = ' are written as they are.
 	 */
 	public String toJsonDisableHtmlEscaping() {
-		return sGson.toJson(this);
+		return new GsonBuilder().disableHtmlEscaping().create().toJson(this);
 	}
 	
 	public String toJsonArray(List<?> data) {

@@ -63,8 +63,8 @@ public class HttpService {
     private static final String GET_SERVER_DOMAIN = "/GetServerDomain";
 
     /**
-     * One map per instance, shared by every call below. Each call adds its keys with put(), which
-     * replaces a value under the same key but never removes keys set by earlier calls.
+     * One map per instance, shared by every call below. Each call adds its keys with put(), and
+     * doPost empties the map once it has read them, so no key is sent again with a later call.
      */
     private Map<String, Object> paramsMap = new HashMap<>();
 
@@ -257,6 +257,7 @@ public class HttpService {
             // Drops the trailing "&" left by the loop, so "a=1&b=2&" becomes "a=1&b=2". Values are
             // joined URL-encoded in their toString() form.
             requestPara = sb.toString().substring(0, sb.length() - 1);
+            params.clear();
         }
 
         // The full address is the host from CommonUtils, then "/api", the group path, then the
