@@ -40,7 +40,9 @@ import com.jalsadex.bounty.activity.SplashActivity;
 import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.UserVModel;
+import com.jalsadex.bounty.http.HttpService;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.CloudServer;
 
@@ -247,6 +252,29 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
+    @Test
+    public void aRequestAfterLogInOnTheSameServiceSendsOnlyItsOwnFields() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        host.start();
+        try {
+            app.getSharedPreferences(Const.ShareTable.SHARE_CONFIG, Context.MODE_PRIVATE).edit()
+                    .putString(Const.ShareTAG.HOST_URL, "http://127.0.0.1:" + host.getAddress().getPort()).commit();
+            HttpService http = new HttpService();
+            http.login(MAIL, PWD);
+            http.getUserSettings(7);
+            assertEquals("userID=7", bodies.get(1));
+        } finally {
+            host.stop(0);
+        }
+    }
+
     // Job 4: forgotten password
 
     @Test
@@ -419,6 +447,22 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(follow() instanceof NotificationOptionsActivity);
         click(settings, R.id.tv_my_gardens);
         assertTrue(follow() instanceof AddGardenActivity);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsStillCropped() throws Exception {
+        Activity settings = openAccountSettings(signedIn());
+        click(settings, R.id.iv_avater);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paste).performClick();
+        ShadowActivity.IntentForResult camera;
+        do camera = shadowOf(settings).getNextStartedActivityForResult(); while (camera.requestCode < 0);
+        // Android destroys and recreates the screen while the camera app is in front.
+        Activity again = controllerOf(settings).recreate().get();
+        shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        ShadowActivity.IntentForResult crop = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
     }
 
     @Test

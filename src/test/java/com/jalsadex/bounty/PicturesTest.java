@@ -2,6 +2,7 @@ package com.jalsadex.bounty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -24,6 +26,7 @@ import android.widget.GridView;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.MyPicturesWithEditActivity;
 import com.jalsadex.bounty.activity.ShowPictureActivity;
+import com.jalsadex.bounty.adapter.FilesListAdapter;
 import com.jalsadex.bounty.entity.Pictures;
 
 import org.junit.Before;
@@ -226,5 +229,47 @@ public class PicturesTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paste).performClick();
         answer(pics, request(pics, MediaStore.ACTION_IMAGE_CAPTURE, 41), Activity.RESULT_CANCELED, null);
         assertEquals(0, shown(pics).size());
+    }
+
+    @Test
+    public void editModeDeletesOnlyThePicturesShownSelected() throws Exception {
+        server.addGarden(GUID, 1, true);
+        Activity main = signIn(MAIL, PWD, GUID);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/picture");
+        dir.mkdirs();
+        for (int i = 1; i <= 3; i++) {
+            File file = new File(dir, "aero_" + i + ".jpg");
+            writePicture(new FileOutputStream(file));
+            file.setLastModified(i * 1000000L);
+        }
+        menu(main, "My Pictures");
+        Activity pics = follow();
+        GridView grid = pics.findViewById(R.id.gv_my_pics);
+        File first = new File(shown(pics).get(0).getPath()), second = new File(shown(pics).get(1).getPath());
+
+        // Selected, then edit mode left with back: the picture is no longer selected.
+        hold(grid, 0);
+        tapItem(grid, 0);
+        pics.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Selected, then the screen goes off and on: the picture stays selected.
+        hold(grid, 1);
+        tapItem(grid, 1);
+        controllerOf(pics).pause().resume();
+        assertTrue(shown(pics).get(1).isSelected());
+        click(pics, R.id.btn_delete);
+        assertTrue(first.exists());
+        assertFalse(second.exists());
+        assertEquals(2, shown(pics).size());
+    }
+
+    @Test
+    public void aPictureGoneFromTheMediaStoreResolvesToNoFile() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_3.jpg");
+        Uri gone = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        app.getContentResolver().delete(gone, null, null);
+        Activity pics = launch(MyPicturesWithEditActivity.class);
+        assertNull(FilesListAdapter.getFileByUri(pics, gone));
+        assertNull(ShowPictureActivity.getFileByUri(pics, gone));
     }
 }
