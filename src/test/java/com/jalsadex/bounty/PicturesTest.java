@@ -251,6 +251,7 @@ public class PicturesTest extends AppTestBase {
         hold(grid, 0);
         tapItem(grid, 0);
         pics.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
         // Selected, then the screen goes off and on: the picture stays selected.
         hold(grid, 1);
         tapItem(grid, 1);
