@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.widget.TextView;
 
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.entity.LogInfo;
 import com.jalsadex.bounty.entity.PlantConfig;
 import com.jalsadex.bounty.utils.TimeUtils;
 
@@ -53,6 +54,8 @@ public class ConversionRulesTest {
         assertEquals("0005001e", CommonUtils.pumpDec2Hex("00050030"));
         assertEquals("270f0000", CommonUtils.pumpDec2Hex("99990000"));
         assertEquals("9999", CommonUtils.pumpHex2Dec("270f"));
+        assertEquals("00150045", CommonUtils.pumpHex2Dec("000f002d"));
+        assertEquals("270f0000", CommonUtils.pumpDec2Hex(CommonUtils.pumpHex2Dec("270f0000")));
         PlantConfig config = new PlantConfig(0);
         config.setPumpCycle("00150045");
         assertEquals("000f002d", config.getPumpCycle());
@@ -68,6 +71,21 @@ public class ConversionRulesTest {
         assertEquals("15:30", TimeUtils.formatTimeSplit(new long[] {0, 15, 30, 0}));
         assertArrayEquals(new String[] {"11", "30", "PM"}, TimeUtils.getDestTimes("0700", new long[] {0, 16, 30, 0}, 1));
         assertArrayEquals(new String[] {"11", "00", "PM"}, TimeUtils.getDestTimes("0100", new long[] {0, 2, 0, 0}, -1));
+    }
+
+    @Test
+    public void logTimesKeepTheirMinutesAndEqualDatesSortEven() {
+        assertEquals("9", TimeUtils.formatTime2Log("0900"));
+        assertEquals("9.5", TimeUtils.formatTime2Log("0930"));
+        assertEquals("21.2", TimeUtils.formatTime2Log("2112"));
+        LogInfo early = new LogInfo(), late = new LogInfo(), same = new LogInfo();
+        early.setUpdateDate("2024-05-01T09:00:00");
+        late.setUpdateDate("2024-05-01T10:00:00");
+        same.setUpdateDate("2024-05-01 09:00:00");
+        TimeUtils.LogComparator newestFirst = new TimeUtils.LogComparator();
+        assertEquals(1, newestFirst.compare(early, late));
+        assertEquals(-1, newestFirst.compare(late, early));
+        assertEquals(0, newestFirst.compare(early, same));
     }
 
     @Test

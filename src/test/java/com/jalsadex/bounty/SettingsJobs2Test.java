@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.jalsadex.bounty.activity.AudioAlertActivity;
 import com.jalsadex.bounty.activity.AudioAlertSwitchActivity;
+import com.jalsadex.bounty.activity.GardenSetUpActivity;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.PlantDaySettingActivity;
 import com.jalsadex.bounty.activity.QuickPalntSyncActivity;
@@ -28,6 +29,7 @@ import com.jalsadex.bounty.activity.SyncTimeActivity;
 import com.jalsadex.bounty.activity.TimeZoneActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -104,6 +106,22 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("plantedDay", "119"));
     }
 
+    @Test
+    public void daysPlantedClearedFieldIsNotSentAndArrowsStartAt1() throws Exception {
+        signIn(1, "plantedDay", 12);
+        Activity days = launch(PlantDaySettingActivity.class);
+        type(days, R.id.tv_day, "");
+        click(days, R.id.btn_next);
+        assertFalse(days.isFinishing());
+        click(days, R.id.iv_up_day);
+        assertEquals("1", text(days, R.id.tv_day));
+        type(days, R.id.tv_day, "");
+        click(days, R.id.iv_down_day);
+        assertEquals("1", text(days, R.id.tv_day));
+        click(days, R.id.btn_next);
+        assertTrue(sent("plantedDay", "1"));
+    }
+
     // 36. Audio alert
 
     @Test
@@ -151,6 +169,21 @@ public class SettingsJobs2Test extends AppTestBase {
         assertEquals(Arrays.asList("12", "PM"), Arrays.asList(text(change, R.id.tv_on_hour), text(change, R.id.tv_on_time_sys)));
         click(change, R.id.btn_ok);
         assertTrue(sent("audioAlarmCycle", "0c000b00"));
+    }
+
+    @Test
+    public void audioAlertReplyAfterTheScreenIsRebuiltKeepsTheNewState() throws Exception {
+        signIn(1, "audioAlarmStat", 0);
+        Activity change = launch(AudioAlertSwitchActivity.class);
+        ActivityController<?> controller = controllerOf(change);
+        // The reply waits on the stand-in until the screen is rebuilt, as after the phone turns.
+        synchronized (server) {
+            click(change, R.id.btn_test_pump);
+            controller.recreate();
+        }
+        assertTrue(sent("audioAlarmStat", "1"));
+        click((Activity) controller.get(), R.id.btn_test_pump);
+        assertTrue(sent("audioAlarmStat", "0"));
     }
 
     // 37. Time zone
@@ -340,6 +373,20 @@ public class SettingsJobs2Test extends AppTestBase {
         click(adjust, R.id.btn_ok);
         assertTrue(sent("lightCycle", "07001700"));
         assertTrue(follow() instanceof QuickPlant3StepsActivity);
+    }
+
+    @Test
+    public void gardenSetUpSendsTheHighlightedPlantType() throws Exception {
+        signIn(1);
+        Activity setUp = launch(GardenSetUpActivity.class);
+        click(setUp, R.id.iv_next);
+        assertTrue(waitFor(() -> setUp.findViewById(R.id.tv_garden_name) != null));
+        type(setUp, R.id.tv_garden_name, "Herbs");
+        click(setUp, R.id.iv_next);
+        tapTile(setUp, 1);
+        tapTile(setUp, 5);
+        click(setUp, R.id.iv_next);
+        assertTrue(sent("plantedType", String.valueOf(BaseApplication.plantTypeList.get(1).getTypeID())));
     }
 
     // 39. Restore defaults

@@ -381,4 +381,37 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(nutri.isFinishing());
         assertEquals(null, config("nutriStatus"));
     }
+
+    // All jobs: what the offline garden refuses stays off the screens that show it.
+    @Test
+    public void refusedChangesAreNotShown() throws Exception {
+        garden(1).addProperty("nutriRemindDay", 5);
+        Activity main = signIn();
+        server.setOnline(GUID, false);
+        Activity nutri = open(main, R.id.layout_nutrients);
+        Activity change = open(nutri, R.id.btn_customize_cycle);
+        click(change, R.id.btn_ok, 2);
+        click(change, R.id.iv_down_day, 4);
+        click(change, R.id.btn_ok);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        returnTo(nutri);
+        assertEquals("14 days", text(nutri, R.id.tv_nutri_cycle));
+        Activity lights = open(main, R.id.layout_light);
+        change = open(lights, R.id.btn_change_settings);
+        click(change, R.id.btn_ok);
+        click(change, R.id.btn_adjust_time);
+        click(change, R.id.iv_on_up_hour);
+        click(change, R.id.btn_ok);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        returnTo(lights);
+        assertEquals("6:00 AM", text(lights, R.id.tv_light_on));
+        Activity water = open(main, R.id.layout_water);
+        change = open(water, R.id.btn_pump_settings);
+        click(change, R.id.btn_change_settings);
+        click(change, R.id.btn_ok, 2);
+        type(change, R.id.et_on_min, "15");
+        click(change, R.id.btn_ok);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        assertEquals("5", text(open(water, R.id.btn_pump_settings), R.id.tv_pump_on));
+    }
 }
