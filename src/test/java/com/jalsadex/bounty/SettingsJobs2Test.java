@@ -389,6 +389,34 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("plantedType", String.valueOf(BaseApplication.plantTypeList.get(1).getTypeID())));
     }
 
+    // 36, 38: what the offline garden refuses stays off the screens that show the times.
+    @Test
+    public void refusedTimesAreNotShown() throws Exception {
+        signIn(1, "clock", "0e1e00", "audioAlarmCycle", "07000f00");
+        server.setOnline(GUID, false);
+        Activity change = launch(AudioAlertSwitchActivity.class);
+        click(change, R.id.btn_change_settings);
+        click(change, R.id.iv_on_up_hour);
+        click(change, R.id.btn_ok);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        assertEquals("7:00 AM", text(launch(AudioAlertActivity.class), R.id.tv_light_on));
+        Activity quick = launch(QuickPlantActivity.class);
+        click(quick, R.id.btn_ok);
+        click(quick, R.id.btn_change_settings);
+        click(quick, R.id.iv_clock_down_hour);
+        click(quick, R.id.btn_ok);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        Activity again = launch(QuickPlantActivity.class);
+        click(again, R.id.btn_ok);
+        assertEquals("02:30 PM", text(again, R.id.tv_garden_clock));
+        Activity light = launch(QuickPlantChangeLightCycleActivity.class);
+        String on = text(light, R.id.tv_on_hour);
+        click(light, R.id.iv_on_up_hour);
+        click(light, R.id.btn_ok);
+        assertTrue(dialogShows(app.getString(R.string.garden_is_offline)));
+        assertEquals(on, text(launch(QuickPlantChangeLightCycleActivity.class), R.id.tv_on_hour));
+    }
+
     // 39. Restore defaults
 
     @Test
