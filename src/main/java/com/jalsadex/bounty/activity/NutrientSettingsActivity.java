@@ -2,6 +2,7 @@ package com.jalsadex.bounty.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class NutrientSettingsActivity extends BaseActivity {
 
 	private TextView tvHint;
 	private TextView tvCurrentDay;
+	private ColorStateList dayColors;
 	private int nutriCycle;
 	private int nutriRemindDay;
 
@@ -92,6 +94,7 @@ public class NutrientSettingsActivity extends BaseActivity {
 
 		tvHint = (TextView) findViewById(R.id.tv_nutri_cycle);
 		tvCurrentDay = (TextView) findViewById(R.id.tv_nutri_day);
+		dayColors = tvCurrentDay.getTextColors();
 		tvNutriHint = (TextView) findViewById(R.id.tv_nutrients_remind_to_add);
 		btnResetCycle = (CommonButton) findViewById(R.id.btn_reset_cycle);
 		btnCustomizeCycle = (CommonButton) findViewById(R.id.btn_customize_cycle);
@@ -305,6 +308,7 @@ public class NutrientSettingsActivity extends BaseActivity {
 				// The remind day is passed as a String, so strFormat must accept a string argument
 				// here, while the cycle above passes an int.
 				tvCurrentDay.setText(String.format(strFormat, nutriRemindDay + ""));
+				tvCurrentDay.setTextColor(dayColors);
 				tvNutriHint.setText(R.string.nutrient_cycle_reminds_you_to_add);
 			} else {
 				viewPlantLack.setVisibility(View.VISIBLE);
@@ -319,8 +323,7 @@ public class NutrientSettingsActivity extends BaseActivity {
 
 				tvNutriHint.setText(R.string.nutrient_cycle_reminds_add);
 				tvCurrentDay.setText(mRes.getString(R.string.add_nutrient_));
-				// The red colour is never changed back in the other branch, so it stays after the
-				// state returns to normal within the same activity.
+				// The normal branch puts the layout's colour back.
 				tvCurrentDay.setTextColor(Color.RED);
 
 			}

@@ -92,10 +92,16 @@ public class PlantDaySettingActivity extends BaseActivity {
                     // before sending.
                     PlantConfig plantConfig = Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(PlantDaySettingActivity.this));
                     if (plantConfig != null) {
-                        // The field is editable, so a blank or non-numeric entry makes parseInt
-                        // throw here. Typed values skip the 1 to 120 clamp; abs turns a typed -5
-                        // into 5, and round has no effect on an int.
-                        updateDataToDevice(buildJsonForTimeSync(Math.abs(Math.round(Integer.parseInt(tvDay.getText().toString())))), false, false);
+                        // The field is editable: a blank or non-numeric entry sends nothing, a
+                        // typed day stops at 120 as the arrows do, abs turns a typed -5 into 5,
+                        // and round has no effect on an int.
+                        int day;
+                        try {
+                            day = Integer.parseInt(tvDay.getText().toString());
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
+                        updateDataToDevice(buildJsonForTimeSync(Math.min(120, Math.abs(Math.round(day)))), false, false);
                     }
                     break;
             }
@@ -159,8 +165,13 @@ public class PlantDaySettingActivity extends BaseActivity {
      * @param dir
      */
     private void changeDay(TextView view, int dir) {
-        // Parses the shown text, so an empty or non-numeric entry throws here.
-        int tmp = Integer.parseInt(view.getText().toString());
+        // An empty or non-numeric entry counts as 0, so either arrow then shows 1.
+        int tmp;
+        try {
+            tmp = Integer.parseInt(view.getText().toString());
+        } catch (NumberFormatException e) {
+            tmp = 0;
+        }
         if (dir > 0) {
             tmp++;
         } else {

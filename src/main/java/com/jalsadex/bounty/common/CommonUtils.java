@@ -51,13 +51,14 @@ public class CommonUtils {
     }
 
     /**
-     * Decodes each four-character hex group with no padding, so the decimal groups run together.
-     * "012c000a" gives "30010", and that string cannot be split back into its groups by width.
+     * Reverses pumpDec2Hex: several four-character hex groups give four-digit decimal groups, so
+     * "012c000a" gives "03000010"; a single group gives the plain number, "000f" gives "15".
      */
     public static String pumpHex2Dec(String pumpHex) {
         String pumpDec = "";
         for (int i = 0; i < pumpHex.length() / 4; i++) {
-            pumpDec += Integer.parseInt(pumpHex.substring(i * 4, i * 4 + 4), 16);
+            int group = Integer.parseInt(pumpHex.substring(i * 4, i * 4 + 4), 16);
+            pumpDec += pumpHex.length() > 4 ? TimeUtils.formatPrefixNum4digit(group) : String.valueOf(group);
         }
         return pumpDec;
     }

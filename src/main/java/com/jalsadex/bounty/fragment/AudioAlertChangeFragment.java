@@ -15,9 +15,12 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.AudioAlertActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
+import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -174,14 +177,24 @@ public class AudioAlertChangeFragment extends BaseFragment {
 			case R.id.btn_ok:
 				// The on time is followed directly by the off time. The device field depends on
 				// this order.
-				String audioAlarmCycle = ONTimeDec() + OFFTimeDec();
+				final String audioAlarmCycle = ONTimeDec() + OFFTimeDec();
 				Devices.getInstance();
-				PlantConfig pf = Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));
-				// The config is updated in memory first, so the read-back on the next line already
-				// holds the new cycle.
-				pf.setAudioAlarmCycle(audioAlarmCycle);
-				String changeTimeTempJson = buildJsonForLightCycle(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getAudioAlarmCycle());
-				updateDataToDevice(changeTimeTempJson,AudioAlertActivity.class);
+				final PlantConfig pf = Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));
+				// The cycle is sent in hex, as the config stores it; the config in memory takes it
+				// only once the device accepts it.
+				String changeTimeTempJson = buildJsonForLightCycle(CommonUtils.timeDec2Hex(audioAlarmCycle));
+				updateDataToDevice(changeTimeTempJson, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+					@Override
+					public void returnResult(String result) {
+						Results results = (Results) Results.jsonStrToObject(result, Results.class);
+						if (results != null && results.getCode() > 0) {
+							pf.setAudioAlarmCycle(audioAlarmCycle);
+							startActivity(AudioAlertActivity.class, null);
+						} else if (results != null && results.getCode() == -1) {
+							showDevStateDialog(getString(R.string.garden_is_offline));
+						}
+					}
+				});
 				break;
 				
 			case R.id.layout_more_lights:

@@ -152,8 +152,8 @@ public class AudioAlertSwitchFragment extends BaseFragment {
 					Results res = (Results) Results.jsonStrToObject(jsonStr, Results.class);
 					if(res != null){
 						int code = res.getCode();
-						// Flips the cached state locally and redraws only after a positive result
-						// code.
+						// Flips the cached state locally after a positive result code; redraws, or
+						// shows the offline notice, only while the fragment is still on its screen.
 						if(code>0){//更新成功
 							if (mPlantConfig != null) {
 								if (mPlantConfig.getAudioAlarmStat() == 0) {
@@ -161,9 +161,9 @@ public class AudioAlertSwitchFragment extends BaseFragment {
 								} else {
 									mPlantConfig.setAudioAlarmStat(0);
 								}
-								initView();
+								if (getActivity() != null) initView();
 							}
-						}else if(code == -1){//设备离线
+						}else if(code == -1 && getActivity() != null){//设备离线
 							showDevStateDialog(getString(R.string.garden_is_offline));
 						}
 					}

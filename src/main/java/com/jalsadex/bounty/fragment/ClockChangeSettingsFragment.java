@@ -12,9 +12,11 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.SyncTimeActivity;
+import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
+import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -217,15 +219,23 @@ public class ClockChangeSettingsFragment extends BaseFragment {
         //把系统时间转化为10进制
         String timeDec = clockTimeDec();
         //把系统时间转化为16进制的字符串
-        String timeHex = CommonUtils.timeDec2Hex(timeDec) + "00";
+        final String timeHex = CommonUtils.timeDec2Hex(timeDec) + "00";
 
         String sendData = buildJsonForTimeSync(timeHex);
-        // The local device config gets the new clock value before the data is sent. The screen
-        // that reads it afterwards shows this value even if the send does not reach the device.
-        Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setClock(timeHex);//本地更新时间
-        // The JSON and the stored clock both use the same hex string with "00" appended, so the
-        // two stay the same.
-        updateDataToDevice(sendData, new SelectBestPlantTypeFragment());
+        // The JSON and the stored clock both use the same hex string with "00" appended; the local
+        // device config takes it only once the device accepts it.
+        updateDataToDevice(sendData, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+            @Override
+            public void returnResult(String result) {
+                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                if (results != null && results.getCode() > 0) {
+                    Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setClock(timeHex);//本地更新时间
+                    startFragment(new SelectBestPlantTypeFragment(), true, true);
+                } else if (results != null && results.getCode() == -1) {
+                    showDevStateDialog(getString(R.string.garden_is_offline));
+                }
+            }
+        });
     }
 
 

@@ -15,8 +15,11 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.ChangeLightCycleActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
+import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -141,16 +144,26 @@ public class LightChangeSettingsFragment extends BaseFragment {
                 case R.id.btn_ok:
                     // The stored cycle is the on time and the off time joined together, with no
                     // separator.
-                    lightCycle = ONTimeDec() +
+                    final String decCycle = ONTimeDec() +
                             OFFTimeDec();
-                    Devices.getInstance().plantConfigList.get
-                            (BaseApplication.getDevPosByAirGuid(mActivity))
-                            .setLightCycle(lightCycle);
-                    // The cycle just stored is read back and sent to the device wrapped in JSON.
-                    lightCycle = buildJsonForLightCycle(Devices.getInstance().plantConfigList.get
-                            (BaseApplication.getDevPosByAirGuid(mContext))
-                            .getLightCycle());
-                    updateDataToDevice(lightCycle, true, true);
+                    // The cycle is sent in hex, as the device entry stores it; the entry takes it
+                    // only once the device accepts it, then the list is saved and the screen closes.
+                    lightCycle = buildJsonForLightCycle(CommonUtils.timeDec2Hex(decCycle));
+                    updateDataToDevice(lightCycle, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+                        @Override
+                        public void returnResult(String result) {
+                            Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                            if (results != null && results.getCode() > 0) {
+                                Devices.getInstance().plantConfigList.get
+                                        (BaseApplication.getDevPosByAirGuid(mActivity))
+                                        .setLightCycle(decCycle);
+                                Devices.getInstance().saveDataListToShare(mActivity);
+                                mActivity.finish();
+                            } else if (results != null && results.getCode() == -1) {
+                                showDevStateDialog(getString(R.string.garden_is_offline));
+                            }
+                        }
+                    });
                     break;
                 case R.id.layout_more_lights:
                     if (getGardenType() == 3 || getGardenType() == 4) {
@@ -228,7 +241,7 @@ public class LightChangeSettingsFragment extends BaseFragment {
             }
 
             // 调整时间前后差距时间的方法
-            if (bundleParams == 2) showTimeDiff();
+            if (bundleParams != 1) showTimeDiff();
         }
     };
 

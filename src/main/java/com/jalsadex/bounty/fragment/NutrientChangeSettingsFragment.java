@@ -35,6 +35,8 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
     private TextView tvHint, tvDay;
     private String strFormat;
     private ImageView ivUpDay, ivDownDay;
+    /** The days last sent; the garden's config takes them once the device accepts them. */
+    private int remindDay, cycle;
 
 
     @Override
@@ -193,8 +195,8 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
      */
     @Override
     public void updateDataToDevice(String jsonData, final boolean isShouldSave, final boolean isNeedFinished) {
-        // The update runs asynchronously; local save and closing the page happen only after a
-        // positive result code.
+        // The update runs asynchronously; the config takes the sent days, and is saved and the
+        // page closed, only after a positive result code.
         UpdateDeviceAsyncTask updateDeviceAsyncTask = new UpdateDeviceAsyncTask(mContext, BaseApplication.loadAirGuid(mContext), jsonData, BaseApplication.currentUserID, true, getChooseGarden());
         updateDeviceAsyncTask.execute();
         updateDeviceAsyncTask.setOnTaskReturnListener(new UpdateDeviceAsyncTask.OnTaskReturnListener() {
@@ -207,6 +209,9 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
                         // A code above 0 counts as success; -1 means the garden is offline; other
                         // codes and null replies are ignored silently.
                         if (status > 0) {
+                            PlantConfig config = Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));
+                            config.setNutriRemindDay(remindDay);
+                            config.setNutriCycle(cycle);
                             if (isShouldSave) {
                                 Devices.getInstance().saveDataListToShare(mContext);
                             }
@@ -229,25 +234,26 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_ok:
-                    // The config is changed in memory before the device confirms; a failed send
-                    // leaves the local list edited but not saved to shared storage.
+                    // The new days are sent first; the config in memory takes them only once the
+                    // device accepts them, so a failed send leaves it as it was.
                     PlantConfig config = Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));
                     int day = nutrientDay();
+                    cycle = config.getNutriCycle();
                     if (bundleParams == 3) {
-                        config.setNutriRemindDay(day);
+                        remindDay = day;
                     }else {
                         int nutriRemindDay = config.getNutriRemindDay();
 						// When a cycle is customized, the remind day is clamped so it never
 						// exceeds the new cycle length, e.g. remind 15 with a new cycle of 10
 						// becomes 10.
 						if (nutriRemindDay >= day){
-							config.setNutriRemindDay(day);
+							remindDay = day;
 						}else{
-							config.setNutriRemindDay(nutriRemindDay);
+							remindDay = nutriRemindDay;
 						}
-						config.setNutriCycle(day);
+						cycle = day;
                     }
-                    String jsonData = buildJsonForNutrient(config.getNutriRemindDay(), config.getNutriCycle(), bundleParams);
+                    String jsonData = buildJsonForNutrient(remindDay, cycle, bundleParams);
                     updateDataToDevice(jsonData, true, true); //发送营养液更换的天数到设备
                     break;
                 case R.id.layout_more_nutrient:

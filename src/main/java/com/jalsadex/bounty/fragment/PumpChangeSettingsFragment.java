@@ -20,6 +20,7 @@ import com.jalsadex.bounty.activity.ChangePumpCycleActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask.OnTaskReturnListener;
+import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.Results;
@@ -43,6 +44,8 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 	private View btnMorePump;
 	private String strFormat;
 	private ValueAnimator animator;
+	/** The cycle last sent; the garden's config takes it once the device accepts it. */
+	private String strPumpCycle;
 
 
 	@Override
@@ -126,15 +129,12 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 			case R.id.btn_ok:
 					// The ON part always comes before the OFF part. Each part is formatted by
 					// formatPrefixNum4digit, and an empty field counts as "0".
-					String strPumpCycle = ONPumpDec() + OFFPumpDec();
-				// The new cycle is stored on the device entry first. The JSON is then built from
-				// that stored value, so what is sent matches what is saved.
-				Devices.getInstance().plantConfigList.get(BaseApplication
-						.getDevPosByAirGuid(mActivity)).setPumpCycle(strPumpCycle);
-				String jasonStr = buildJsonForPumpCycle(Devices.getInstance().plantConfigList.
-                        get(BaseApplication.getDevPosByAirGuid(mContext)).getPumpCycle());
-				// On success the config list is saved locally and the screen moves on to
-				// ChangePumpCycleActivity.
+					strPumpCycle = ONPumpDec() + OFFPumpDec();
+				// The JSON carries the new cycle in hex, as the device entry stores it; the entry
+				// takes it only once the device accepts it.
+				String jasonStr = buildJsonForPumpCycle(CommonUtils.pumpDec2Hex(strPumpCycle));
+				// On success the new cycle is stored on the device entry, the config list is saved
+				// locally and the screen moves on to ChangePumpCycleActivity.
 				updateDataToDevice(jasonStr, true, true);
 				break;
 			default:
@@ -168,7 +168,7 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 				default:
 					break;
 				}
-			}else if (event.getAction() == MotionEvent.ACTION_UP) {
+			}else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				stopAnimation();
 			}
 			return false;
@@ -181,8 +181,8 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Only a result code above 0 saves or leaves the screen. Code -1 shows the offline dialog. A
-	 * null result, unparsable JSON or any other code does nothing.
+	 * Only a result code above 0 keeps the new cycle, saves or leaves the screen. Code -1 shows the
+	 * offline dialog. A null result, unparsable JSON or any other code does nothing.
 	 */
 	@Override
 	protected void updateDataToDevice(String str, final boolean isShouldSave,
@@ -199,6 +199,8 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 					if (results!=null){
 						int code = results.getCode();
 						if (code > 0) {
+							Devices.getInstance().plantConfigList.get(BaseApplication
+									.getDevPosByAirGuid(mActivity)).setPumpCycle(strPumpCycle);
 							if (isShouldSave) {
 								Devices.getInstance().saveDataListToShare(mActivity);
 							}

@@ -16,8 +16,11 @@ import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.QuickPlant3StepsActivity;
 import com.jalsadex.bounty.activity.QuickPlantGlowActivity;
+import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
+import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -266,19 +269,39 @@ public class QuickPlantLightChangeSettingsFragment extends BaseFragment{
                     // The stored cycle is the on code followed directly by the off code, in the
                     // same order getLightCycleArray reads back.
                     String tempLightCycle = ONTimeDec()+OFFTimeDec();
-                        Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setLightCycle(tempLightCycle);
-                        String lightCycle = buildJsonForLightCycle(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getLightCycle());
+                        // Sent in hex, as the device entry stores it; the entry takes it only once
+                        // the device accepts it.
+                        String lightCycle = buildJsonForLightCycle(CommonUtils.timeDec2Hex(tempLightCycle));
                         // Element 7 of plant_type_id chooses the next screen; every other plant
                         // type goes to the three step setup.
                         if (Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedType()==getResources().getIntArray(R.array.plant_type_id)[7]) {
-                            updateDataToDevice(lightCycle, QuickPlantGlowActivity.class);
+                            updateLightCycle(lightCycle, tempLightCycle, QuickPlantGlowActivity.class);
                         } else {
-                            updateDataToDevice(lightCycle, QuickPlant3StepsActivity.class);
+                            updateLightCycle(lightCycle, tempLightCycle, QuickPlant3StepsActivity.class);
                         }
                     break;
             }
         }
     };
+
+    /**
+     * Sends the cycle; once the device accepts it, the garden's entry takes it and the next screen
+     * opens. -1 means offline.
+     */
+    private void updateLightCycle(String json, final String lightCycle, final Class<?> next) {
+        updateDataToDevice(json, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+            @Override
+            public void returnResult(String result) {
+                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                if (results != null && results.getCode() > 0) {
+                    Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setLightCycle(lightCycle);
+                    startActivity(next, null);
+                } else if (results != null && results.getCode() == -1) {
+                    showDevStateDialog(getString(R.string.garden_is_offline));
+                }
+            }
+        });
+    }
 
     private String buildJsonForLightCycle(String lightCycle){
         JSONObject jsonObjectNaming = new JSONObject();

@@ -94,12 +94,11 @@ public class SelectPlantTypeFragment extends BaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The type ID is stored before the position 5 check. That tile can therefore enable
-            // Next even though it is never shown as selected.
-            currentPlantType = BaseApplication.plantTypeList.get(position).getTypeID();
+            // The sixth tile can't be chosen here: it is never selected and leaves the type as it is.
             if (position == 5) {
                 return;
             }
+            currentPlantType = BaseApplication.plantTypeList.get(position).getTypeID();
             // Clears every selection flag so only one tile stays highlighted. The flags live in
             // the shared plantTypeList, which other screens also read.
             for (int i = 0; i < BaseApplication.plantTypeList.size(); i++) {

@@ -163,14 +163,14 @@ public class TimeUtils {
     public static String formatTime2Log(String EventTimes) {
         int hour = Integer.parseInt(EventTimes.substring(0, 2));
 
-        // The division is integer division done before the conversion to double, so any minute
-        // value under 60 gives 0 and the method returns just the hour, e.g. "0945" gives "9".
-        double minute = Integer.parseInt(EventTimes.substring(2, EventTimes.length())) / 60;
-        BigDecimal bigDecimalMinute = new BigDecimal(minute).setScale(2,RoundingMode.UP);
+        // The minutes become a fraction of an hour, rounded up to two places: "0945" gives "9.75",
+        // "0900" gives "9".
+        double minute = Integer.parseInt(EventTimes.substring(2, EventTimes.length())) / 60.0;
+        BigDecimal bigDecimalMinute = BigDecimal.valueOf(minute).setScale(2,RoundingMode.UP);
         if(bigDecimalMinute.doubleValue() == 0.00d){
            return "" + hour;
         }
-        String eventLog = hour + "." + bigDecimalMinute.doubleValue();
+        String eventLog = "" + bigDecimalMinute.add(BigDecimal.valueOf(hour)).doubleValue();
         return eventLog;
     }
 
@@ -394,13 +394,14 @@ public class TimeUtils {
             Date logDatePattern1 = TimeUtils.getDateFormDate("yyyy-MM-dd HH:mm:ss", logDate1.replace("T", " "));
             Date logDatePattern2 = TimeUtils.getDateFormDate("yyyy-MM-dd HH:mm:ss", logDate2.replace("T", " "));
 
-            // Sorts newest first. Equal dates return -1 rather than 0, and an unparsable date
-            // yields null here and fails.
+            // Sorts newest first; equal dates return 0. An unparsable date yields null here and
+            // fails.
             if(logDatePattern1.before(logDatePattern2)){
                 return 1;
-            }else{
+            }else if(logDatePattern1.after(logDatePattern2)){
                 return -1;
             }
+            return 0;
 
         }
     }
