@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.jalsadex.bounty.activity.AddGardenActivity;
 import com.jalsadex.bounty.activity.CaptureActivity;
 import com.jalsadex.bounty.activity.GardenNumActivity;
 import com.jalsadex.bounty.activity.GardenSetUpActivity;
+import com.jalsadex.bounty.activity.LoginActivity;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.NameNewGardenActivity;
 import com.jalsadex.bounty.activity.NetPromptActivity;
@@ -38,6 +41,7 @@ import com.jalsadex.bounty.activity.WiFiConfigPromptActivity;
 import com.jalsadex.bounty.activity.WifiSelectActivity;
 import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.common.SocketUtils;
+import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
 
 import org.junit.After;
@@ -50,8 +54,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stub.device.GardenDevice;
 
@@ -105,6 +114,20 @@ public class AddGardenJobsTest extends AppTestBase {
         ScanResult home = ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2437);
         ScanResult garden = ShadowScanResult.newInstance(gardenSsid, "aa:bb:cc:00:00:02", "[ESS]", -50, 2412);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(garden, home));
+    }
+
+    /** A garden module that takes the network setting and is slow to answer it. */
+    static ServerSocket slowDevice() throws Exception {
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Const.Wifi.HTTP_PORT = slow.getLocalPort();
+        return slow;
+    }
+
+    /** The slow module drops the request; the app's worker gets its answer to the screen. */
+    static void hangUp(ServerSocket slow) throws Exception {
+        slow.close();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void grantLocation(Context app) {
@@ -231,6 +254,19 @@ public class AddGardenJobsTest extends AppTestBase {
         Activity main = follow();
         assertTrue(main instanceof MainActivity);
         assertTrue(waitFor(() -> "Basil box".equals(text(main, R.id.tv_top_title))));
+    }
+
+    @Test
+    public void myGardensWithNoListHeldOffersToAddOneAndBackGoesToLogin() throws Exception {
+        // first use with the server out of reach: no list is held and none comes
+        Devices.plantConfigList = null;
+        app.getSharedPreferences(Const.ShareTable.SHARE_CONFIG, Context.MODE_PRIVATE).edit()
+                .putString(Const.ShareTAG.HOST_URL, "http://127.0.0.1:1").commit();
+        Activity gardens = launch(AddGardenActivity.class);
+        assertNotNull(gardens.findViewById(R.id.layout_add_single_garden));
+        click(gardens, R.id.iv_login_back);
+        assertTrue(gardens.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -390,6 +426,47 @@ public class AddGardenJobsTest extends AppTestBase {
         assertTrue(main instanceof MainActivity);
         assertTrue(waitFor(() -> "Greens".equals(text(main, R.id.tv_top_title))));
         assertEquals(Arrays.asList(GUID), server.gardensOf(MAIL));
+    }
+
+    @Test
+    public void deviceSocketReportsAConnectionTheGardenClosesOrBreaks() throws Exception {
+        for (boolean broken : new boolean[] {false, true}) {
+            try (ServerSocket garden = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                Const.Wifi.SOCKET_PORT = garden.getLocalPort();
+                List<Integer> posted = new ArrayList<>();
+                SocketUtils.getInstance(new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        posted.add(msg.what);
+                    }
+                }).setServerIP(Const.Wifi.SOCKET_IP).startWork();
+                Socket s = garden.accept();
+                s.setSoLinger(broken, 0);
+                s.close();
+                assertTrue(waitFor(() -> posted.contains(22)));
+                SocketUtils.getInstance().destroy();
+            }
+        }
+    }
+
+    @Test
+    public void leavingHarvestStep2WhileTheGardenIsSlowToAnswer() throws Exception {
+        joinWifi(app, "HomeNet", 2437);
+        scanFinds(app, "Harvest-5566");
+        grantLocation(app);
+        Activity select = harvestWifiSelect();
+        passTime(1000);
+        type(select, R.id.et_wifi_pwd, "pw123");
+        click(select, R.id.btn_config);
+        click(select, R.id.btn_next);
+        joinWifi(app, "Harvest-5566", 2412);
+        ServerSocket slow = slowDevice();
+        click(select, R.id.btn_next);
+        select.onBackPressed();
+        idle();
+        hangUp(slow);
+        assertFalse(select.isFinishing());
+        assertNotNull(select.findViewById(R.id.btn_next));
     }
 
     @Test

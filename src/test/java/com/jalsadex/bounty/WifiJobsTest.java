@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -213,6 +214,49 @@ public class WifiJobsTest extends AppTestBase {
         click(connect, R.id.btn_next);
         assertTrue(toastShows(app.getString(R.string.connect_wifi_failed)));
         assertNotNull(connect.findViewById(R.id.edt_wifi_password));
+    }
+
+    @Test
+    public void gardenPickerBeforeTheFirstScanAndLeavingWhileNoneIsFound() throws Exception {
+        Activity connect = connectToWifi();
+        click(connect, R.id.tv_device_wifi);
+        AddGardenJobsTest.passTime(1500);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup gardens = picker.findViewById(R.id.rv_wifi_list);
+        assertTrue(waitFor(() -> gardens.getChildCount() == 1));
+        assertEquals(List.of(app.getString(R.string.garden_harvest_wifi) + "Greens"), texts(gardens.getChildAt(0)));
+        picker.dismiss();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of());
+        AddGardenJobsTest.passTime(1000);
+        controllerOf(connect).pause().stop().destroy();
+        AddGardenJobsTest.passTime(5000);
+    }
+
+    @Test
+    public void leavingStep3WhileTheGardenIsSlowToAnswer() throws Exception {
+        Activity connect = connectToWifi();
+        AddGardenJobsTest.passTime(2500);
+        AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
+        click(connect, R.id.btn_next);
+        ViewGroup networks = connect.findViewById(R.id.rv_wifi_list);
+        assertTrue(waitFor(() -> networks.getChildCount() == 2));
+        networks.getChildAt(0).performClick();
+        idle();
+        type(connect, R.id.edt_wifi_password, "pw123");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ServerSocket slow = AddGardenJobsTest.slowDevice();
+            click(connect, R.id.btn_next);
+            connect.onBackPressed();
+            idle();
+            AddGardenJobsTest.hangUp(slow);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        assertEquals(List.of(), crashes);
+        assertNotNull(connect.findViewById(R.id.rv_wifi_list));
     }
 
     private static String hex(LocalTime t) {
