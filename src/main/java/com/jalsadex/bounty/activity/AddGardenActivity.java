@@ -57,7 +57,7 @@ public class AddGardenActivity extends BaseActivity {
         }
 
         dataList = Devices.getInstance().loadDataList(mContext);
-        // With no cached list at all no fragment is added.
+        // With no cached list at all the single-garden fragment is added, as for an empty list.
         if (dataList != null) {
             if (dataList.size() > 0) {
                 addMutiGardenFragment = new AddMutiGardenFragment();
@@ -65,6 +65,8 @@ public class AddGardenActivity extends BaseActivity {
             } else {
                 initFragment(new AddSingleGardenFragment());
             }
+        } else {
+            initFragment(new AddSingleGardenFragment());
         }
     }
 
@@ -129,6 +131,9 @@ public class AddGardenActivity extends BaseActivity {
                             startActivity(LoginActivity.class);
                             finish();
                         }
+                    } else {
+                        startActivity(LoginActivity.class);
+                        finish();
                     }
                     break;
             }

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -222,9 +223,18 @@ public class SocketUtils {
 				sRecieveBuffer = new byte[128];
 				try {
 					size = mInputStream.read(sRecieveBuffer);
-				} catch (IOException e) {
+				} catch (SocketTimeoutException e) {
 					// read timeouts are expected; nothing was received
 					size = 0;
+				} catch (IOException e) {
+					size = -1;
+				}
+				if (size < 0) {
+					// The device closed or broke the connection: 22, unless stopWork closed it.
+					if (!stopRecieveThread) {
+						sendMsgToHandler(mHandler, 22, "");
+					}
+					break;
 				}
 				if (size > 0) {
 					String str = new String(sRecieveBuffer, 0, size);

@@ -101,7 +101,8 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     }
 
     private void startScanWifi() {
-        if (WifiAdmin.getInstance(getActivity()).openWifi()) {
+        wifiEnadle = WifiAdmin.getInstance(getActivity()).openWifi();
+        if (wifiEnadle) {
             mHandler.sendEmptyMessageDelayed(2, 1000);
             mHandler.sendEmptyMessageDelayed(1, 2500);
         }
@@ -291,6 +292,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
                     mDialog.dismiss();
                     wifiList = WifiAdmin.getInstance(getActivity()).getWifiList();
                     WifiAdmin.sortByLevel(wifiList);
+                    getConnectDeviceWifi();
                     showWifiListDialog();
 
                     break;
@@ -346,6 +348,13 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
         mDialog.setCancelable(false);
         mDialog.show();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The scan's delayed messages would otherwise run, and scan again, without the screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void reConnectDeviceWifi(String connectWifi) {

@@ -96,9 +96,13 @@ public class ConnectWifiStep3Fragment extends BaseFragment {
                 @Override
                 public void run() {
                     final int mResult = getWifiConfigResult(ssid, pwd, security, channel_no);
-                    ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left this step while the device answered.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (mResult == 0) {
                                 mDialog.cancel();
                                 SharePreferenceUtils.saveWifiInfo(getActivity(), ssid, pwd);

@@ -66,6 +66,8 @@ public class DevConfigFragment extends BaseFragment {
 
     private int securityType = 0;
     private List<ScanResult> wifiList = new ArrayList<>();
+    // A rescan's list, shown in the dialog; it becomes wifiList only when a network is picked.
+    private List<ScanResult> scanList = new ArrayList<>();
     private int currentPos = -1;
 
     private int channel_no = -1;
@@ -82,8 +84,8 @@ public class DevConfigFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     mDialog.cancel();
-                    wifiList = WifiAdmin.getInstance(getActivity()).getWifiList();
-                    WifiAdmin.sortByLevel(wifiList);
+                    scanList = WifiAdmin.getInstance(getActivity()).getWifiList();
+                    WifiAdmin.sortByLevel(scanList);
                     showWifiListDialog();
                     break;
             }
@@ -159,7 +161,7 @@ public class DevConfigFragment extends BaseFragment {
     private void showWifiListDialog() {
         View showView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_wifi_list, null);
         RecyclerView recyclerView = (RecyclerView) showView.findViewById(R.id.rv_wifi_list);
-        baseRecyclerViewAdapter = new BaseRecyclerViewAdapter<ScanResult>(getActivity(), wifiList) {
+        baseRecyclerViewAdapter = new BaseRecyclerViewAdapter<ScanResult>(getActivity(), scanList) {
             @Override
             public void bindData(BaseRecyclerViewHolder holder, int position, ScanResult item) {
                 holder.setText(R.id.tv_wifi_ssid, item.SSID);
@@ -181,6 +183,7 @@ public class DevConfigFragment extends BaseFragment {
         baseRecyclerViewAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
+                wifiList = scanList;
                 currentPos = position;
                 tvSsid.setText(wifiList.get(position).SSID);
                 if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(position).SSID).equals("pwd no exist")) {
@@ -267,7 +270,7 @@ public class DevConfigFragment extends BaseFragment {
                 if (total.toString().contains("success")) {
                     return SUCCESS;
                 } else {
-                    return -1;
+                    return FAILED;
                 }
             } else
                 return -2;
@@ -297,9 +300,13 @@ public class DevConfigFragment extends BaseFragment {
             @Override
             public void run() {
                 final int result = getWifiConfigResult(ssid, pwd, security_type, channel_no);
-                ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left this screen while the device answered.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result == SUCCESS) {
                             mDialog.cancel();
                             SharePreferenceUtils.saveWifiInfo(getActivity(), ssid, pwd);

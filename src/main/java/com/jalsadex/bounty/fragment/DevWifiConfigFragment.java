@@ -159,7 +159,7 @@ public class DevWifiConfigFragment extends BaseFragment {
                 if (total.toString().contains("success")) {
                     return SUCCESS;
                 } else {
-                    return -1;
+                    return FAILED;
                 }
             } else
                 return -2;
@@ -189,9 +189,13 @@ public class DevWifiConfigFragment extends BaseFragment {
             @Override
             public void run() {
                 final int result = getWifiConfigResult(ssid, pwd, security_type, channel_no);
-                ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left this screen while the device answered.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result == SUCCESS) {
                             mDialog.cancel();
                             SharePreferenceUtils.saveWifiInfo(getActivity(), ssid, pwd);

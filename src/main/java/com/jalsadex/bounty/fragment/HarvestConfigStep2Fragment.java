@@ -211,6 +211,10 @@ public class HarvestConfigStep2Fragment extends BaseFragment {
                 ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left this step while the device answered.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LogUtils.printLog("zyp wifi config :" + result);
                         // Only 0 (success) and -1 (failure) are handled; any other result leaves
                         // the loading dialog showing.
@@ -248,5 +252,13 @@ public class HarvestConfigStep2Fragment extends BaseFragment {
     @Override
     protected void refreshUI() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mService != null) {
+            mService.shutdown();
+        }
     }
 }

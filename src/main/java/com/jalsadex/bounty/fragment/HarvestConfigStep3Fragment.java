@@ -78,9 +78,9 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.btn_next:
-                    // Runtime permissions are requested only on Android N and later; older
-                    // versions open the scanner directly.
-                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+                    // Runtime permissions are requested on Android M and later; older versions
+                    // open the scanner directly.
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         getPermissionForApp() ;
                     } else {
                         // Request code 40 must match the check in onActivityResult.

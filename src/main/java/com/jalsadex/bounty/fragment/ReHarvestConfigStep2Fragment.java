@@ -55,6 +55,14 @@ public class ReHarvestConfigStep2Fragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mService != null) {
+            mService.shutdown();
+        }
+    }
+
+    @Override
     protected void findViewById() {
         tvStep2 = (TextView) findViewById(R.id.tv_config_step2);
         btnNext = (Button) findViewById(R.id.btn_next);
@@ -132,6 +140,10 @@ public class ReHarvestConfigStep2Fragment extends BaseFragment {
                 ((BaseActivity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left this step while the device answered.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LogUtils.printLog("dev wifi config :" + result);
                         if (result == 0)
                         {

@@ -280,9 +280,13 @@ public class ReWifiSelectFragment extends BaseFragment {
             @Override
             public void run() {
                 final int result =getWifiConfigResult(ssid,key,security,channel_no);
-               getActivity().runOnUiThread(new Runnable() {
+               mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left this screen while the device answered.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result == 0)
                         {
                             mDialog.cancel();
@@ -434,5 +438,8 @@ public class ReWifiSelectFragment extends BaseFragment {
         // Tears down the shared socket when the screen goes away so it does not keep posting to
         // this handler.
         SocketUtils.getInstance(mHandler).destroy();
+        if (mService != null) {
+            mService.shutdown();
+        }
     }
 }

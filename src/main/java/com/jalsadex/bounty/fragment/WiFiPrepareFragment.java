@@ -66,6 +66,14 @@ public class WiFiPrepareFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void setListener() {
         super.setListener();
         btnOK.setOnClickListener(onClickListener);
