@@ -300,12 +300,18 @@ public abstract class BaseFragment extends Fragment {
         getBaseActivity().updateDataToDevice(json, listener);
     }
 
-    /**
-     * Sends the settings; on success saves the list and closes the screen when asked, then opens
-     * the fragment and the activity given. -1 means the garden is offline.
-     */
     protected void updateDataToDevice(String json, final boolean isShouldSave, final boolean isNeedFinish,
                                       final BaseFragment fragment, final Class<?> activity, final boolean isStart, final Bundle bundle) {
+        updateDataToDevice(json, null, isShouldSave, isNeedFinish, fragment, activity, bundle);
+    }
+
+    /**
+     * Sends the settings; on success first runs onAccepted (when given), so the local config
+     * takes what the device accepted, then saves the list and closes the screen when asked, then
+     * opens the fragment and the activity given. -1 means the garden is offline.
+     */
+    protected void updateDataToDevice(String json, final Runnable onAccepted, final boolean isShouldSave, final boolean isNeedFinish,
+                                      final BaseFragment fragment, final Class<?> activity, final Bundle bundle) {
         updateDataToDevice(json, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
@@ -317,6 +323,9 @@ public abstract class BaseFragment extends Fragment {
                     return;
                 }
                 if (results.getCode() > 0) {
+                    if (onAccepted != null) {
+                        onAccepted.run();
+                    }
                     if (isShouldSave) {
                         Devices.getInstance().saveDataListToShare(mActivity);
                     }

@@ -15,12 +15,10 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.AudioAlertActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
-import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
-import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -183,18 +181,12 @@ public class AudioAlertChangeFragment extends BaseFragment {
 				// The cycle is sent in hex, as the config stores it; the config in memory takes it
 				// only once the device accepts it.
 				String changeTimeTempJson = buildJsonForLightCycle(CommonUtils.timeDec2Hex(audioAlarmCycle));
-				updateDataToDevice(changeTimeTempJson, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+				updateDataToDevice(changeTimeTempJson, new Runnable() {
 					@Override
-					public void returnResult(String result) {
-						Results results = (Results) Results.jsonStrToObject(result, Results.class);
-						if (results != null && results.getCode() > 0) {
-							pf.setAudioAlarmCycle(audioAlarmCycle);
-							startActivity(AudioAlertActivity.class, null);
-						} else if (results != null && results.getCode() == -1) {
-							showDevStateDialog(getString(R.string.garden_is_offline));
-						}
+					public void run() {
+						pf.setAudioAlarmCycle(audioAlarmCycle);
 					}
-				});
+				}, false, false, null, AudioAlertActivity.class, null);
 				break;
 				
 			case R.id.layout_more_lights:

@@ -12,11 +12,9 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.SyncTimeActivity;
-import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
-import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -224,18 +222,12 @@ public class ClockChangeSettingsFragment extends BaseFragment {
         String sendData = buildJsonForTimeSync(timeHex);
         // The JSON and the stored clock both use the same hex string with "00" appended; the local
         // device config takes it only once the device accepts it.
-        updateDataToDevice(sendData, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+        updateDataToDevice(sendData, new Runnable() {
             @Override
-            public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
-                if (results != null && results.getCode() > 0) {
-                    Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setClock(timeHex);//本地更新时间
-                    startFragment(new SelectBestPlantTypeFragment(), true, true);
-                } else if (results != null && results.getCode() == -1) {
-                    showDevStateDialog(getString(R.string.garden_is_offline));
-                }
+            public void run() {
+                Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setClock(timeHex);//本地更新时间
             }
-        });
+        }, false, false, new SelectBestPlantTypeFragment(), null, null);
     }
 
 

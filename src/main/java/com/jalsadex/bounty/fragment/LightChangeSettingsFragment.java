@@ -15,11 +15,9 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.ChangeLightCycleActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
-import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
-import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -149,21 +147,14 @@ public class LightChangeSettingsFragment extends BaseFragment {
                     // The cycle is sent in hex, as the device entry stores it; the entry takes it
                     // only once the device accepts it, then the list is saved and the screen closes.
                     lightCycle = buildJsonForLightCycle(CommonUtils.timeDec2Hex(decCycle));
-                    updateDataToDevice(lightCycle, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+                    updateDataToDevice(lightCycle, new Runnable() {
                         @Override
-                        public void returnResult(String result) {
-                            Results results = (Results) Results.jsonStrToObject(result, Results.class);
-                            if (results != null && results.getCode() > 0) {
-                                Devices.getInstance().plantConfigList.get
-                                        (BaseApplication.getDevPosByAirGuid(mActivity))
-                                        .setLightCycle(decCycle);
-                                Devices.getInstance().saveDataListToShare(mActivity);
-                                mActivity.finish();
-                            } else if (results != null && results.getCode() == -1) {
-                                showDevStateDialog(getString(R.string.garden_is_offline));
-                            }
+                        public void run() {
+                            Devices.getInstance().plantConfigList.get
+                                    (BaseApplication.getDevPosByAirGuid(mActivity))
+                                    .setLightCycle(decCycle);
                         }
-                    });
+                    }, true, true, null, null, null);
                     break;
                 case R.id.layout_more_lights:
                     if (getGardenType() == 3 || getGardenType() == 4) {

@@ -16,11 +16,9 @@ import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.QuickPlant3StepsActivity;
 import com.jalsadex.bounty.activity.QuickPlantGlowActivity;
-import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
-import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -289,18 +287,12 @@ public class QuickPlantLightChangeSettingsFragment extends BaseFragment{
      * opens. -1 means offline.
      */
     private void updateLightCycle(String json, final String lightCycle, final Class<?> next) {
-        updateDataToDevice(json, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+        updateDataToDevice(json, new Runnable() {
             @Override
-            public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
-                if (results != null && results.getCode() > 0) {
-                    Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setLightCycle(lightCycle);
-                    startActivity(next, null);
-                } else if (results != null && results.getCode() == -1) {
-                    showDevStateDialog(getString(R.string.garden_is_offline));
-                }
+            public void run() {
+                Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).setLightCycle(lightCycle);
             }
-        });
+        }, false, false, null, next, null);
     }
 
     private String buildJsonForLightCycle(String lightCycle){

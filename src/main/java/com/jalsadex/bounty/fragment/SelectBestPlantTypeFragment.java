@@ -15,7 +15,6 @@ import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.SyncTimeActivity;
 import com.jalsadex.bounty.adapter.BestPlantTypeAdapter;
 import com.jalsadex.bounty.async.InitDeviceAsyncTask;
-import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -160,18 +159,12 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
      * the garden takes the type too, so the pages after it choose by it. -1 means offline.
      */
     private void updatePlantType(String json, final BaseFragment next, final Bundle bundle) {
-        updateDataToDevice(json, new UpdateDeviceAsyncTask.OnTaskReturnListener() {
+        updateDataToDevice(json, new Runnable() {
             @Override
-            public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
-                if (results != null && results.getCode() > 0) {
-                    Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).plantedType = bundle.getInt("DEV_PLANTED_TYPE");
-                    startFragment(next, true, true, bundle);
-                } else if (results != null && results.getCode() == -1) {
-                    showDevStateDialog(getString(R.string.garden_is_offline));
-                }
+            public void run() {
+                Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).plantedType = bundle.getInt("DEV_PLANTED_TYPE");
             }
-        });
+        }, false, false, next, null, bundle);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
