@@ -289,14 +289,19 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(View.GONE, status.findViewById(R.id.layout_version).getVisibility());
     }
 
-    // Job 14: the garden log lists the entries newest first, adds one and keeps an edited note.
-    @Test
-    public void gardenLogListsNewestFirstAddsEntryAndEditsNote() throws Exception {
+    /** Signs in with one garden, Kitchen, and opens its Garden Log from the menu. */
+    private Activity openGardenLog() throws Exception {
         garden("AG1", 1, "Kitchen");
         Activity main = signIn(MAIL, PWD, "AG1");
         assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
         menu(main, "Garden Settings", "Garden Log");
-        Activity log = follow();
+        return follow();
+    }
+
+    // Job 14: the garden log lists the entries newest first, adds one and keeps an edited note.
+    @Test
+    public void gardenLogListsNewestFirstAddsEntryAndEditsNote() throws Exception {
+        Activity log = openGardenLog();
         ViewGroup list = log.findViewById(R.id.rv_garden_logger);
         click(log, R.id.iv_add_log);
         assertTrue(until(() -> list.getChildCount() == 2));
@@ -315,11 +320,7 @@ public class MainScreenJobsTest extends AppTestBase {
     // Job 14's rows: a row shown again for another entry keeps nothing of the entry before.
     @Test
     public void gardenLogRowShowsOnlyItsOwnEntry() throws Exception {
-        garden("AG1", 1, "Kitchen");
-        Activity main = signIn(MAIL, PWD, "AG1");
-        assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
-        menu(main, "Garden Settings", "Garden Log");
-        Activity log = follow();
+        Activity log = openGardenLog();
         ViewGroup list = log.findViewById(R.id.rv_garden_logger);
         click(log, R.id.iv_add_log);
         assertTrue(until(() -> list.getChildCount() == 2));
@@ -345,11 +346,7 @@ public class MainScreenJobsTest extends AppTestBase {
     // Job 14's failures: an entry the server no longer has, a garden no longer the account's.
     @Test
     public void gardenLogFailuresSaySo() throws Exception {
-        garden("AG1", 1, "Kitchen");
-        Activity main = signIn(MAIL, PWD, "AG1");
-        assertTrue(shows(main, R.id.tv_top_title, "Kitchen"));
-        menu(main, "Garden Settings", "Garden Log");
-        Activity log = follow();
+        Activity log = openGardenLog();
         ViewGroup list = log.findViewById(R.id.rv_garden_logger);
         click(log, R.id.iv_add_log);
         assertTrue(until(() -> list.getChildCount() == 2));

@@ -119,6 +119,17 @@ public class WifiJobsTest extends AppTestBase {
         return connect;
     }
 
+    /** On the garden's network, goes on to the home network list, picks the first and types its password. */
+    private void pickHomeNetwork(Activity connect) throws Exception {
+        AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
+        click(connect, R.id.btn_next);
+        ViewGroup networks = connect.findViewById(R.id.rv_wifi_list);
+        assertTrue(waitFor(() -> networks.getChildCount() == 2));
+        networks.getChildAt(0).performClick();
+        idle();
+        type(connect, R.id.edt_wifi_password, "pw123");
+    }
+
     @Test
     public void wifiStatusShowsEachGardenOnlineOrOffline() throws Exception {
         addGarden(G1, Const.GardenType.GARDEN_BOUNTY, true, "Kitchen");
@@ -199,13 +210,7 @@ public class WifiJobsTest extends AppTestBase {
         ShadowToast.reset();
         click(connect, R.id.btn_next);
         assertTrue(toastShows(app.getString(R.string.pls_connect_device_wifi)));
-        AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
-        click(connect, R.id.btn_next);
-        ViewGroup networks = connect.findViewById(R.id.rv_wifi_list);
-        assertTrue(waitFor(() -> networks.getChildCount() == 2));
-        networks.getChildAt(0).performClick();
-        idle();
-        type(connect, R.id.edt_wifi_password, "pw123");
+        pickHomeNetwork(connect);
         AddGardenJobsTest.joinWifi(app, "HomeNet", 2437);
         click(connect, R.id.btn_next);
         assertTrue(toastShows("Please connect to the device wifi"));
@@ -236,13 +241,7 @@ public class WifiJobsTest extends AppTestBase {
     public void leavingStep3WhileTheGardenIsSlowToAnswer() throws Exception {
         Activity connect = connectToWifi();
         AddGardenJobsTest.passTime(2500);
-        AddGardenJobsTest.joinWifi(app, "Harvest-5566", 2412);
-        click(connect, R.id.btn_next);
-        ViewGroup networks = connect.findViewById(R.id.rv_wifi_list);
-        assertTrue(waitFor(() -> networks.getChildCount() == 2));
-        networks.getChildAt(0).performClick();
-        idle();
-        type(connect, R.id.edt_wifi_password, "pw123");
+        pickHomeNetwork(connect);
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
