@@ -149,7 +149,7 @@ public class AudioAlertSwitchFragment extends BaseFragment {
 			@Override
 			public void returnResult(String jsonStr) {
 				if(jsonStr != null){
-					Results res = (Results) Results.jsonStrToObject(jsonStr, Results.class);
+					Results res = Results.jsonStrToObject(jsonStr, Results.class);
 					if(res != null){
 						int code = res.getCode();
 						// Flips the cached state locally after a positive result code; redraws, or

@@ -84,7 +84,7 @@ public class HarvestMacFragment extends BaseFragment {
             @Override
             public void returnResult(String result) {
                 if (result != null) {
-                    Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                    Results results = Results.jsonStrToObject(result, Results.class);
                     if (results != null) {
                         int code = results.getCode();
                         // Any positive code is success: the guid is stored, the naming screen

@@ -91,7 +91,7 @@ public class InputMacFragment extends BaseFragment {
             @Override
             public void returnResult(String result) {
                 if (result != null) {
-                    Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                    Results results = Results.jsonStrToObject(result, Results.class);
                     if (results != null) {
                         int code = results.getCode();
                         // Positive codes mean paired: the guid is saved and the naming activity

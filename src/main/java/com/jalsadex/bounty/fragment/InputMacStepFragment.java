@@ -55,7 +55,7 @@ public class InputMacStepFragment extends BaseFragment {
             @Override
             public void returnResult(String result) {
                 if (result != null) {
-                    Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                    Results results = Results.jsonStrToObject(result, Results.class);
                     if (results != null) {
                         int code = results.getCode();
                         // Any positive code means the device was added; the guid is stored before

@@ -203,7 +203,7 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
             @Override
             public void returnResult(String jsonStr) {
                 if (jsonStr != null) {
-                    Results result = (Results) Results.jsonStrToObject(jsonStr, Results.class);
+                    Results result = Results.jsonStrToObject(jsonStr, Results.class);
                     if (result != null) {
                         int status = result.getCode();
                         // A code above 0 counts as success; -1 means the garden is offline; other

@@ -195,7 +195,7 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 			@Override
 			public void returnResult(String result) {
 				if (result != null) {
-					Results results = (Results)Results.jsonStrToObject(result,Results.class);
+					Results results = Results.jsonStrToObject(result,Results.class);
 					if (results!=null){
 						int code = results.getCode();
 						if (code > 0) {

@@ -139,7 +139,7 @@ public class PumpChangeShowFragment extends BaseFragment {
 			@Override
 			public void returnResult(String result) {
 				if (result != null) {
-					Results results = (Results)Results.jsonStrToObject(result,Results.class);
+					Results results = Results.jsonStrToObject(result,Results.class);
 					if (results!=null){
 						int code = results.getCode();
 						// Any code above 0 counts as success. Code -1 means the garden is offline,

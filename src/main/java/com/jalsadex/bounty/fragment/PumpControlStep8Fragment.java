@@ -93,7 +93,7 @@ public class PumpControlStep8Fragment extends BaseFragment {
                 // A null reply, an unparsable reply, or a code of 0 or below other than -1 is
                 // ignored. In those cases the user stays on step 8 with no message.
                 if (strResult != null) {
-                    Results objResult = (Results) Results.jsonStrToObject(strResult, Results.class);
+                    Results objResult = Results.jsonStrToObject(strResult, Results.class);
                     if (objResult != null) {
                         int nCode = objResult.getCode();
                         // Any positive code counts as success. The static

@@ -234,7 +234,7 @@ public class ResetLighsToDefaultFragment extends BaseFragment{
 			@Override
 			public void returnResult(String result) {
 				if(result != null) {
-					Results results = (Results) Results.jsonStrToObject(result,Results.class);
+					Results results = Results.jsonStrToObject(result,Results.class);
 					if(results != null) {
 						int code = results.getCode();
 						// A positive code means success. -1 means the garden is offline and shows

@@ -196,7 +196,7 @@ public class ResetNutriToDefaultFragment extends BaseFragment {
 
 				if (result != null) {
 
-					Results results = (Results) Results.jsonStrToObject(result,
+					Results results = Results.jsonStrToObject(result,
 							Results.class);
 					if (results != null) {
 

@@ -205,7 +205,7 @@ public class ResetPumpToDefaultFragment extends BaseFragment {
 
 				if (result != null) {
 
-					Results results = (Results) Results.jsonStrToObject(result,
+					Results results = Results.jsonStrToObject(result,
 							Results.class);
 					if (results != null) {
 

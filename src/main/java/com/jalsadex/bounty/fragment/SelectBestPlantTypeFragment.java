@@ -92,7 +92,7 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list is reloaded here instead of reusing plantConfigList, so the garden type is
             // read from the latest stored data.
-            PlantConfig config = (PlantConfig) Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
+            PlantConfig config = Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
             // 按花园类型取对应的植物类型ID数组
             if (config.getGardenType() == 2) {
                 // Grid position indexes the resource array, and the array value indexes
@@ -186,7 +186,7 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
     private String buildJsonForInit(int plantType, int position) {
         JSONObject jso = new JSONObject();
         try {
-            PlantConfig config = (PlantConfig) Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
+            PlantConfig config = Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
 
             jso.put("plantedType", plantType);
             jso.put("nutriRemindDay", BaseApplication.plantTypeList.get(position).getNutriCycle());
@@ -246,7 +246,7 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
         async.setOnTaskReturnListener(new InitDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String jso) {
-                Results results = (Results) Results.jsonStrToObject(jso, Results.class);
+                Results results = Results.jsonStrToObject(jso, Results.class);
                 if (results != null) {
                     if (results.getCode() > 0) {
                         startFragment(new PlantingGardenFragment());

@@ -140,7 +140,7 @@ public class SelectPlantTypeFragment extends BaseFragment {
         async.setOnTaskReturnListener(new InitDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String jso) {
-                Results results = (Results) Results.jsonStrToObject(jso, Results.class);
+                Results results = Results.jsonStrToObject(jso, Results.class);
                 if (results != null) {
                     if (results.getCode() > 0) {
                         startFragment(new PlantingGardenFragment());

@@ -161,7 +161,7 @@ public class SunriseSwitchFragment extends BaseFragment {
 			@Override
 			public void returnResult(String json) {
 				if (json != null) {
-					Results result = (Results) Results.jsonStrToObject(json, Results.class);
+					Results result = Results.jsonStrToObject(json, Results.class);
 					if (result != null) {
 						int code = result.getCode();
 						if (code > 0) {

@@ -178,7 +178,7 @@ public class TimeZoneFragment extends BaseFragment {
 			@Override
 			public void returnResult(String json) {
 				if (json != null) {
-					Results result = (Results) Results.jsonStrToObject(json, Results.class);
+					Results result = Results.jsonStrToObject(json, Results.class);
 					if (result != null) {
 						int code = result.getCode();
 						// On success the device is queried again; -1 shows the offline dialog and

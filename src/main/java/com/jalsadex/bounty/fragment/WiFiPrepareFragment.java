@@ -48,7 +48,7 @@ public class WiFiPrepareFragment extends BaseFragment {
         task.setOnTaskReturnListener(new QueryDeviceOnlineAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 // An unparseable reply (null) or a code of 0 or below leaves the countdown
                 // running. A positive code stops it early, restores the OK label and enables the
                 // button.
