@@ -180,7 +180,7 @@ public class AudioAlertChangeFragment extends BaseFragment {
 				final PlantConfig pf = Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));
 				// The cycle is sent in hex, as the config stores it; the config in memory takes it
 				// only once the device accepts it.
-				String changeTimeTempJson = buildJsonForLightCycle(CommonUtils.timeDec2Hex(audioAlarmCycle));
+				String changeTimeTempJson = buildJsonForAudioAlarmCycle(CommonUtils.timeDec2Hex(audioAlarmCycle));
 				updateDataToDevice(changeTimeTempJson, new Runnable() {
 					@Override
 					public void run() {
@@ -250,7 +250,7 @@ public class AudioAlertChangeFragment extends BaseFragment {
 	}
 	
 	
-	private String buildJsonForLightCycle(String audioAlarmCycle){
+	private String buildJsonForAudioAlarmCycle(String audioAlarmCycle){
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("audioAlarmCycle",audioAlarmCycle);

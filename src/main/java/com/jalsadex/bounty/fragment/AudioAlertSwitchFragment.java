@@ -109,7 +109,7 @@ public class AudioAlertSwitchFragment extends BaseFragment {
 			case R.id.btn_test_pump:
 				if (mPlantConfig != null) {
 					// Requests the opposite state: 0 sends 1, and any other value sends 0.
-					String json = buildJsonForTimeSync(mPlantConfig.getAudioAlarmStat() == 0 ? 1 : 0);
+					String json = buildJsonForAudioAlarmStat(mPlantConfig.getAudioAlarmStat() == 0 ? 1 : 0);
 					updateAudioSwitch(json);
 				}
 				break;
@@ -123,10 +123,10 @@ public class AudioAlertSwitchFragment extends BaseFragment {
 		
 	}
 
-	private String buildJsonForTimeSync(int set_on_bc){
+	private String buildJsonForAudioAlarmStat(int audioAlarmStat){
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("audioAlarmStat",set_on_bc);
+			jsonObj.put("audioAlarmStat",audioAlarmStat);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -99,7 +99,7 @@ public class ResetPumpToDefaultFragment extends BaseFragment {
 
 				//获取默认泵周期
 				String curPumpCycle = BaseApplication.getDevPumpCycleByDevTypeID(plantConfig.getPlantedType(), plantConfig.getGardenType());
-				json = buildJsonForLightCycle(curPumpCycle);
+				json = buildJsonForPumpCycle(curPumpCycle);
 
 				updateDataToDevice(json, false, false, null, null, null);
 				
@@ -120,7 +120,7 @@ public class ResetPumpToDefaultFragment extends BaseFragment {
 	};
 
 	//复位泵周期
-	private String buildJsonForLightCycle(String pumpCycle){
+	private String buildJsonForPumpCycle(String pumpCycle){
 
 		JSONObject jsonObject=new JSONObject();
 		try {

@@ -65,9 +65,9 @@ public class SunriseSwitchFragment extends BaseFragment {
 		}
 		// Status 1 is shown as on; any other value, not just 0, is shown as off.
 		if (mPlantConfig.getSunFunStatus() == 1) {
-			showNutriHint(getString(R.string.on_));
+			showSunriseHint(getString(R.string.on_));
 		} else {
-			showNutriHint(getString(R.string.off_));
+			showSunriseHint(getString(R.string.off_));
 		}
 	}
 
@@ -171,10 +171,10 @@ public class SunriseSwitchFragment extends BaseFragment {
 								// success means one toggle.
 								if(mPlantConfig.getSunFunStatus() == 1 ) {
 									mPlantConfig.setSunFunStatus(0);
-									showNutriHint(getString(R.string.off_));
+									showSunriseHint(getString(R.string.off_));
 								} else {
 									mPlantConfig.setSunFunStatus(1);
-									showNutriHint(getString(R.string.on_));
+									showSunriseHint(getString(R.string.on_));
 								}
 							}
 							if (isShouldSave) {
@@ -202,7 +202,7 @@ public class SunriseSwitchFragment extends BaseFragment {
 	 * Builds "content_1 + state + . + content_2" and colours just the state word. For example,
 	 * with a prefix of 10 chars and "on" the span covers 10 to 12.
 	 */
-	private void showNutriHint(String res) {
+	private void showSunriseHint(String res) {
 		if (tvSunrise == null) {
 			return;
 		}
