@@ -284,31 +284,31 @@ public class LightChangeSettingsFragment extends BaseFragment {
         // Steps a 12-hour hour, where maxTime is 12, or a minute, where maxTime is 60. The digit
         // view is passed as tv. The minute wraps at 60 to 0 and 0 to 59, with no carry into the
         // hour.
-        int tvOFFTime = Integer.parseInt(tv.getText().toString());
-        if (flag > 0) tvOFFTime++;
-        else tvOFFTime--;
+        int value = Integer.parseInt(tv.getText().toString());
+        if (flag > 0) value++;
+        else value--;
 
-        if (tvOFFTime < 0) tvOFFTime = maxTime - 1;
+        if (value < 0) value = maxTime - 1;
         // Checked before the hour wraps, with tv being the digit view. When the hour reaches 12,
         // or the minute reaches 12, tv's text is neither "AM" nor "PM", so it is set to "AM". The
         // next line then writes over it.
-        if (tvOFFTime == 12) {
+        if (value == 12) {
             changeTimeSystem(tv);
         }
         if (maxTime == 12) {
             // Hours run from 1 to 12. For example, 12 plus 1 gives 1 and 1 minus 1 gives 12.
-            if (tvOFFTime < 1) tvOFFTime = maxTime;
-            else if (tvOFFTime > 12) tvOFFTime = 1;
+            if (value < 1) value = maxTime;
+            else if (value > 12) value = 1;
             // AM/PM flips on 11 AM up to 12 PM and on 12 PM down to 11 AM.
-            if (tvOFFTime == (flag > 0 ? 12 : 11)) {
+            if (value == (flag > 0 ? 12 : 11)) {
                 changeTimeSystem(tvTimeSys);
             }
-        } else tvOFFTime = tvOFFTime % maxTime;
+        } else value = value % maxTime;
 
         if (maxTime == 12)
-            tv.setText(deleteInitialPositionZero(TimeUtils.formatPrefixNum(tvOFFTime)));
+            tv.setText(deleteInitialPositionZero(TimeUtils.formatPrefixNum(value)));
         else
-            tv.setText(TimeUtils.formatPrefixNum(tvOFFTime));
+            tv.setText(TimeUtils.formatPrefixNum(value));
     }
 
     // 调整上下午的方法

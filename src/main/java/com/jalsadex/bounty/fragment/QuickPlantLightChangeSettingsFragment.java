@@ -194,16 +194,16 @@ public class QuickPlantLightChangeSettingsFragment extends BaseFragment{
      */
     private void syncTime(int way){
         if (currentType != 6){
-            String oN = ONTimeDec();
-            String oFF = OFFTimeDec();
+            String onTime = ONTimeDec();
+            String offTime = OFFTimeDec();
             String[] timeArrays;
             if (way > 0){
-                timeArrays = TimeUtils.getDestTimes(oN, timeDiffs, way);
+                timeArrays = TimeUtils.getDestTimes(onTime, timeDiffs, way);
                 tvOFFHour.setText(deleteInitialPositionZero(timeArrays[0]));
                 tvOFFMin.setText(timeArrays[1]);
                 tvOFFTimeSys.setText(timeArrays[2]);
             }else {
-                timeArrays = TimeUtils.getDestTimes(oFF, timeDiffs, way);
+                timeArrays = TimeUtils.getDestTimes(offTime, timeDiffs, way);
                 tvONHour.setText(deleteInitialPositionZero(timeArrays[0]));
                 tvONMin.setText(timeArrays[1]);
                 tvONTimeSys.setText(timeArrays[2]);

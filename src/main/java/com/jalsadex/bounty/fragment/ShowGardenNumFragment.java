@@ -98,20 +98,20 @@ public class ShowGardenNumFragment extends BaseFragment {
      */
     private void createRequestDialog() {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View MView = inflater.inflate(R.layout.dialog_warn_prompt_blue, null);
+        View dialogView = inflater.inflate(R.layout.dialog_warn_prompt_blue, null);
         String warnContent = getString(R.string.prompt);
-        TextView tvTitle = (TextView) MView.findViewById(R.id.dialog_text);
+        TextView tvTitle = (TextView) dialogView.findViewById(R.id.dialog_text);
         tvTitle.setGravity(Gravity.LEFT);
-        Button Ok = (Button) MView.findViewById(R.id.dialog_ok);
-        Button Cance = (Button) MView.findViewById(R.id.dialog_cancel);
+        Button btnOk = (Button) dialogView.findViewById(R.id.dialog_ok);
+        Button btnCancel = (Button) dialogView.findViewById(R.id.dialog_cancel);
 
         // The false argument is passed through to the dialog factory unchanged.
         final Dialog mBuilder = CustomDialogFactory.createWarnDialog(mActivity,
                 warnContent,
-                getString(R.string.whether_update_data_to_app), MView, false);
+                getString(R.string.whether_update_data_to_app), dialogView, false);
         mBuilder.show();
 
-        Ok.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBuilder.cancel();
@@ -119,7 +119,7 @@ public class ShowGardenNumFragment extends BaseFragment {
             }
         });
 
-        Cance.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBuilder.cancel();

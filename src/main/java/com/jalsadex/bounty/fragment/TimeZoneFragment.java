@@ -154,14 +154,14 @@ public class TimeZoneFragment extends BaseFragment {
 			}
 		}
 		// -1 marks "no best yet", since real differences are never negative.
-		double mix = -1.0;
+		double minDifference = -1.0;
 		for (int i = 0; i < time.length; i++) {
 			double difference = Math.abs(current_timeZone - time[i]);
 			if (difference == 0) {
 				return i;
 			}
-			if (mix == -1 || (difference < mix)) {
-				mix = difference;
+			if (minDifference == -1 || (difference < minDifference)) {
+				minDifference = difference;
 				index = i;
 			}
 		}
