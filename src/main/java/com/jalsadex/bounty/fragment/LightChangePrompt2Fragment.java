@@ -10,6 +10,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.ChangeLightCycleActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 
 /**
  * Prompt screen that always shows the general more-lights text, whatever the garden type.
@@ -64,7 +65,7 @@ public class LightChangePrompt2Fragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     // Passes 2 as LIGHT_CHANGE_WAY; the settings fragment reads this key, so its
                     // name must match there.
-                    bundle.putInt("LIGHT_CHANGE_WAY",2);
+                    bundle.putInt("LIGHT_CHANGE_WAY",Const.BundleParams.CUSTOMIZE_LIGHT_SETTINGS);
                     LightChangeSettingsFragment fragment = new LightChangeSettingsFragment();
                     startFragment(fragment,bundle);
                     break;

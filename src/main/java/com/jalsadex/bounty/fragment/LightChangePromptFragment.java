@@ -9,6 +9,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.ChangeLightCycleActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -63,7 +64,7 @@ public class LightChangePromptFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     // Tells LightChangeSettingsFragment the change way is 2; the key string must
                     // match the one read there.
-                    bundle.putInt("LIGHT_CHANGE_WAY",2);
+                    bundle.putInt("LIGHT_CHANGE_WAY",Const.BundleParams.CUSTOMIZE_LIGHT_SETTINGS);
                     LightChangeSettingsFragment fragment = new LightChangeSettingsFragment();
                     startFragment(fragment,bundle);
                     break;

@@ -16,6 +16,7 @@ import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.ChangeLightCycleActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.utils.TimeUtils;
@@ -80,7 +81,7 @@ public class LightChangeSettingsFragment extends BaseFragment {
         tvHint = (TextView) findViewById(R.id.tv_change_light_settings_hint);
         // strFormat must start with the same resource text that getShowStringInfo measures. The
         // colored span begins right after that text.
-        if (bundleParams == 1) strFormat = getResources().getString(R.string.change_light_hint_adjust);
+        if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) strFormat = getResources().getString(R.string.change_light_hint_adjust);
         else strFormat = getResources().getString(R.string.change_light_hint_customize);
 
         btnOK = (CommonButton) findViewById(R.id.btn_ok);
@@ -187,52 +188,52 @@ public class LightChangeSettingsFragment extends BaseFragment {
                 case R.id.iv_on_up_hour:
                     changeTime(tvONHour, tvONTimeSys, 1, 12);
                     // The on time changed, so the off time is recomputed from the fixed gap.
-                    if (bundleParams == 1) syncTime(1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(1);
                     break;
                 case R.id.iv_on_down_hour:
                     changeTime(tvONHour, tvONTimeSys, -1, 12);
-                    if (bundleParams == 1) syncTime(1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(1);
                     break;
                 case R.id.iv_on_up_min:
                     changeTime(tvONMin, tvONTimeSys, 1, 60);
-                    if (bundleParams == 1) syncTime(1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(1);
                     break;
                 case R.id.iv_on_down_min:
                     changeTime(tvONMin, tvONTimeSys, -1, 60);
-                    if (bundleParams == 1) syncTime(1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(1);
                     break;
                 case R.id.iv_on_time_sys:
                     changeTimeSystem(tvONTimeSys);
                     // In mode 1, flipping one AM/PM flips the other as well, which keeps the two
                     // times 12 hours shifted alike.
-                    if (bundleParams == 1) changeTimeSystem(tvOFFTimeSys);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) changeTimeSystem(tvOFFTimeSys);
                     break;
                 case R.id.iv_off_up_hour:
                     changeTime(tvOFFHour, tvOFFTimeSys, 1, 12);
                     // The off time changed, so the on time is recomputed backward from the fixed
                     // gap. A negative flag selects that direction.
-                    if (bundleParams == 1) syncTime(-1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(-1);
                     break;
                 case R.id.iv_off_down_hour:
                     changeTime(tvOFFHour, tvOFFTimeSys, -1, 12);
-                    if (bundleParams == 1) syncTime(-1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(-1);
                     break;
                 case R.id.iv_off_up_min:
                     changeTime(tvOFFMin, tvOFFTimeSys, 1, 60);
-                    if (bundleParams == 1) syncTime(-1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(-1);
                     break;
                 case R.id.iv_off_down_min:
                     changeTime(tvOFFMin, tvOFFTimeSys, -1, 60);
-                    if (bundleParams == 1) syncTime(-1);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) syncTime(-1);
                     break;
                 case R.id.iv_off_time_sys:
                     changeTimeSystem(tvOFFTimeSys);
-                    if (bundleParams == 1) changeTimeSystem(tvONTimeSys);
+                    if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) changeTimeSystem(tvONTimeSys);
                     break;
             }
 
             // 调整时间前后差距时间的方法
-            if (bundleParams != 1) showTimeDiff();
+            if (bundleParams != Const.BundleParams.ADJUST_LIGHT_TIME) showTimeDiff();
         }
     };
 
@@ -242,7 +243,7 @@ public class LightChangeSettingsFragment extends BaseFragment {
             timeDiffs = TimeUtils.getDistanceTimes(ONTimeDec(), OFFTimeDec());
 
             SpannableStringBuilder builder;
-            if (bundleParams == 1) {
+            if (bundleParams == Const.BundleParams.ADJUST_LIGHT_TIME) {
                 String diffAdjust = TimeUtils.formatTimeSplit(timeDiffs);
                 // An on time equal to the off time gives a zero gap, and it is shown as a full
                 // day.

@@ -11,6 +11,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.ChangeLightCycleActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -69,7 +70,7 @@ public class LightChooseChangeWayFragment extends BaseFragment {
             BaseFragment fragment = null;
             switch (v.getId()) {
                 case R.id.btn_adjust_time:
-                    bundleParams = 1;
+                    bundleParams = Const.BundleParams.ADJUST_LIGHT_TIME;
                     fragment = new LightChangeSettingsFragment();
                     break;
                 case R.id.btn_customize_time:
@@ -84,13 +85,13 @@ public class LightChooseChangeWayFragment extends BaseFragment {
                         if (plantConfig.getVacationMode() == 1)
                             showNotifyDialog();
                         else { // 非度假模式
-                            bundleParams = 2;
+                            bundleParams = Const.BundleParams.CUSTOMIZE_LIGHT_SETTINGS;
                             fragment = new LightChangePromptFragment();
                         }
                     else {
                         if (plantConfig.getOldlightCycle() == null ||
                                 "".equals(plantConfig.getOldlightCycle())) {
-                            bundleParams = 2;
+                            bundleParams = Const.BundleParams.CUSTOMIZE_LIGHT_SETTINGS;
                             fragment = new LightChangePromptFragment();
                         } else showNotifyDialog();
                     }

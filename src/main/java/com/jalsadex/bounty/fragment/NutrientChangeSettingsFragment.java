@@ -15,6 +15,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -67,7 +68,7 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
         int nutriRemindDay = 0;
 
         //设置提示语
-        if (bundleParams == 3) {
+        if (bundleParams == Const.BundleParams.RESET_NUTRI_CYCLE) {
             // In reset mode (3) the hint shows the current cycle length, and the day field starts
             // from the stored remind day instead.
             strFormat = getResources().getString(R.string.change_nutrient_hint_reset);
@@ -80,7 +81,7 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
         tvDay = (TextView) findViewById(R.id.tv_day);
         ivUpDay = (ImageView) findViewById(R.id.iv_up_day);
         ivDownDay = (ImageView) findViewById(R.id.iv_down_day);
-        if (bundleParams == 3){
+        if (bundleParams == Const.BundleParams.RESET_NUTRI_CYCLE){
             nutriRemindDay = Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).getNutriRemindDay();
             tvDay.setText(nutriRemindDay+"");
         }else {
@@ -110,7 +111,7 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
         // The upper limit is 20 days when customizing; in reset mode the remind day can't exceed
         // the device's current cycle, e.g. cycle 14 caps the value at 14.
         int maxDay=20;
-        if (bundleParams == 3){
+        if (bundleParams == Const.BundleParams.RESET_NUTRI_CYCLE){
             maxDay  = Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity)).getNutriCycle();
         }
         //最长定制20天
@@ -174,7 +175,7 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
         try {
             // Reset mode sends only nutriRemindDay so the device keeps its cycle; other modes send
             // both fields.
-            if (bundleParams != 3) {
+            if (bundleParams != Const.BundleParams.RESET_NUTRI_CYCLE) {
                 jsonObject.put("nutriRemindDay", remindDay);
                 jsonObject.put("nutriCycle", day);
             } else {
@@ -239,7 +240,7 @@ public class NutrientChangeSettingsFragment extends BaseFragment {
                     PlantConfig config = Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));
                     int day = nutrientDay();
                     cycle = config.getNutriCycle();
-                    if (bundleParams == 3) {
+                    if (bundleParams == Const.BundleParams.RESET_NUTRI_CYCLE) {
                         remindDay = day;
                     }else {
                         int nutriRemindDay = config.getNutriRemindDay();

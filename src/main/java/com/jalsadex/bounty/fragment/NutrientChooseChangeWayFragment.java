@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -56,11 +57,11 @@ public class NutrientChooseChangeWayFragment extends BaseFragment {
                 case R.id.btn_reset_cycle:
                     // This mode value is passed as NUTRI_CHANGE_WAY and read by
                     // NutrientChangeSettingsFragment, where 3 means reset.
-                    mode = 3;
+                    mode = Const.BundleParams.RESET_NUTRI_CYCLE;
                     baseFragment = new NutrientChangeSettingsFragment();
                     break;
                 case R.id.btn_customize_cycle:
-                    mode = 4;
+                    mode = Const.BundleParams.CUSTOMIZE_NUTRI_CYCLE;
                     baseFragment = new NutrientChangePromptFragment();
                     break;
                 // This branch leaves baseFragment null, so no fragment is started below and only
