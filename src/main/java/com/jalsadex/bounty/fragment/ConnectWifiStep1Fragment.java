@@ -26,6 +26,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewAdapter;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewHolder;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.DrivderItemDecoration;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -103,8 +104,8 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     private void startScanWifi() {
         wifiEnadle = WifiAdmin.getInstance(getActivity()).openWifi();
         if (wifiEnadle) {
-            mHandler.sendEmptyMessageDelayed(2, 1000);
-            mHandler.sendEmptyMessageDelayed(1, 2500);
+            mHandler.sendEmptyMessageDelayed(Const.WifiScanResult.WIFI_OPEN, 1000);
+            mHandler.sendEmptyMessageDelayed(Const.WifiScanResult.WIFI_RESULT, 2500);
         }
     }
 
@@ -167,8 +168,8 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     private void openWifi() {
         wifiEnadle = WifiAdmin.getInstance(getActivity()).openWifi();
         mDialog.show();
-        mHandler.sendEmptyMessageDelayed(2, 1500);
-        mHandler.sendEmptyMessageDelayed(1, 2500);
+        mHandler.sendEmptyMessageDelayed(Const.WifiScanResult.WIFI_OPEN, 1500);
+        mHandler.sendEmptyMessageDelayed(Const.WifiScanResult.WIFI_RESULT, 2500);
     }
 
     private HashMap<String, String> getConnectDeviceWifi() {
@@ -241,7 +242,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
                     break;
                 case R.id.tv_device_wifi:
                     if (wifiList != null && wifiList.size() < 1) {
-                        mHandler.sendEmptyMessageDelayed(3, 1500);
+                        mHandler.sendEmptyMessageDelayed(Const.WifiScanResult.WIFI_WAIT, 1500);
                         mDialog.show();
                     } else {
                         showWifiListDialog();
@@ -259,11 +260,11 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
             if (msg == null)
                 return;
             switch (msg.what) {
-                case 2:
+                case Const.WifiScanResult.WIFI_OPEN:
                     if (wifiEnadle)
                         WifiAdmin.getInstance(getActivity()).startScan();
                     break;
-                case 1:
+                case Const.WifiScanResult.WIFI_RESULT:
                     mDialog.dismiss();
                     wifiList = WifiAdmin.getInstance(getActivity()).getWifiList();
                     if (wifiList != null && wifiList.size() > 0) {
@@ -285,10 +286,10 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
                         }
                     } else {
                         WifiAdmin.getInstance(getActivity()).startScan();
-                        mHandler.sendEmptyMessageDelayed(1, 2500);
+                        mHandler.sendEmptyMessageDelayed(Const.WifiScanResult.WIFI_RESULT, 2500);
                     }
                     break;
-                case 3:
+                case Const.WifiScanResult.WIFI_WAIT:
                     mDialog.dismiss();
                     wifiList = WifiAdmin.getInstance(getActivity()).getWifiList();
                     WifiAdmin.sortByLevel(wifiList);

@@ -171,13 +171,13 @@ public class HarvestConfigStep2Fragment extends BaseFragment {
                 return;
             }
             switch (msg.what){
-                case 11 :
+                case Const.Msg.CONNECT_SUCCESS :
                     mDialog.show();
                     SendDataThread(getWifiConfigInfo().getSsid(), getWifiConfigInfo().getPasswd(), 5, 1);  break;
-                case 22 :
+                case Const.Msg.CONNECT_FAILED :
                     SocketUtils.getInstance(mHandler).destroy();
                     break;
-                case 55 :
+                case Const.Msg.CONFIG_SUCCESS :
                     mDialog.dismiss();
                     // The credentials are saved only after code 55 arrives, so a failed attempt
                     // leaves the stored Wi-Fi info unchanged.

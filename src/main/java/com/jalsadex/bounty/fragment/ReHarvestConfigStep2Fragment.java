@@ -193,17 +193,17 @@ public class ReHarvestConfigStep2Fragment extends BaseFragment {
                 return;
             }
             switch (msg.what) {
-                case 11:
+                case Const.Msg.CONNECT_SUCCESS:
                     mDialog.show();
                     SendDataThread(getWifiConfigInfo().getSsid(),getWifiConfigInfo().getPasswd(),5,1);
                     break;
-                case 22:
+                case Const.Msg.CONNECT_FAILED:
                     // The socket singleton is keyed by this handler, so destroy() acts on the same
                     // instance that reported.
                     SocketUtils.getInstance(mHandler).destroy();
 
                     break;
-                case 55:
+                case Const.Msg.CONFIG_SUCCESS:
                     mDialog.dismiss();
                     SharePreferenceUtils.saveWifiInfo(mContext, getWifiConfigInfo().getSsid(), getWifiConfigInfo().getPasswd());
                     SocketUtils.getInstance(mHandler).destroy();

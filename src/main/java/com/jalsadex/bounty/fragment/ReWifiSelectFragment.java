@@ -23,6 +23,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewAdapter;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.common.SocketUtils;
 import com.jalsadex.bounty.entity.WifiConfigInfo;
 import com.jalsadex.bounty.ui.CustomDialogFactory;
@@ -224,15 +225,15 @@ public class ReWifiSelectFragment extends BaseFragment {
                 return;
             }
             switch (msg.what) {
-                case 11:
+                case Const.Msg.CONNECT_SUCCESS:
                     mDialog.show();
                     SendDataThread(getWifiConfigInfo().getSsid(),getWifiConfigInfo().getPasswd(),5,1);
                     break;
-                case 22:
+                case Const.Msg.CONNECT_FAILED:
                     SocketUtils.getInstance(mHandler).destroy();
 
                     break;
-                case 55:
+                case Const.Msg.CONFIG_SUCCESS:
                     mDialog.dismiss();
                     SharePreferenceUtils.saveWifiInfo(getActivity(), getWifiConfigInfo().getSsid(), getWifiConfigInfo().getPasswd());
                     SocketUtils.getInstance(mHandler).destroy();

@@ -259,7 +259,7 @@ public class WifiSelectFragment extends BaseFragment {
         // from the current connection. Message 1 comes after 2.5 s. Nothing is posted if Wi-Fi
         // cannot be turned on.
         if (WifiAdmin.getInstance(getActivity()).openWifi()) {
-            mHandler.sendEmptyMessageDelayed(2, 1000);
+            mHandler.sendEmptyMessageDelayed(DEVICEERROR, 1000);
             mHandler.sendEmptyMessageDelayed(1, 2500);
         }
     }
