@@ -74,7 +74,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
 
     private void getPermissionForWifiLIst() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, 1)) {
+            if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     isGpsOpen();
                 } else {
@@ -82,7 +82,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
                 }
             } else {
                 AndPermission.with(getActivity())
-                        .requestCode(1)
+                        .requestCode(Const.PernissionCode.LOCATION_PERMISSIONS)
                         .permission(Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION)
                         .callback(listener)
@@ -97,7 +97,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
             startScanWifi();
         } else {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            getActivity().startActivityForResult(intent, 3);
+            getActivity().startActivityForResult(intent, Const.RequestCode.START_GPS);
         }
     }
 
@@ -135,7 +135,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // 权限申请成功回调。
-            if (requestCode == 1) {
+            if (requestCode == Const.PernissionCode.LOCATION_PERMISSIONS) {
                 //开始请求周围wifi
                 if (Build.VERSION.SDK_INT >= 24) {
                     isGpsOpen();
@@ -147,7 +147,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            if (requestCode == 1) {
+            if (requestCode == Const.PernissionCode.LOCATION_PERMISSIONS) {
                 ((BaseActivity) getActivity()).showToast("获取wifi列表需要位置权限和打开gps");
             }
         }
@@ -156,7 +156,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == Const.RequestCode.START_GPS) {
             if (GpsUtils.isOPen(getActivity())) {
                 startScanWifi();
             } else {

@@ -20,6 +20,7 @@ import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.CaptureActivity;
+import com.jalsadex.bounty.common.Const;
 import com.lib_utils.PermissionHelper;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -84,7 +85,7 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
                         getPermissionForApp() ;
                     } else {
                         // Request code 40 must match the check in onActivityResult.
-                        startActivityForResult(new Intent(mActivity, CaptureActivity.class), 40);
+                        startActivityForResult(new Intent(mActivity, CaptureActivity.class), Const.RequestCode.GOTO_CAPTURE);
                     }
                     break;
             }
@@ -101,7 +102,7 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
         // When the helper reports the permissions already granted, the scanner opens without a new
         // request.
         if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.START_PERMISSIONS, 4)) {
-            startActivityForResult(new Intent(mActivity, CaptureActivity.class), 40);
+            startActivityForResult(new Intent(mActivity, CaptureActivity.class), Const.RequestCode.GOTO_CAPTURE);
         } else {
             //重新申请后 系统会回调
             AndPermission.with(getActivity())
@@ -118,7 +119,7 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             if(requestCode == 4){
-                startActivityForResult(new Intent(mActivity, CaptureActivity.class), 40);
+                startActivityForResult(new Intent(mActivity, CaptureActivity.class), Const.RequestCode.GOTO_CAPTURE);
             }
         }
 
@@ -134,7 +135,7 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK; cancelled scans are ignored.
         if (resultCode == -1) {
-            if (requestCode == 40) {
+            if (requestCode == Const.RequestCode.GOTO_CAPTURE) {
                 // Extras from the scanner are forwarded unchanged to NameAGardenFragment.
                 Bundle b = data.getExtras();
                 startFragment(new NameAGardenFragment(), false, false, b);

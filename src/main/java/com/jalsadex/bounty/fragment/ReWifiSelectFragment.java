@@ -126,7 +126,7 @@ public class ReWifiSelectFragment extends BaseFragment {
      */
     private void getPermissionForWifi() {
             AndPermission.with(getActivity())
-                    .requestCode(1)
+                    .requestCode(Const.PernissionCode.LOCATION_PERMISSIONS)
                     .permission(
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CHANGE_WIFI_STATE,
@@ -141,11 +141,11 @@ public class ReWifiSelectFragment extends BaseFragment {
         // API 23 and up. Older versions go straight to scanning.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, 1)) {
+            if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
                 isGpsOpen();
             } else {
                 AndPermission.with(getActivity())
-                        .requestCode(1)
+                        .requestCode(Const.PernissionCode.LOCATION_PERMISSIONS)
                         .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                         .callback(listener)
                         .start();
@@ -163,7 +163,7 @@ public class ReWifiSelectFragment extends BaseFragment {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // Request code 3 is handled in onActivityResult, which retries the scan once location
             // is on.
-            getActivity().startActivityForResult(intent, 3);
+            getActivity().startActivityForResult(intent, Const.RequestCode.START_GPS);
         }
     }
 
@@ -202,14 +202,14 @@ public class ReWifiSelectFragment extends BaseFragment {
         // Request code 1 covers both permission requests on this screen.
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
-            if (requestCode == 1) {
+            if (requestCode == Const.PernissionCode.LOCATION_PERMISSIONS) {
                 startScanWifi();
             }
         }
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            if (requestCode == 1)
+            if (requestCode == Const.PernissionCode.LOCATION_PERMISSIONS)
                 ((BaseActivity) getActivity()).showToast("Please allow permission to apply, otherwise the device wifi cannot be configured.");
         }
     };
@@ -339,7 +339,7 @@ public class ReWifiSelectFragment extends BaseFragment {
                     // Location permission is checked again before moving on; if it is missing it
                     // is requested and the user must tap again.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, 1)) {
+                        if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
 
                             mWifiConfigInfo.setSsid(tvSsid.getText().toString().trim());
                             mWifiConfigInfo.setPasswd(edtPwd.getText().toString().trim());
@@ -400,7 +400,7 @@ public class ReWifiSelectFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3:
+            case Const.RequestCode.START_GPS:
                 if (GpsUtils.isOPen(getActivity()))
                     openWifi();
                 else

@@ -15,6 +15,7 @@ import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.CaptureActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.lib_utils.PermissionHelper;
 import com.yanzhenjie.permission.AndPermission;
@@ -92,7 +93,7 @@ public class WiFiConfigStep2Fragment extends BaseFragment {
                     } else {
                         // Request code 40 must match the case in onActivityResult, or the scan
                         // result is dropped.
-                        startActivityForResult(new Intent(mActivity,CaptureActivity.class), 40);
+                        startActivityForResult(new Intent(mActivity,CaptureActivity.class), Const.RequestCode.GOTO_CAPTURE);
                     }
                     break;
                 }
@@ -110,7 +111,7 @@ public class WiFiConfigStep2Fragment extends BaseFragment {
         // If the permissions are already granted, the scanner opens without prompting. Otherwise
         // the user is asked for camera and storage access.
         if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.START_PERMISSIONS, 4)) {
-            startActivityForResult(new Intent(mActivity,CaptureActivity.class), 40);
+            startActivityForResult(new Intent(mActivity,CaptureActivity.class), Const.RequestCode.GOTO_CAPTURE);
         } else {
             AndPermission.with(getActivity())
                     .requestCode(4)
@@ -127,7 +128,7 @@ public class WiFiConfigStep2Fragment extends BaseFragment {
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             switch (requestCode) {
                 case 4:
-                    startActivityForResult(new Intent(mActivity,CaptureActivity.class), 40);
+                    startActivityForResult(new Intent(mActivity,CaptureActivity.class), Const.RequestCode.GOTO_CAPTURE);
                     break;
                 default:
             }

@@ -26,6 +26,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewAdapter;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewHolder;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.common.SocketUtils;
 import com.jalsadex.bounty.component.DrivderItemDecoration;
 import com.jalsadex.bounty.entity.WifiConfigInfo;
@@ -156,7 +157,7 @@ public class WifiSelectFragment extends BaseFragment {
             // requests permission. Later returns from Settings with location granted rescan only
             // while the SSID field is empty, so user input is never overwritten.
             if (isGotoSetting && !isCreate
-                    && PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, 1)) {
+                    && PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
                 /**
                  * 1、已经成功打开
                  * 2、没有配置wifi
@@ -168,7 +169,7 @@ public class WifiSelectFragment extends BaseFragment {
                     startScanWifi();
                 }
             } else if (isGotoSetting
-                    && !PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, 1)) {
+                    && !PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
                 /**
                  * 1、已经成功打开 
                  * 2、没有授权
@@ -185,7 +186,7 @@ public class WifiSelectFragment extends BaseFragment {
         // Request code 1 must match the checks in the listener below. Any other code is ignored
         // there.
         AndPermission.with(getActivity())
-                .requestCode(1)
+                .requestCode(Const.PernissionCode.LOCATION_PERMISSIONS)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .rationale(new RationaleListener() {
                     @Override
@@ -203,7 +204,7 @@ public class WifiSelectFragment extends BaseFragment {
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // Scan results need both the permission and location services turned on, so the GPS
             // state is checked before scanning.
-            if (requestCode == 1) {
+            if (requestCode == Const.PernissionCode.LOCATION_PERMISSIONS) {
                 /**
                  * 已经授权
                  * 是否已经打开GPS
@@ -222,7 +223,7 @@ public class WifiSelectFragment extends BaseFragment {
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            if (requestCode == 1) {
+            if (requestCode == Const.PernissionCode.LOCATION_PERMISSIONS) {
                 /**
                  * 没有打开权限
                  */
@@ -247,7 +248,7 @@ public class WifiSelectFragment extends BaseFragment {
             // Request code 3 is handled in onActivityResult, which rereads the GPS state and loads
             // the list.
             Intent intent =new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            getActivity().startActivityForResult(intent,3);
+            getActivity().startActivityForResult(intent, Const.RequestCode.START_GPS);
         }
     }
 
@@ -398,7 +399,7 @@ public class WifiSelectFragment extends BaseFragment {
                         // to step 1.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             //是否已经授权
-                            if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, 1)) {
+                            if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
                                 //授权成功 ，判断GPS Open
                                 if (GpsUtils.isOPen(getActivity())) {
                                     mWifiConfigInfo.setSsid(tvSsid.getText().toString().trim());
@@ -438,7 +439,7 @@ public class WifiSelectFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == Const.RequestCode.START_GPS) {
             if (GpsUtils.isOPen(getActivity())) {
                 openWifi();
             } else {
