@@ -19,6 +19,7 @@ import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.WiFiConfigPromptActivity;
 import com.jalsadex.bounty.adapter.BaseRecyclerViewAdapter;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.HintView;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -258,7 +259,7 @@ public class AddMutiGardenFragment extends BaseFragment {
                     // Garden types 3, 4 and 7 can have several config entries for one GUID, and
                     // scanning stops at the chosen one (choose-garden == 1); any other type stops
                     // at its first match.
-                    if (Devices.plantConfigList.get(ii).getGardenType() == 3 || Devices.plantConfigList.get(ii).getGardenType() == 4 || Devices.plantConfigList.get(ii).getGardenType() == 7) {
+                    if (Devices.plantConfigList.get(ii).getGardenType() == Const.GardenType.GARDEN_FARM || Devices.plantConfigList.get(ii).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT || Devices.plantConfigList.get(ii).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                         if (Devices.plantConfigList.get(ii).getNutriRemindDay() == 0) {
                             // A nutrient reminder counts only when its remind day is 0 and its
                             // status is zero or negative.

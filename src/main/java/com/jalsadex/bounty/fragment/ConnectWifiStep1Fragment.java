@@ -179,7 +179,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
         ArrayList<ScanResult> deviceWifiList = getDeviceWifiList(wifiList);
         if (deviceWifiList != null && deviceWifiList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).getGardenType() == 2) {
+                if (dataList.get(i).getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     PlantConfig plantConfig = dataList.get(i);
                     ScanResult deviceWifi = getDeviceWifi(plantConfig, deviceWifiList);
                     if (deviceWifi != null) {

@@ -73,13 +73,13 @@ public class LightChangePromptFragment extends BaseFragment {
                 // use the general set. Keep the two screens in step when adding a type.
                 case R.id.layout_more_lights:
                     // pick the "more about lights" text set that matches the garden type
-                    if(getGardenType() == 3 || getGardenType() == 4){
+                    if(getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT){
                         ((ChangeLightCycleActivity)getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),2, getActivity().getResources().getStringArray(R.array.farm_more_about_lights), OptionSubpageActivity.class);
-                    }else if(getGardenType() == 5){
+                    }else if(getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2){
                         ((ChangeLightCycleActivity)getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),2, getActivity().getResources().getStringArray(R.array.more_about_b2_lights), OptionSubpageActivity.class);
-                    }else if(getGardenType() == 6){
+                    }else if(getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3){
                         ((ChangeLightCycleActivity)getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),2, getActivity().getResources().getStringArray(R.array.more_about_b3_lights), OptionSubpageActivity.class);
-                    }else if(getGardenType() == 7 || getGardenType() == 8){
+                    }else if(getGardenType() == Const.GardenType.GARDEN_NEW_FARM || getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
                         ((ChangeLightCycleActivity)getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),2, getActivity().getResources().getStringArray(R.array.farm_new_more_about_lights), OptionSubpageActivity.class);
                     }else {
                         ((ChangeLightCycleActivity)getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),2, getActivity().getResources().getStringArray(R.array.more_about_lights), OptionSubpageActivity.class);

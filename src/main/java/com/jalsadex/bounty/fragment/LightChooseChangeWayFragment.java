@@ -81,7 +81,7 @@ public class LightChooseChangeWayFragment extends BaseFragment {
                     // Garden types 5 and 6 block customizing only while vacation mode is 1. The
                     // other types block it whenever an old light cycle is stored, and allow it
                     // when that cycle is null or empty.
-                    if (getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6)
+                    if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4)
                         if (plantConfig.getVacationMode() == 1)
                             showNotifyDialog();
                         else { // 非度假模式
@@ -97,22 +97,22 @@ public class LightChooseChangeWayFragment extends BaseFragment {
                     }
                     break;
                 case R.id.layout_more_lights:
-                    if (getGardenType() == 3 || getGardenType() == 4) {
+                    if (getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT) {
                         ((ChangeLightCycleActivity) (getActivity()))
                                 .setBundle(getActivity().getString(R.string.more_about_lights)
                                         , 2, getActivity().getResources()
                                                 .getStringArray(R.array.farm_more_about_lights), OptionSubpageActivity.class);
-                    } else if (getGardenType()==5){
+                    } else if (getGardenType()==Const.GardenType.GARDEN_BOUNTY_B2){
                         ((ChangeLightCycleActivity) (getActivity()))
                                 .setBundle(getActivity().getString(R.string.more_about_lights)
                                         , 2, getActivity().getResources()
                                                 .getStringArray(R.array.more_about_b2_lights), OptionSubpageActivity.class);
-                    } else if (getGardenType()==6||getGardenType()==6){
+                    } else if (getGardenType()==Const.GardenType.GARDEN_BOUNTY_B3||getGardenType()==Const.GardenType.GARDEN_BOUNTY_B4){
                         ((ChangeLightCycleActivity) (getActivity()))
                                 .setBundle(getActivity().getString(R.string.more_about_lights)
                                         , 2, getActivity().getResources()
                                                 .getStringArray(R.array.more_about_b3_lights), OptionSubpageActivity.class);
-                    }  else if (getGardenType()==7||getGardenType()==8){
+                    }  else if (getGardenType()==Const.GardenType.GARDEN_NEW_FARM||getGardenType()==Const.GardenType.GARDEN_HALF_FARM){
                         ((ChangeLightCycleActivity) (getActivity()))
                                 .setBundle(getActivity().getString(R.string.more_about_lights)
                                         , 2, getActivity().getResources()

@@ -15,6 +15,7 @@ import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.PumpControlActivity;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask.OnTaskReturnListener;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Results;
 
 import org.json.JSONException;
@@ -64,7 +65,7 @@ public class PumpControlStep1Fragment extends BaseFragment {
 			int i = v.getId();
 			if (i==R.id.layout_morepump) {
 				// garden types 3, 4, 8 and 7 use the farm variant of the water help pages
-				if (getGardenType()==3||getGardenType()==4||getGardenType()==8||getGardenType()==7) {
+				if (getGardenType()==Const.GardenType.GARDEN_FARM||getGardenType()==Const.GardenType.GARDEN_FARM_LIGHT||getGardenType()==Const.GardenType.GARDEN_HALF_FARM||getGardenType()==Const.GardenType.GARDEN_NEW_FARM) {
 					setBundle("More About Water", 3, getActivity().getResources()
 							.getStringArray(R.array.farm_more_about_water), R.drawable.ico_water,
 							OptionSubpageActivity.class);

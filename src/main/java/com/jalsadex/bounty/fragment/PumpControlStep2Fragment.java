@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -40,9 +41,9 @@ public class PumpControlStep2Fragment extends BaseFragment {
 		mImageView = (ImageView)findViewById(R.id.tv_drain_step_2);
 		// Garden types 8 and 7 get their own step image. Any other type keeps the image set in the
 		// layout.
-		if (getGardenType() == 8){
+		if (getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
 			mImageView.setBackgroundResource(R.drawable.icon_half_drain_step2);
-		}else if (getGardenType() == 7){
+		}else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM){
 			mImageView.setBackgroundResource(R.drawable.icon_new_farm_drain_step2);
 		}
 	}
@@ -70,7 +71,7 @@ public class PumpControlStep2Fragment extends BaseFragment {
 			} else if (i==R.id.layout_morepump) {
 				// Here only type 3 gets the farm help pages, unlike step 1, which also uses them
 				// for types 8 and 7.
-				if (getGardenType()==3||getGardenType()==3) {
+				if (getGardenType()==Const.GardenType.GARDEN_FARM||getGardenType()==Const.GardenType.GARDEN_FARM) {
 					setBundle("More About Water", 3, getActivity().getResources()
 							.getStringArray(R.array.farm_more_about_water), R.drawable.ico_water,
 							OptionSubpageActivity.class);

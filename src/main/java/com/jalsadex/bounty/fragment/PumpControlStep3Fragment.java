@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -48,9 +49,9 @@ public class PumpControlStep3Fragment extends BaseFragment {
         mImageView = (ImageView) findViewById(R.id.tv_drain_step_3);
         // Only garden types 8 and 7 swap the step picture. Every other type keeps the background
         // defined in the layout.
-        if (getGardenType() == 8) {
+        if (getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
             mImageView.setBackgroundResource(R.drawable.icon_half_drain_step3);
-        } else if (getGardenType() == 7) {
+        } else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
             mImageView.setBackgroundResource(R.drawable.icon_new_farm_drain_step3);
         }
     }
@@ -77,7 +78,7 @@ public class PumpControlStep3Fragment extends BaseFragment {
                 case R.id.layout_morepump:
                     // Garden type 3 gets the farm variant of the "More About Water" list. All
                     // other types get the default list.
-                    if (getGardenType() == 3) {
+                    if (getGardenType() == Const.GardenType.GARDEN_FARM) {
                         setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.farm_more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);
                     } else {
                         setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -43,9 +44,9 @@ public class PumpControlStep4Fragment extends BaseFragment {
         mImageView = (ImageView) findViewById(R.id.tv_drain_step_4);
         // The step 4 picture changes only for garden types 8 and 7. Other types keep the layout's
         // default.
-        if (getGardenType() == 8) {
+        if (getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
             mImageView.setBackgroundResource(R.drawable.icon_half_drain_step4);
-        } else if (getGardenType() == 7) {
+        } else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
             mImageView.setBackgroundResource(R.drawable.icon_new_farm_drain_step4);
         }
 	}
@@ -72,7 +73,7 @@ public class PumpControlStep4Fragment extends BaseFragment {
                 case R.id.layout_morepump:
                     // Type 3 chooses the farm water list. Any other type falls through to the
                     // default list.
-                    if (getGardenType() == 3) {
+                    if (getGardenType() == Const.GardenType.GARDEN_FARM) {
                         setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.farm_more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);
                     } else {
                         setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -42,9 +43,9 @@ public class PumpControlStep6Fragment extends BaseFragment {
 		cbNext = (CommonButton) findViewById(R.id.btn_ok);
         mImageView = (ImageView) findViewById(R.id.tv_drain_step_6);
         // Garden types 8 and 7 get their own step 6 image. Everything else keeps the layout image.
-        if (getGardenType() == 8) {
+        if (getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
             mImageView.setBackgroundResource(R.drawable.icon_half_drain_step6);
-        } else if (getGardenType() == 7) {
+        } else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
             mImageView.setBackgroundResource(R.drawable.icon_new_farm_drain_step6);
         }
 	}
@@ -70,7 +71,7 @@ public class PumpControlStep6Fragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.layout_morepump:
                 // The farm water list is used only when the garden type equals 3.
-                if(getGardenType() == 3) {
+                if(getGardenType() == Const.GardenType.GARDEN_FARM) {
                     setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.farm_more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);
                 } else {
                     setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -61,7 +62,7 @@ public class PumpControlStep7Fragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.layout_morepump:
                 // Type 3 shows the farm list. All other types show the default list.
-                if(getGardenType() == 3) {
+                if(getGardenType() == Const.GardenType.GARDEN_FARM) {
                     setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.farm_more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);
                 } else {
                     setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);

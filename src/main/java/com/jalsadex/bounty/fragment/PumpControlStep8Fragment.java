@@ -12,6 +12,7 @@ import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.PumpControlActivity;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Results;
 
@@ -61,7 +62,7 @@ public class PumpControlStep8Fragment extends BaseFragment {
                 String strJson = "";
                 switch (v.getId()) {
                     case R.id.layout_morepump:
-                        if (getGardenType() == 3) {
+                        if (getGardenType() == Const.GardenType.GARDEN_FARM) {
                             setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.farm_more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);
                         } else {
                             setBundle("More About Water", 3, getActivity().getResources().getStringArray(R.array.more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);

@@ -12,6 +12,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
 import com.jalsadex.bounty.utils.ActivityUtils;
@@ -50,7 +51,7 @@ public class QuickPlantFinishFragment extends BaseFragment {
         int devPos = BaseApplication.getDevPosByAirGuid(mContext);
         PlantConfig data = devDataList.get(devPos);
         // Garden type 2 hides the note; every other value, including unknown ones, shows it.
-        if(data.getGardenType()==2){
+        if(data.getGardenType()==Const.GardenType.GARDEN_HARVEST){
             tvNote.setVisibility(View.GONE);
         }else{
             tvNote.setVisibility(View.VISIBLE);

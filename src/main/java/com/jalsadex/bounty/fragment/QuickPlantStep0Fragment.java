@@ -12,6 +12,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.QuickPlant3StepsActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 
@@ -89,11 +90,11 @@ public class QuickPlantStep0Fragment extends BaseFragment {
     protected void refreshUI() {
         // Garden type picks the image. Types 5 and 6 share one branch, and 7 and 8 may be
         // overridden for seed starting.
-        if (getGardenType() == 2){
+        if (getGardenType() == Const.GardenType.GARDEN_HARVEST){
             ivPhoto.setImageResource(R.drawable.pic_harvest_water);
-        }else if (getGardenType() == 1){
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY){
             ivPhoto.setImageResource(R.drawable.pic_quick_plant_01);
-        }else if (getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6){
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4){
             Devices.getInstance();
             // Index 5 of total_plant_id is compared with the plant type configured at this
             // device's position. A missing position or a shorter array throws an exception here.
@@ -105,10 +106,10 @@ public class QuickPlantStep0Fragment extends BaseFragment {
                 tvQuickStep1.setText(R.string.step1_b2);
             }
             tvStep.setText(R.string.step1_seed_pods_b2);
-        }else if(getGardenType() == 8){
+        }else if(getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
             ivPhoto.setImageResource(R.drawable.icon_quick_half_step1);
             setImageForSeedStart();
-        }else if (getGardenType() == 7){
+        }else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM){
             ivPhoto.setImageResource(R.drawable.icon_quick_new_step1);
             setImageForSeedStart();
         } else{

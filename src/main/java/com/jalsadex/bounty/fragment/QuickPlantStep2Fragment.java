@@ -12,6 +12,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.QuickPlant3StepsActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 
@@ -79,11 +80,11 @@ public class QuickPlantStep2Fragment extends BaseFragment {
 
     @Override
     protected void refreshUI() {
-        if (getGardenType() == 2){
+        if (getGardenType() == Const.GardenType.GARDEN_HARVEST){
             ivPhoto.setImageResource(R.drawable.pic_harvest_pods);
-        }else if (getGardenType() == 1){
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY){
             ivPhoto.setImageResource(R.drawable.pic_quick_plant_02);
-        }else if (getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6){
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4){
             // Only types 5 and 6 hide the step-2 title. Other types keep the layout's own
             // visibility.
             tvQuickTitle.setVisibility(View.GONE);
@@ -100,10 +101,10 @@ public class QuickPlantStep2Fragment extends BaseFragment {
                 tvQuickStep.setText(R.string.step2_b2);
             }
 
-        } else if(getGardenType() == 8){
+        } else if(getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
             ivPhoto.setImageResource(R.drawable.icon_quick_half_step2);
             setImageForSeedStart();
-        }else if (getGardenType() == 7){
+        }else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM){
             ivPhoto.setImageResource(R.drawable.icon_quick_new_step2);
             setImageForSeedStart();
         }  else{

@@ -12,6 +12,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.QuickPlant3StepsActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 
@@ -82,11 +83,11 @@ public class QuickPlantStep3Fragment extends BaseFragment {
 
     @Override
     protected void refreshUI() {
-        if (getGardenType() == 2){
+        if (getGardenType() == Const.GardenType.GARDEN_HARVEST){
             ivPhoto.setImageResource(R.drawable.pic_harvest_nutri);
-        }else if (getGardenType() == 1){
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY){
             ivPhoto.setImageResource(R.drawable.pic_quick_plant_03);
-        }else if (getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6){
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4){
             Devices.getInstance();
             // Index 5 of total_plant_id is compared with the plant type at this device's position.
             // A missing position or a shorter array throws an exception here.
@@ -98,10 +99,10 @@ public class QuickPlantStep3Fragment extends BaseFragment {
                 tvQuickStep.setText(R.string.step3_b2);
             }
             tvStep.setText(R.string.step3_seed_pods_b2);
-        } else if(getGardenType() == 8){
+        } else if(getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
             ivPhoto.setImageResource(R.drawable.icon_quick_half_step3);
             setImageForSeedStart();
-        }else if (getGardenType() == 7){
+        }else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM){
             ivPhoto.setImageResource(R.drawable.icon_quick_new_step3);
             setImageForSeedStart();
         }  else{

@@ -14,6 +14,7 @@ import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -99,13 +100,13 @@ public class ResetLighsToDefaultFragment extends BaseFragment{
 				case R.id.layout_bottom: // 根据不同的设备类型给出更加明确的提示
 					// The garden type decides which explanation array is shown. Types 3 and 4
 					// share one set, 7 and 8 share another, and 5 and 6 each have their own.
-					if(getGardenType() == 3 || getGardenType() == 4) { // Farm
+					if(getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT) { // Farm
 						setBundle(getActivity().getString(R.string.more_about_lights), 2,getActivity().getResources().getStringArray(R.array.farm_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-					} else if (getGardenType() == 5) {
+					} else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2) {
 						setBundle(getActivity().getString(R.string.more_about_lights), 2,getActivity().getResources().getStringArray(R.array.more_about_b2_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-					} else if ((getGardenType() == 6)||getGardenType() == 6) {
+					} else if ((getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3)||getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
 						setBundle(getActivity().getString(R.string.more_about_lights), 2,getActivity().getResources().getStringArray(R.array.more_about_b3_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-					} else if (getGardenType() == 7||getGardenType() == 8) { // 新风格的Farm
+					} else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM||getGardenType() == Const.GardenType.GARDEN_HALF_FARM) { // 新风格的Farm
 						setBundle(getActivity().getString(R.string.more_about_lights), 2,getActivity().getResources().getStringArray(R.array.farm_new_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
 					} else {
 						setBundle(getActivity().getString(R.string.more_about_lights), 2,getActivity().getResources().getStringArray(R.array.more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);

@@ -16,6 +16,7 @@ import com.jalsadex.bounty.activity.SyncTimeActivity;
 import com.jalsadex.bounty.adapter.BestPlantTypeAdapter;
 import com.jalsadex.bounty.async.InitDeviceAsyncTask;
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
 import com.jalsadex.bounty.entity.Results;
@@ -94,25 +95,25 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
             // read from the latest stored data.
             PlantConfig config = Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
             // 按花园类型取对应的植物类型ID数组
-            if (config.getGardenType() == 2) {
+            if (config.getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                 // Grid position indexes the resource array, and the array value indexes
                 // plantTypeList. Both arrays must be at least as long as the grid, and their
                 // values must be valid list indexes.
                 int[] ids = getActivity().getResources().getIntArray(R.array.harvest_plant_type_id);
                 currentPlantType = BaseApplication.plantTypeList.get(ids[position]).getTypeID();
-            } else if (config.getGardenType() == 1) {
+            } else if (config.getGardenType() == Const.GardenType.GARDEN_BOUNTY) {
                 int[] ids = getActivity().getResources().getIntArray(R.array.plant_type_id);
                 currentPlantType = BaseApplication.plantTypeList.get(ids[position]).getTypeID();
-            } else if (config.getGardenType() == 3) {
+            } else if (config.getGardenType() == Const.GardenType.GARDEN_FARM) {
                 int[] ids = getActivity().getResources().getIntArray(R.array.farm_plant_type_id);
                 currentPlantType = BaseApplication.plantTypeList.get(ids[position]).getTypeID();
-            } else if (config.getGardenType() == 4) {
+            } else if (config.getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT) {
                 int[] ids = getActivity().getResources().getIntArray(R.array.farm_plant_type_id);
                 currentPlantType = BaseApplication.plantTypeList.get(ids[position]).getTypeID();
-            } else if (config.getGardenType() == 5 || config.getGardenType() == 6 || getGardenType() == 6) {
+            } else if (config.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || config.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                 int[] ids = getActivity().getResources().getIntArray(R.array.b2_plant_type_id);
                 currentPlantType = BaseApplication.plantTypeList.get(ids[position]).getTypeID();
-            } else if (config.getGardenType() == 8 || config.getGardenType() == 7) {
+            } else if (config.getGardenType() == Const.GardenType.GARDEN_HALF_FARM || config.getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                 int[] ids = getActivity().getResources().getIntArray(R.array.farm_new_plant_type_id);
                 currentPlantType = BaseApplication.plantTypeList.get(ids[position]).getTypeID();
             }
@@ -121,9 +122,9 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
             boolean isChangeSettings = isChangeInitSettings(lastPlantType);
             // Type 6 opens QuickGrowAnythingFragment without sending anything, except on garden
             // types 5 to 8. Those go through the custom page below.
-            if (currentPlantType == 6 && config.getGardenType() != 5 && config.getGardenType() != 6 &&
-                    config.getGardenType() != 6 && config.getGardenType() != 7
-                    && config.getGardenType() != 8) {
+            if (currentPlantType == 6 && config.getGardenType() != Const.GardenType.GARDEN_BOUNTY_B2 && config.getGardenType() != Const.GardenType.GARDEN_BOUNTY_B3 &&
+                    config.getGardenType() != Const.GardenType.GARDEN_BOUNTY_B4 && config.getGardenType() != Const.GardenType.GARDEN_NEW_FARM
+                    && config.getGardenType() != Const.GardenType.GARDEN_HALF_FARM) {
                 startFragment(new QuickGrowAnythingFragment());
             } else {
                 String json = buildJsonForInit(currentPlantType, currentPlantType);
@@ -135,9 +136,9 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
                 } else if (currentPlantType == 7) {
                     updatePlantType(json, new QuickPlantBowlFragment(), bundle);
                 } else {
-                    if (currentPlantType == 6 && (config.getGardenType() == 5 || config.getGardenType() == 6 ||
-                            config.getGardenType() == 6 || config.getGardenType() == 7
-                            || config.getGardenType() == 8)) {
+                    if (currentPlantType == 6 && (config.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || config.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 ||
+                            config.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4 || config.getGardenType() == Const.GardenType.GARDEN_NEW_FARM
+                            || config.getGardenType() == Const.GardenType.GARDEN_HALF_FARM)) {
                         updatePlantType(json, new QuickPlantCustomFragment(), bundle);
                     } else {
                         // When the device settings differ from the previous type's defaults, a
@@ -195,12 +196,12 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
             jso.put("lightCycle", BaseApplication.plantTypeList.get(position).getLightCycle(config.getGardenType()));
             // Types 6 and 8 are also matched through getGardenType(). Any type not listed gets no
             // pumpCycle or plantedDay keys at all.
-            if (config.getGardenType() == 1 || config.getGardenType() == 3 || config.getGardenType() == 4 ||
-                    config.getGardenType() == 5 || config.getGardenType() == 6 || getGardenType() == 6 ||
-                    config.getGardenType() == 7 || getGardenType() == 8) {
+            if (config.getGardenType() == Const.GardenType.GARDEN_BOUNTY || config.getGardenType() == Const.GardenType.GARDEN_FARM || config.getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT ||
+                    config.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || config.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4 ||
+                    config.getGardenType() == Const.GardenType.GARDEN_NEW_FARM || getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
                 jso.put("pumpCycle", BaseApplication.plantTypeList.get(position).getPumpCycle(config.getGardenType()));
                 jso.put("plantedDay", 0);
-            } else if (config.getGardenType() == 2) {
+            } else if (config.getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                 String pump = getActivity().getResources().getStringArray(R.array.harvest_plant_pump_cycle)[0];
                 jso.put("pumpCycle", pump);
                 jso.put("plantedDay", 1);

@@ -14,6 +14,7 @@ import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.SunriseLightsActivity;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -106,16 +107,16 @@ public class SunriseSettingsFragment extends BaseFragment {
                 // The garden type picks which help text array to show; any unmatched type falls
                 // back to the default list. This cast requires the host activity to be
                 // SunriseLightsActivity.
-                if (getGardenType() == 3 || getGardenType() == 4) {
+                if (getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT) {
                     ((SunriseLightsActivity) getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),
                             2, getActivity().getResources().getStringArray(R.array.farm_more_about_lights), OptionSubpageActivity.class);
-                } else if (getGardenType() == 5) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2) {
                     ((SunriseLightsActivity) getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),
                             2, getActivity().getResources().getStringArray(R.array.more_about_b2_lights), OptionSubpageActivity.class);
-                } else if (getGardenType() == 6) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) {
                     ((SunriseLightsActivity) getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),
                             2, getActivity().getResources().getStringArray(R.array.more_about_b3_lights), OptionSubpageActivity.class);
-                } else if (getGardenType() == 7 || getGardenType() == 8) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM || getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
                     ((SunriseLightsActivity) getActivity()).setBundle(getActivity().getString(R.string.more_about_lights),
                             2, getActivity().getResources().getStringArray(R.array.farm_new_more_about_lights), OptionSubpageActivity.class);
                 } else {

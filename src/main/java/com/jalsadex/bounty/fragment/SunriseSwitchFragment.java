@@ -16,6 +16,7 @@ import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.OptionSubpageActivity;
 import com.jalsadex.bounty.activity.SunriseLightsActivity;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -100,22 +101,22 @@ public class SunriseSwitchFragment extends BaseFragment {
 				// Garden types pick which "more about lights" list is shown: 3 and 4, 5, 6, 7 and
 				// 8 each have their own array, and every other type falls back to the default
 				// list.
-				if ((getGardenType() == 3) || (getGardenType() == 4)) {
+				if ((getGardenType() == Const.GardenType.GARDEN_FARM) || (getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT)) {
 					((SunriseLightsActivity) getActivity()).setBundle(
 							getActivity().getString(R.string.more_about_lights),
 							2, getActivity().getResources().getStringArray(R.array.farm_more_about_lights),
 							OptionSubpageActivity.class);	// 进入农场灯光更多界面
-				} else if (getGardenType() == 5) {
+				} else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2) {
 					((SunriseLightsActivity) getActivity()).setBundle(
 							getActivity().getString(R.string.more_about_lights),
 							2, getActivity().getResources().getStringArray(R.array.more_about_b2_lights),
 							OptionSubpageActivity.class);
-				} else if ((getGardenType() == 6) || (getGardenType() == 6)) {
+				} else if ((getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) || (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4)) {
 					((SunriseLightsActivity) getActivity()).setBundle(
 							getActivity().getString(R.string.more_about_lights),
 							2, getActivity().getResources().getStringArray(R.array.more_about_b3_lights),
 							OptionSubpageActivity.class);
-				} else if ((getGardenType() == 7) || (getGardenType() == 8)) {
+				} else if ((getGardenType() == Const.GardenType.GARDEN_NEW_FARM) || (getGardenType() == Const.GardenType.GARDEN_HALF_FARM)) {
 					((SunriseLightsActivity) getActivity()).setBundle(
 							getActivity().getString(R.string.more_about_lights),
 							2, getActivity().getResources().getStringArray(R.array.farm_new_more_about_lights),

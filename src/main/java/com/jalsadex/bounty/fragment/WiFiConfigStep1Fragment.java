@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 
 /**
@@ -40,7 +41,7 @@ public class WiFiConfigStep1Fragment extends BaseFragment {
 		tvConnectC = (TextView) findViewById(R.id.tv_connect_c);
 		// Garden type 5 uses its own three instruction strings; every other type keeps the
 		// layout's default text.
-		if (gardenType == 5) {
+		if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2) {
 			tvConnectA.setText(R.string.how_to_connect_b2_wifi_a);
 			tvConnectB.setText(R.string.how_to_connect_b2_wifi_b);
 			tvConnectC.setText(R.string.how_to_connect_b2_wifi_c);

@@ -60,7 +60,7 @@ public class WiFiConfigStep2Fragment extends BaseFragment {
         tvLinkHelp = (TextView) findViewById(R.id.tv_link_help);
         // Only gardenType 5 swaps both link texts to the _b2 strings. Every other value keeps the
         // text from the layout.
-        if (gardenType == 5) {
+        if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2) {
             tvLinkGarden.setText(R.string.press_next_to_scan_barcode_b2);
             tvLinkHelp.setText(R.string.press_next_to_scan_barcode_1_b2);
         }
