@@ -48,7 +48,7 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
         // The first span colours the step_start prefix; the clickable span starts one character
         // past harvest_config_step_3_start and ends at index harvest_config_step_3_end.length(),
         // so the string resources must keep those lengths consistent.
-        SpannableString sss = getUnderLineAndClick(getString(R.string.harvest_config_step_3), 0, getString(R.string.step_start).length(), getString(R.string.harvest_config_step_3_start).length() + 1, getString(R.string.harvest_config_step_3_end).length(),
+        SpannableString stepText = getUnderLineAndClick(getString(R.string.harvest_config_step_3), 0, getString(R.string.step_start).length(), getString(R.string.harvest_config_step_3_start).length() + 1, getString(R.string.harvest_config_step_3_end).length(),
                 new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -63,7 +63,7 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
                     }
                 });
 
-        tvStep.setText(sss);
+        tvStep.setText(stepText);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         tvStep.setMovementMethod(LinkMovementMethod.getInstance()) ;
     }
