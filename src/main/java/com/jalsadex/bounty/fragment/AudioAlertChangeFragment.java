@@ -180,8 +180,7 @@ public class AudioAlertChangeFragment extends BaseFragment {
 				final PlantConfig pf = Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));
 				// The cycle is sent in hex, as the config stores it; the config in memory takes it
 				// only once the device accepts it.
-				String changeTimeTempJson = buildJsonForAudioAlarmCycle(CommonUtils.timeDec2Hex(audioAlarmCycle));
-				updateDataToDevice(changeTimeTempJson, new Runnable() {
+				updateDataToDevice(buildJsonForAudioAlarmCycle(CommonUtils.timeDec2Hex(audioAlarmCycle)), new Runnable() {
 					@Override
 					public void run() {
 						pf.setAudioAlarmCycle(audioAlarmCycle);

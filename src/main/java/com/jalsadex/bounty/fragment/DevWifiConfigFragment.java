@@ -140,8 +140,7 @@ public class DevWifiConfigFragment extends BaseFragment {
             jArray.put(json);
 
             StringEntity se;
-            String str = json.toString();
-            se = new StringEntity(str);
+            se = new StringEntity(json.toString());
 
             Log.d("Post Data", "ssid=" + ssid + ", security=" + security + ", channel=" + channel_no);
             se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));

@@ -55,8 +55,7 @@ public class HarvestConfigStep2Fragment extends BaseFragment {
     protected void initView() {
         // Characters 0 up to the length of step_start get the highlight, so the step text must
         // begin with that prefix.
-        SpannableStringBuilder ss = getShowStringInfo(getString(R.string.harvest_config_step_2),0,getString(R.string.step_start).length() );
-        tvStep2.setText(ss);
+        tvStep2.setText(getShowStringInfo(getString(R.string.harvest_config_step_2),0,getString(R.string.step_start).length() ));
 
         // The dialog is built once and reused by both permission callbacks, so they can only show
         // it, never create it.

@@ -168,10 +168,9 @@ public class QuickPlantLightChangeSettingsFragment extends BaseFragment{
         }else {
         if (tvHint != null){
             timeDiffs = TimeUtils.getDistanceTimes(ONTimeDec(), OFFTimeDec());
-            SpannableStringBuilder temp =
+            tvHint.setText(
                     getShowStringInfo(strFormat + TimeUtils.formatTimeSplit(timeDiffs)
-                            + getResources().getString(R.string.change_light_hint_adjust_1), TimeUtils.formatTimeSplit(timeDiffs)+"",R.string.change_light_hint_adjust);
-            tvHint.setText(temp);
+                            + getResources().getString(R.string.change_light_hint_adjust_1), TimeUtils.formatTimeSplit(timeDiffs)+"",R.string.change_light_hint_adjust));
         }
         }
     }

@@ -89,11 +89,10 @@ public class QuickPlantLightsCycleShowFragment extends BaseFragment{
             // Two spans are coloured: the type name right after the first prefix, and the time
             // right after the prefix, name and middle text. The start offsets are the lengths of
             // those prefixes.
-            SpannableStringBuilder temp =
+            tvHint.setText(
                     getShowStringInfo(getResources().getString(R.string.to_optimize_growth) + BaseApplication.getDevTypeNameByDevTypeID(devPlantType)
                             + getResources().getString(R.string.to_optimize_growth_1) +time + getResources().getString(R.string.to_optimize_growth_2), BaseApplication.getDevTypeNameByDevTypeID(devPlantType),getResources().getString(R.string.to_optimize_growth).length(),time + "", (getResources().getString(R.string.to_optimize_growth) + BaseApplication.getDevTypeNameByDevTypeID(devPlantType)
-                            + getResources().getString(R.string.to_optimize_growth_1)).length());
-            tvHint.setText(temp);
+                            + getResources().getString(R.string.to_optimize_growth_1)).length()));
         }
     }
 

@@ -289,7 +289,6 @@ public class SelectBestPlantTypeFragment extends BaseFragment {
      * Converts hex-encoded on and off times to decimal, then formats the distance between them.
      */
     private String getLightsCycle(String lightsOn, String lightsOff) {
-        String cycle = TimeUtils.formatTimeSplit(TimeUtils.getDistanceTimes(CommonUtils.timeHex2Dec(lightsOn), CommonUtils.timeHex2Dec(lightsOff)));
-        return cycle;
+        return TimeUtils.formatTimeSplit(TimeUtils.getDistanceTimes(CommonUtils.timeHex2Dec(lightsOn), CommonUtils.timeHex2Dec(lightsOff)));
     }
 }
