@@ -350,10 +350,10 @@ public class LightChangeSettingsFragment extends BaseFragment {
     }
 
     // 调整差距时间的时候显示颜色不一样
-    private SpannableStringBuilder getShowStringInfo(String placeholder, String str, int string) {
+    private SpannableStringBuilder getShowStringInfo(String placeholder, String str, int prefixId) {
         SpannableStringBuilder builder = new SpannableStringBuilder(placeholder);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
-        builder.setSpan(redSpan, getResources().getString(string).length(), getResources().getString(string).length() + str.length(),
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
+        builder.setSpan(blueSpan, getResources().getString(prefixId).length(), getResources().getString(prefixId).length() + str.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return builder;
     }

@@ -176,13 +176,13 @@ public class QuickPlantLightChangeSettingsFragment extends BaseFragment{
     }
 
     /**
-     * The colour span starts at the length of the string resource passed as color, so the
+     * The colour span starts at the length of the string resource passed as prefixId, so the
      * highlighted text has to come right after that prefix in source.
      */
-    private SpannableStringBuilder getShowStringInfo(String source,String devTypeName,int color){
+    private SpannableStringBuilder getShowStringInfo(String source,String highlight,int prefixId){
         SpannableStringBuilder ssb = new SpannableStringBuilder(source);
         ForegroundColorSpan fsp = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
-        ssb.setSpan(fsp,getResources().getString(color).length(),getResources().getString(color).length()+devTypeName.length(), Spanned
+        ssb.setSpan(fsp,getResources().getString(prefixId).length(),getResources().getString(prefixId).length()+highlight.length(), Spanned
                 .SPAN_EXCLUSIVE_INCLUSIVE);
         return ssb;
     }

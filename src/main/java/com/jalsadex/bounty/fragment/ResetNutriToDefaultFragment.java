@@ -169,15 +169,15 @@ public class ResetNutriToDefaultFragment extends BaseFragment {
 	 * 设置字体变色
 	 */
 	private SpannableStringBuilder getShowStringInfo(String strInfo,
-													 String bluecontent1, int blueStart1, String GreenContent1, int GreenStart1){
+													 String bluecontent1, int blueStart1, String yellowContent1, int yellowStart1){
 		SpannableStringBuilder builder = new SpannableStringBuilder(strInfo);
 		//蓝色字体
 		ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
 		// SPAN_EXCLUSIVE_INCLUSIVE means text inserted right after a span's end takes its colour.
 		// Text inserted at its start does not.
 		builder.setSpan(blueSpan, blueStart1, blueStart1 + bluecontent1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		ForegroundColorSpan GreenSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_yellow));
-		builder.setSpan(GreenSpan, GreenStart1, GreenStart1+GreenContent1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		ForegroundColorSpan yellowSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_yellow));
+		builder.setSpan(yellowSpan, yellowStart1, yellowStart1+yellowContent1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return builder;
 	}
 

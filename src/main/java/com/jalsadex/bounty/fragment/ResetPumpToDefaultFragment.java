@@ -174,7 +174,7 @@ public class ResetPumpToDefaultFragment extends BaseFragment {
 
 	private SpannableStringBuilder getShowStringInfo(String strInfo,
 													 String bluecontent_1, int blueStart_1, String bluecontent_2, int blueStart_2,
-													 int greenStart_1, String greenContent_1, int greenStart_2, String greenContent_2){
+													 int yellowStart_1, String yellowContent_1, int yellowStart_2, String yellowContent_2){
 		SpannableStringBuilder builder = new SpannableStringBuilder(strInfo);
 		//蓝色字体
 		ForegroundColorSpan blueSpan_1 = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
@@ -182,11 +182,11 @@ public class ResetPumpToDefaultFragment extends BaseFragment {
 		builder.setSpan(blueSpan_1, blueStart_1, blueStart_1 + bluecontent_1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		builder.setSpan(blueSpan_2, blueStart_2, blueStart_2 + bluecontent_2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		ForegroundColorSpan grennSpan_1 = new ForegroundColorSpan(getResources().getColor(R.color.text_yellow));
-		builder.setSpan(grennSpan_1, greenStart_1, greenStart_1+greenContent_1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		ForegroundColorSpan yellowSpan_1 = new ForegroundColorSpan(getResources().getColor(R.color.text_yellow));
+		builder.setSpan(yellowSpan_1, yellowStart_1, yellowStart_1+yellowContent_1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		ForegroundColorSpan grennSpan_2 = new ForegroundColorSpan(getResources().getColor(R.color.text_yellow));
-		builder.setSpan(grennSpan_2, greenStart_2, greenStart_2+greenContent_2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		ForegroundColorSpan yellowSpan_2 = new ForegroundColorSpan(getResources().getColor(R.color.text_yellow));
+		builder.setSpan(yellowSpan_2, yellowStart_2, yellowStart_2+yellowContent_2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return builder;
 	}
 
