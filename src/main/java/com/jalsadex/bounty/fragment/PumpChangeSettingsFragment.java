@@ -235,13 +235,13 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 	/**
 	 * 开始调节闪烁动画
 	 * @param view
-	 * @param times 闪烁后终值
+	 * @param endValue 闪烁后终值
 	 */
-	private void startAnimation(final View view, final int times) {
+	private void startAnimation(final View view, final int endValue) {
 		String str = ((TextView)view).getText().toString();
 		// An empty field starts the animation from 0.
-		int mTimes = Integer.parseInt(str == null || "".equals(str) ? "0" : str);
-		animator =  ValueAnimator.ofInt(mTimes,times);
+		int startValue = Integer.parseInt(str == null || "".equals(str) ? "0" : str);
+		animator =  ValueAnimator.ofInt(startValue,endValue);
 		animator.setTarget(view);
 		// The duration is fixed at 9999 ms whatever the distance. From 0 to 9999 the field rises
 		// about one per millisecond, and shorter ranges move more slowly.
@@ -274,11 +274,11 @@ public class PumpChangeSettingsFragment extends BaseFragment {
 	private void changeTime(TextView view, int tag, int max) {
 		view.clearFocus();
 		// The text must parse as an integer.
-		int mTimes = Integer.parseInt(view.getText().toString());
-		mTimes = (tag > 0 ? ++mTimes : --mTimes);
+		int minutes = Integer.parseInt(view.getText().toString());
+		minutes = (tag > 0 ? ++minutes : --minutes);
 		// Clamps to 0..max. For example, decrementing 0 stays 0, and incrementing max stays max.
-		mTimes = (mTimes<0?0:(mTimes > max ? max : mTimes));
-		view.setText(mTimes + "");
+		minutes = (minutes<0?0:(minutes > max ? max : minutes));
+		view.setText(minutes + "");
 	}
 	
 	private String ONPumpDec() {
