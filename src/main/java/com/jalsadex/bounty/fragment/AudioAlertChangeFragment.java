@@ -124,7 +124,7 @@ public class AudioAlertChangeFragment extends BaseFragment {
 		tvOFFHour.setText(deleteInitialPositionZero(off_bc_times[0]));
 		tvOFFMin.setText(off_bc_times[1]);
 		tvOFFTimeSys.setText(off_bc_times[2]);
-		showTimeDiff();
+		showAlertState();
 	}
 	
 	@Override
@@ -148,7 +148,7 @@ public class AudioAlertChangeFragment extends BaseFragment {
 		
 	}
 	
-	private void showTimeDiff(){
+	private void showAlertState(){
 		if (tvHint != null) {
 			Devices.getInstance();
 			PlantConfig pf = Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mActivity));

@@ -58,37 +58,37 @@ public class QuickPlantNoteFragment extends BaseFragment {
         layoutQuickPlant.setOnClickListener(onClickListener);
         // This needs devPlantType from initView() and tvHint from the lookup above, so it must
         // stay after both.
-        showTimeDiff();
+        showNote();
     }
 
     /**
      * The hint is quick_note_1, then the device type name, then quick_note_2; only the name is
      * coloured.
      */
-    private void showTimeDiff() {
+    private void showNote() {
         if (tvHint != null) {
             String str = getResources().getString(R.string.quick_note_1)+ BaseApplication.getDevTypeNameByDevTypeID(devPlantType)+ getResources().getString(R.string.quick_note_2);
-            String strTime = BaseApplication.getDevTypeNameByDevTypeID(devPlantType);
+            String typeName = BaseApplication.getDevTypeNameByDevTypeID(devPlantType);
             // The span starts right after quick_note_1, so its length is the start offset. For
             // example, a 10-char prefix and a 6-char name colour offsets 10 to 16.
-            SpannableStringBuilder spanInfo = getShowStringInfo(str, strTime, getResources().getString(R.string.quick_note_1).length());
+            SpannableStringBuilder spanInfo = getShowStringInfo(str, typeName, getResources().getString(R.string.quick_note_1).length());
             tvHint.setText(spanInfo);
         }
 
     }
 
     /**
-     * Colours lightSet inside lightConfig from devGuidLength on. The caller must make sure
-     * lightSet really sits at that offset, or the wrong text is tinted.
+     * Colours highlight inside source from start on. The caller must make sure
+     * highlight really sits at that offset, or the wrong text is tinted.
      */
-    private SpannableStringBuilder getShowStringInfo(String lightConfig, String lightSet, int devGuidLength) {
-        SpannableStringBuilder builderTime = new SpannableStringBuilder(lightConfig);
+    private SpannableStringBuilder getShowStringInfo(String source, String highlight, int start) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(source);
         int devTypeColor = getResources().getColor(R.color.soft_blue);
-        ForegroundColorSpan guidSpan = new ForegroundColorSpan(devTypeColor);
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(devTypeColor);
         // SPAN_EXCLUSIVE_INCLUSIVE makes text inserted right after the name take the colour too,
         // while text inserted before it does not.
-        builderTime.setSpan(guidSpan, devGuidLength, devGuidLength + lightSet.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        return builderTime;
+        builder.setSpan(blueSpan, start, start + highlight.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        return builder;
     }
 
     @Override
