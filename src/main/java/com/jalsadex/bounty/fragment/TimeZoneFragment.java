@@ -101,9 +101,9 @@ public class TimeZoneFragment extends BaseFragment {
 				if (isBindDevice) {
 					// The offset is sent as a double's text, so 8 becomes "8.0" and 5.5 stays
 					// "5.5".
-					updateTimeZone(buildJsonForTimeSync(time[index] + ""));
+					updateTimeZone(buildJsonForTimeZone(time[index] + ""));
 				} else {
-					updateTimeZone(buildJsonForTimeSync(time[index] + ""), MainActivity.class);
+					updateTimeZone(buildJsonForTimeZone(time[index] + ""), MainActivity.class);
 				}
 			}
 		});
@@ -119,7 +119,7 @@ public class TimeZoneFragment extends BaseFragment {
 		return lists;
 	}
 
-	private String buildJsonForTimeSync(String time) {
+	private String buildJsonForTimeZone(String time) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("timezone", time);
