@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.NetPromptActivity;
+import com.jalsadex.bounty.common.Const;
 
 /**
  * 选择是哪种花园
@@ -29,19 +30,19 @@ public class SelectGardenFragment extends BaseFragment {
                 case R.id.tv_harvest:
                     // Sets the shared static garden type that later setup steps read. Harvest goes
                     // to NetPromptActivity instead of the Wi-Fi prompt the other gardens use.
-                    BaseFragment.gardenType = 2;
+                    BaseFragment.gardenType = Const.GardenType.GARDEN_HARVEST;
                     startActivity(NetPromptActivity.class);
                     break;
                 case R.id.tv_farm:
-                    BaseFragment.gardenType = 3;
+                    BaseFragment.gardenType = Const.GardenType.GARDEN_FARM;
                     startFragment(new WiFiConfigPromptFragment());
                     break;
                 case R.id.tv_bounty:
-                    BaseFragment.gardenType = 1;
+                    BaseFragment.gardenType = Const.GardenType.GARDEN_BOUNTY;
                     startFragment(new WiFiConfigPromptFragment());
                     break;
                 case R.id.tv_new_bounty:
-                    BaseFragment.gardenType = 5;
+                    BaseFragment.gardenType = Const.GardenType.GARDEN_BOUNTY_B2;
                     startFragment(new WiFiConfigPromptFragment());
                     break;
                 case R.id.iv_right:
