@@ -46,15 +46,14 @@ public class SelectGardenFragment extends BaseFragment {
                     startFragment(new WiFiConfigPromptFragment());
                     break;
                 case R.id.iv_right:
-                    // The arguments are View visibility codes: 0 is VISIBLE, 4 is INVISIBLE, 8 is
-                    // GONE. The right arrow shows the left arrow and the new gardens, and hides
+                    // The right arrow shows the left arrow and the new gardens, and hides
                     // the old gardens and itself.
-                    hideView(0, 8, 0, 4);
+                    hideView(View.VISIBLE, View.GONE, View.VISIBLE, View.INVISIBLE);
                     break;
                 case R.id.iv_left:
                     // This mirrors the right arrow. It hides itself and the new gardens, and shows
                     // the old gardens and the right arrow.
-                    hideView(4, 0, 8, 0);
+                    hideView(View.INVISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
                     break;
             }
         }
