@@ -61,7 +61,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_connect_wifi_1, null);
         initView();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPermissionForWifiLIst();
         } else {
             openWifi();
@@ -73,9 +73,9 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     }
 
     private void getPermissionForWifiLIst() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     isGpsOpen();
                 } else {
                     startScanWifi();
@@ -137,7 +137,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
             // 权限申请成功回调。
             if (requestCode == Const.PernissionCode.LOCATION_PERMISSIONS) {
                 //开始请求周围wifi
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isGpsOpen();
                 } else {
                     startScanWifi();

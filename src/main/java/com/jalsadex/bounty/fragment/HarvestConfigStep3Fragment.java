@@ -1,6 +1,7 @@
 package com.jalsadex.bounty.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,8 +134,8 @@ public class HarvestConfigStep3Fragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled scans are ignored.
-        if (resultCode == -1) {
+        // Cancelled scans are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == Const.RequestCode.GOTO_CAPTURE) {
                 // Extras from the scanner are forwarded unchanged to NameAGardenFragment.
                 Bundle b = data.getExtras();

@@ -338,7 +338,7 @@ public class ReWifiSelectFragment extends BaseFragment {
 
                     // Location permission is checked again before moving on; if it is missing it
                     // is requested and the user must tap again.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
 
                             mWifiConfigInfo.setSsid(tvSsid.getText().toString().trim());
@@ -417,7 +417,7 @@ public class ReWifiSelectFragment extends BaseFragment {
     private int getFrequency() {
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return connectionInfo.getFrequency();
         } else {
             wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);

@@ -458,7 +458,7 @@ public class WifiSelectFragment extends BaseFragment {
     private int getFrequency() {
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return info.getFrequency();
         } else {
             WifiManager wifiManager2 = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
