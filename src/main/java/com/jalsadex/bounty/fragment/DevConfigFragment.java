@@ -176,7 +176,7 @@ public class DevConfigFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DrivderItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DrivderItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(baseRecyclerViewAdapter);
 
         final Dialog mDialog = CustomDialogFactory.createDialog(getActivity(), showView, false);

@@ -290,7 +290,7 @@ public class WifiSelectFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rvWifiList.setLayoutManager(manager);
-        rvWifiList.addItemDecoration(new DrivderItemDecoration(getActivity(), 1));
+        rvWifiList.addItemDecoration(new DrivderItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         rvWifiList.setAdapter(baseRecyclerViewAdapter);
         final Dialog mDialog = CustomDialogFactory.createDialog(getActivity(), view, false);
         baseRecyclerViewAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
