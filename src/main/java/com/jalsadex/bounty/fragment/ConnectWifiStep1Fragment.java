@@ -50,7 +50,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     Button btnNext;
     TextView tvDeviceWifi;
     Dialog mDialog;
-    HashMap<String, String> hasMap;
+    HashMap<String, String> ssidByGardenName;
     BaseRecyclerViewAdapter<String> baseRecyclerViewAdapter;
     ArrayList<String> gardenNames;
 
@@ -174,7 +174,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
 
     private HashMap<String, String> getConnectDeviceWifi() {
         List<PlantConfig> dataList = Devices.getInstance().loadDataList(mContext);
-        hasMap = new HashMap<>();
+        ssidByGardenName = new HashMap<>();
         gardenNames = new ArrayList<>();
         ArrayList<ScanResult> deviceWifiList = getDeviceWifiList(wifiList);
         if (deviceWifiList != null && deviceWifiList.size() > 0) {
@@ -184,13 +184,13 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
                     ScanResult deviceWifi = getDeviceWifi(plantConfig, deviceWifiList);
                     if (deviceWifi != null) {
                         //周围有对应花园的带harvest的wifi
-                        hasMap.put(dataList.get(i).getPlantedName(), deviceWifi.SSID);
+                        ssidByGardenName.put(dataList.get(i).getPlantedName(), deviceWifi.SSID);
                         gardenNames.add(dataList.get(i).getPlantedName());
                     }
                 }
             }
         }
-        return hasMap;
+        return ssidByGardenName;
     }
 
     private ArrayList<ScanResult> getDeviceWifiList(List<ScanResult> wifiList) {
@@ -270,19 +270,19 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
                     if (wifiList != null && wifiList.size() > 0) {
                         WifiAdmin.sortByLevel(wifiList);
                         getConnectDeviceWifi();
-                        if (hasMap.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()) != null) {
+                        if (ssidByGardenName.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()) != null) {
                             //找到配置好的本地花园
                             tvDeviceWifi.setText("AeroGarden Harvest:" + Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName());
                             String ssid = WifiAdmin.getInstance(getActivity()).getSSID();
-                            if (!ssid.contains(hasMap.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()))) {
+                            if (!ssid.contains(ssidByGardenName.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()))) {
                                 WifiAdmin.getInstance(getActivity()).CloseCurrentConnect();
-                                reConnectDeviceWifi(hasMap.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()));
+                                reConnectDeviceWifi(ssidByGardenName.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()));
                             }
-                        } else if (hasMap == null || hasMap.size() <= 0) {
+                        } else if (ssidByGardenName == null || ssidByGardenName.size() <= 0) {
                         } else {
                             //连接第一个匹配到的花园wifi
                             tvDeviceWifi.setText(getString(R.string.garden_harvest_wifi) + gardenNames.get(0));
-                            reConnectDeviceWifi(hasMap.get(gardenNames.get(0)));
+                            reConnectDeviceWifi(ssidByGardenName.get(gardenNames.get(0)));
                         }
                     } else {
                         WifiAdmin.getInstance(getActivity()).startScan();
@@ -328,7 +328,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 tvDeviceWifi.setText(getString(R.string.garden_harvest_wifi) + gardenNames.get(position));
-                reConnectDeviceWifi(hasMap.get(gardenNames.get(position)));
+                reConnectDeviceWifi(ssidByGardenName.get(gardenNames.get(position)));
                 mDialog.cancel();
             }
         });
