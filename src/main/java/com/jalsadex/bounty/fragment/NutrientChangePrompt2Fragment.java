@@ -57,8 +57,7 @@ public class NutrientChangePrompt2Fragment extends BaseFragment {
             if (i == R.id.btn_ok) {//下一步
                 startFragment(new NutrientChangeSettingsFragment());
             } else if (i == R.id.layout_more_nutrient) {//更多营养物质
-                // Opens OptionSubpageActivity with the more_about_nutrients title and text array;
-                // 4 is passed through to setBundle as given.
+                // Opens OptionSubpageActivity with the more_about_nutrients title and text array.
                 setBundle(getString(R.string.more_about_nutrients),
                         4, getActivity().getResources()
                                 .getStringArray(R.array.more_about_nutrients),

@@ -105,7 +105,6 @@ public class ShowGardenNumFragment extends BaseFragment {
         Button btnOk = (Button) dialogView.findViewById(R.id.dialog_ok);
         Button btnCancel = (Button) dialogView.findViewById(R.id.dialog_cancel);
 
-        // The false argument is passed through to the dialog factory unchanged.
         final Dialog mBuilder = CustomDialogFactory.createWarnDialog(mActivity,
                 warnContent,
                 getString(R.string.whether_update_data_to_app), dialogView, false);
