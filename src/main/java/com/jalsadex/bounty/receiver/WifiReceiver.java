@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.utils.WifiAdmin;
 
 /**
@@ -19,9 +20,9 @@ public class WifiReceiver extends BroadcastReceiver {
     Handler handler;
     WifiAdmin wifiAdmin;
 
-    public WifiReceiver(Handler handler, Context context1) {
+    public WifiReceiver(Handler handler, Context context) {
         this.handler = handler;
-        wifiAdmin = WifiAdmin.getInstance(context1);
+        wifiAdmin = WifiAdmin.getInstance(context);
     }
 
     @Override
@@ -33,14 +34,14 @@ public class WifiReceiver extends BroadcastReceiver {
             NetworkInfo info = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
-                // DISCONNECTED is reported as what 0x21 and CONNECTED as 0x2c; receivers of the
-                // handler must match on these two values.
+                // DISCONNECTED is reported as what WIFI_DISCONNECT and CONNECTED as WIFI_CONNECT;
+                // receivers of the handler must match on these two values.
                 Message msg = new Message();
-                msg.what = 0x21;
+                msg.what = Const.Msg.WIFI_DISCONNECT;
                 handler.sendMessage(msg);
             } else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
                 Message msg = new Message();
-                msg.what = 0x2c;
+                msg.what = Const.Msg.WIFI_CONNECT;
                 handler.sendMessage(msg);
             }
 
