@@ -65,7 +65,7 @@ public class SocketUtils {
 
 	/**
 	 * If the name does not resolve, serverAddress keeps its previous value, which may be null, and
-	 * the connect attempts then fail and post 22.
+	 * the connect attempts then fail and post CONNECT_FAILED.
 	 */
 	public void startWork() {
 		try {
@@ -173,8 +173,8 @@ public class SocketUtils {
 					isConnectSuccess = true;
 					mReceiveThread = new ReceiveThread(currentSocket, mHandler);
 					mReceiveThread.start();
-					// 11 is posted only after the receive thread has started on the new socket.
-					sendMsgToHandler(mHandler, 11, "");
+					// CONNECT_SUCCESS is posted only after the receive thread has started on the new socket.
+					sendMsgToHandler(mHandler, Const.Msg.CONNECT_SUCCESS, "");
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
@@ -185,7 +185,7 @@ public class SocketUtils {
 			}
 			if(!isConnectSuccess){
 				//连接服务器失败!!!!!!!!!!!!!!!!!!!!!!!!!
-				sendMsgToHandler(mHandler,22,"") ;
+				sendMsgToHandler(mHandler, Const.Msg.CONNECT_FAILED, "") ;
 			}
 			LogUtils.printLog("dev ConnectToServerThread stop Work");
 		}
@@ -230,18 +230,18 @@ public class SocketUtils {
 					size = -1;
 				}
 				if (size < 0) {
-					// The device closed or broke the connection: 22, unless stopWork closed it.
+					// The device closed or broke the connection: CONNECT_FAILED, unless stopWork closed it.
 					if (!stopRecieveThread) {
-						sendMsgToHandler(mHandler, 22, "");
+						sendMsgToHandler(mHandler, Const.Msg.CONNECT_FAILED, "");
 					}
 					break;
 				}
 				if (size > 0) {
 					String str = new String(sRecieveBuffer, 0, size);
-					// Any chunk holding the character '1' posts 55. A marker split across two
-					// reads is still seen, since it is a single byte.
+					// Any chunk holding the character '1' posts CONFIG_SUCCESS. A marker split across
+					// two reads is still seen, since it is a single byte.
 					if (str.contains("1")) {
-						sendMsgToHandler(mHandler,55,"");
+						sendMsgToHandler(mHandler, Const.Msg.CONFIG_SUCCESS, "");
 					}
 				}
 				try {
@@ -270,7 +270,7 @@ public class SocketUtils {
 							reSend2Server = false;
 							sendData(reSendData);
 
-							sendMsgToHandler(mHandler, 11, "");
+							sendMsgToHandler(mHandler, Const.Msg.CONNECT_SUCCESS, "");
 						}
 						count=0;
 					} catch (IOException e) {
@@ -279,11 +279,11 @@ public class SocketUtils {
 				}else{
 					LogUtils.printLog("dev reConnectServer failed!!!!!!!!!!!!!!!!!");
 					count++;
-					// 22 is posted exactly once, on the fifth consecutive failure, and the loop
-					// then ends.
+					// CONNECT_FAILED is posted exactly once, on the fifth consecutive failure, and the
+					// loop then ends.
 					if (count == 5) {
 						// reconnect failed 5 times
-						sendMsgToHandler(mHandler,22,"") ;
+						sendMsgToHandler(mHandler, Const.Msg.CONNECT_FAILED, "") ;
 						LogUtils.printLog("dev socket reConnect!!!!!!!!!!!!!!!!");
 					}
 				}
