@@ -14,6 +14,7 @@ import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.ShowTipsActivity;
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.PlantsSummary;
 import com.jalsadex.bounty.entity.TipsInfo;
 
@@ -133,8 +134,8 @@ public class NotificationUtils {
      */
     public static Notification showUpdateAppNotification(Context context, String progress) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The download notification is posted under id 1, which refreshUpdateAppNotification
-        // updates and installApk cancels.
+        // The download notification is posted under NOTIFICATION_FLAG_APP_UPDATE, which
+        // refreshUpdateAppNotification updates and installApk cancels.
         PendingIntent pi = PendingIntent.getActivity(context, flagId, new Intent(), 0);
 
         RemoteViews packageview = new RemoteViews(context.getPackageName(),
@@ -153,7 +154,7 @@ public class NotificationUtils {
         noti_temp.flags = Notification.FLAG_SHOW_LIGHTS;
         // Cannot be swiped away; it must be removed with cancelNotification.
         noti_temp.flags |= Notification.FLAG_NO_CLEAR;
-        nm.notify(1, noti_temp);
+        nm.notify(Const.NOTIFICATION_FLAG_APP_UPDATE, noti_temp);
         return noti_temp;
     }
 
@@ -163,9 +164,8 @@ public class NotificationUtils {
     public static void refreshUpdateAppNotification(Context context, Notification notification) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        // Id 1 is the one showUpdateAppNotification posted.
-        int noti_id = 1;
-        notificationManager.notify(noti_id, notification);
+        // The id is the one showUpdateAppNotification posted.
+        notificationManager.notify(Const.NOTIFICATION_FLAG_APP_UPDATE, notification);
     }
 
     /**
