@@ -32,17 +32,17 @@ public class NotificationUtils {
     /**
      * Name and id of the channel used on Android 8.0 and later.
      */
-    public static final String name = "AeroGarden";
-    public static final String id = "channel_1";
+    public static final String CHANNEL_NAME = "AeroGarden";
+    public static final String CHANNEL_ID = "channel_1";
 
-    public static void showNotification(Context context, String strTitle, String stragContent) {
+    public static void showNotification(Context context, String strTitle, String content) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 如果要更新多个消息的时候 不需要覆盖 就可以每个通知生成一个独立不同的int
         flagId++;
         PendingIntent pi = null;
         try {
-            JSONObject jsonObject = new JSONObject(stragContent);
+            JSONObject jsonObject = new JSONObject(content);
             int day = jsonObject.getInt("day");
             int type = jsonObject.getInt("type");
             // The decoded result is discarded, so this only checks that the field exists and can
@@ -72,24 +72,24 @@ public class NotificationUtils {
             e.printStackTrace();
         }
 
-        Notification noti_temp;
+        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            noti_temp = setHightVersion(context, strTitle, pi, nm);
+            notification = setHighVersion(context, strTitle, pi, nm);
         } else {
-            noti_temp = setLowVersion(context, strTitle, pi);
+            notification = setLowVersion(context, strTitle, pi);
         }
         // Assigning flags replaces the builder's own flags, then adds auto-cancel so a tap
         // dismisses it.
-        noti_temp.defaults = Notification.DEFAULT_LIGHTS;
-        noti_temp.ledARGB = 0xFFFFFF;
-        noti_temp.ledOnMS = 300;
-        noti_temp.ledOffMS = 300;
-        noti_temp.flags = Notification.FLAG_SHOW_LIGHTS;
-        noti_temp.flags |= Notification.FLAG_AUTO_CANCEL;//点击后自动取消通知
-        nm.notify(flagId, noti_temp);
+        notification.defaults = Notification.DEFAULT_LIGHTS;
+        notification.ledARGB = 0xFFFFFF;
+        notification.ledOnMS = 300;
+        notification.ledOffMS = 300;
+        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;//点击后自动取消通知
+        nm.notify(flagId, notification);
     }
 
-    public static void showAlertNotification(Context context, String strTitle, String stragContent) {
+    public static void showAlertNotification(Context context, String strTitle, String content) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // An empty intent is used, so tapping this alert opens nothing.
         PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(), // 跳转的意图
@@ -98,26 +98,26 @@ public class NotificationUtils {
         flagId++;
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(stragContent);
+            jsonObject = new JSONObject(content);
             CommonUtils.base64DecodeBuffer(jsonObject.getString("plantedName"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Notification noti_temp;
+        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            noti_temp = setHightVersion(context, strTitle, pi, nm);
+            notification = setHighVersion(context, strTitle, pi, nm);
         } else {
-            noti_temp = setLowVersion(context, strTitle, pi);
+            notification = setLowVersion(context, strTitle, pi);
         }
 
-        noti_temp.defaults = Notification.DEFAULT_LIGHTS;
-        noti_temp.ledARGB = 0xFFFFFF;
-        noti_temp.ledOnMS = 300;
-        noti_temp.ledOffMS = 300;
-        noti_temp.flags = Notification.FLAG_SHOW_LIGHTS;
-        noti_temp.flags |= Notification.FLAG_AUTO_CANCEL;//点击后自动取消通知
-        nm.notify(flagId, noti_temp);
+        notification.defaults = Notification.DEFAULT_LIGHTS;
+        notification.ledARGB = 0xFFFFFF;
+        notification.ledOnMS = 300;
+        notification.ledOffMS = 300;
+        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;//点击后自动取消通知
+        nm.notify(flagId, notification);
     }
 
     /**
@@ -140,22 +140,22 @@ public class NotificationUtils {
 
         RemoteViews packageview = new RemoteViews(context.getPackageName(),
                 R.layout.noti_update_app);
-        Notification noti_temp = new Notification.Builder(context)
+        Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.logo_24)
                 .setTicker(context.getString(R.string.app_name))
                 .setContent(packageview)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pi)
                 .build();
-        noti_temp.defaults = Notification.DEFAULT_LIGHTS;
-        noti_temp.ledARGB = 0xFFFFFF;
-        noti_temp.ledOnMS = 300;
-        noti_temp.ledOffMS = 300;
-        noti_temp.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.defaults = Notification.DEFAULT_LIGHTS;
+        notification.ledARGB = 0xFFFFFF;
+        notification.ledOnMS = 300;
+        notification.ledOffMS = 300;
+        notification.flags = Notification.FLAG_SHOW_LIGHTS;
         // Cannot be swiped away; it must be removed with cancelNotification.
-        noti_temp.flags |= Notification.FLAG_NO_CLEAR;
-        nm.notify(Const.NOTIFICATION_FLAG_APP_UPDATE, noti_temp);
-        return noti_temp;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
+        nm.notify(Const.NOTIFICATION_FLAG_APP_UPDATE, notification);
+        return notification;
     }
 
     /**
@@ -172,7 +172,7 @@ public class NotificationUtils {
      * 当安卓版本在26以下的时候使用这个方法
      */
     private static Notification setLowVersion(Context context, String strTitle, PendingIntent pi) {
-        Notification noti_temp = new Notification.Builder(context)
+        Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.logo_24)
                 //设置状态栏里面的图标（小图标）
                 .setTicker(context.getString(R.string.app_name))
@@ -181,18 +181,18 @@ public class NotificationUtils {
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pi)
                 .getNotification();
-        return noti_temp;
+        return notification;
     }
 
     /**
      * 安卓26及以上使用的方法
      */
-    private static Notification setHightVersion(Context context, String strTitle, PendingIntent pi,
+    private static Notification setHighVersion(Context context, String strTitle, PendingIntent pi,
                                                 NotificationManager nm) {
         // Creating a channel that already exists is allowed, so this can run on every
         // notification.
         createNotificationChannel(nm);
-        Notification noti_temp = new Notification.Builder(context, id)
+        Notification notification = new Notification.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.logo_24)
                 //设置状态栏里面的图标（小图标）
                 .setTicker(context.getString(R.string.app_name))
@@ -201,12 +201,12 @@ public class NotificationUtils {
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pi)
                 .getNotification();
-        return noti_temp;
+        return notification;
     }
 
     public static void createNotificationChannel(NotificationManager nm) {
         int importance = NotificationManager.IMPORTANCE_HIGH;
-        NotificationChannel channel = new NotificationChannel(id, name, importance);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
         nm.createNotificationChannel(channel);
     }
 }
