@@ -314,7 +314,7 @@ public class HttpService {
             LogUtils.printLog("http code:" + conn.getResponseCode());
             // Only status 200 reads a body. Any other status, or an IOException, returns an empty
             // string, so callers cannot tell a failure from an empty reply.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 int temp = 0;
                 byte[] buffer = new byte[1024];
