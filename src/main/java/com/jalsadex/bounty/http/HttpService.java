@@ -218,10 +218,10 @@ public class HttpService {
      * Takes an already serialised config string in place of a PlantConfig. The request sent is the
      * same as the overload above.
      */
-    public String updateDevice(String airGuid, String contrlStr, int userID, int chooseGarden) {
+    public String updateDevice(String airGuid, String plantConfigJson, int userID, int chooseGarden) {
         paramsMap.put("userID", userID);
         paramsMap.put("airGuid", airGuid);
-        paramsMap.put("plantConfig", contrlStr);
+        paramsMap.put("plantConfig", plantConfigJson);
         paramsMap.put("chooseGarden", chooseGarden);
         return doPost(CUSTOM, UPDATE_DEVICE_URL, paramsMap, "POST");
     }
@@ -229,17 +229,17 @@ public class HttpService {
     /**
      * Sends the same request as updateDevice(String, String, int, int). Only the name differs.
      */
-    public String remindMe4Hrs(String airGuid, String contrlStr, int userID, int chooseGarden) {
+    public String remindMe4Hrs(String airGuid, String plantConfigJson, int userID, int chooseGarden) {
         paramsMap.put("userID", userID);
         paramsMap.put("airGuid", airGuid);
-        paramsMap.put("plantConfig", contrlStr);
+        paramsMap.put("plantConfig", plantConfigJson);
         paramsMap.put("chooseGarden", chooseGarden);
         return doPost(CUSTOM, UPDATE_DEVICE_URL, paramsMap, "POST");
     }
 
-    public String initDevice(String airGuid, String contrlStr, int isSync, int chooseGarden) {
+    public String initDevice(String airGuid, String plantConfigJson, int isSync, int chooseGarden) {
         paramsMap.put("airGuid", airGuid);
-        paramsMap.put("plantConfig", contrlStr);
+        paramsMap.put("plantConfig", plantConfigJson);
         paramsMap.put("isSync", isSync);
         paramsMap.put("chooseGarden", chooseGarden);
         return doPost(CUSTOM, INIT_DEVICE_URL, paramsMap, "POST");
@@ -316,12 +316,12 @@ public class HttpService {
             // string, so callers cannot tell a failure from an empty reply.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
-                int temp = 0;
+                int readCount = 0;
                 byte[] buffer = new byte[1024];
-                while ((temp = is.read(buffer)) != -1) {
+                while ((readCount = is.read(buffer)) != -1) {
                     // Each chunk is decoded on its own, so a multi-byte character split across a
                     // 1024-byte boundary decodes wrongly.
-                    dataBuffer.append(new String(buffer, 0, temp));
+                    dataBuffer.append(new String(buffer, 0, readCount));
                 }
             }
         } catch (IOException e) {

@@ -43,14 +43,14 @@ public class MySSLSocketFactory {
         // only printed.
         SSLSocketFactory factory = null;
         try {
-            InputStream s = context.getResources().getAssets().open("aerogarden.cer");
+            InputStream certificateInput = context.getResources().getAssets().open("aerogarden.cer");
             SSLContext sslContext = SSLContext.getInstance("TLS");
 
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with null creates an empty keystore. It must exist before the certificate
             // entry can be added.
             keyStore.load(null);
-            keyStore.setCertificateEntry("le-4445eeaa-0e73-4d62-b4e8-01c28450534a", CertificateFactory.getInstance("X.509").generateCertificate(s));
+            keyStore.setCertificateEntry("le-4445eeaa-0e73-4d62-b4e8-01c28450534a", CertificateFactory.getInstance("X.509").generateCertificate(certificateInput));
 
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
