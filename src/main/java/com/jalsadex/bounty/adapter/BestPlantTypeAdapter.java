@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 
 /**
@@ -24,19 +25,19 @@ public class BestPlantTypeAdapter extends BaseAdapter {
         this.mContext = context;
         int arrayRes;
         switch (Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(context)).getGardenType()) {
-            case 2:
+            case Const.GardenType.GARDEN_HARVEST:
                 arrayRes = R.array.harvest_plant_type_id;
                 break;
-            case 3:
-            case 4:
+            case Const.GardenType.GARDEN_FARM:
+            case Const.GardenType.GARDEN_FARM_LIGHT:
                 arrayRes = R.array.farm_plant_type_id;
                 break;
-            case 5:
-            case 6:
+            case Const.GardenType.GARDEN_BOUNTY_B2:
+            case Const.GardenType.GARDEN_BOUNTY_B3:
                 arrayRes = R.array.b2_plant_type_id;
                 break;
-            case 7:
-            case 8:
+            case Const.GardenType.GARDEN_NEW_FARM:
+            case Const.GardenType.GARDEN_HALF_FARM:
                 arrayRes = R.array.farm_new_plant_type_id;
                 break;
             default:

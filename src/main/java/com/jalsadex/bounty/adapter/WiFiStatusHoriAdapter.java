@@ -18,6 +18,7 @@ import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.activity.WiFiStatusActivity;
 import com.jalsadex.bounty.async.QueryDeviceOnlineAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.OnlineStatus;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -166,7 +167,9 @@ public class WiFiStatusHoriAdapter extends BaseAdapter {
                         deviceOnlineList.add(listTemp.get(i));
                         // A two-garden type (3, 4 or 7) comes as two entries in a row; the second
                         // is skipped.
-                        if (listTemp.get(i).getGardenType() == 3 || listTemp.get(i).getGardenType() == 4 || listTemp.get(i).getGardenType() == 7) {
+                        if (listTemp.get(i).getGardenType() == Const.GardenType.GARDEN_FARM
+                                || listTemp.get(i).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+                                || listTemp.get(i).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                             i++;
                         }
                     }

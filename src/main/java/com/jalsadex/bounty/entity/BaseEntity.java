@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 
 import java.util.List;
 
@@ -125,19 +126,19 @@ public class BaseEntity {
 		int gardenPicRes = R.drawable.pic_new_bounty;
 		
 		switch(gardenType) {
-		case 1:
+		case Const.GardenType.GARDEN_BOUNTY:
 			gardenPicRes = R.drawable.pic_dev_bounty;
 			break;
-		case 2:
+		case Const.GardenType.GARDEN_HARVEST:
 			gardenPicRes = R.drawable.pic_dev_harvest;
 			break;
-		case 3:
-		case 7:
-		case 8:
+		case Const.GardenType.GARDEN_FARM:
+		case Const.GardenType.GARDEN_NEW_FARM:
+		case Const.GardenType.GARDEN_HALF_FARM:
 			gardenPicRes = R.drawable.pic_dev_fram;
 			break;
-		case 5:
-		case 6:
+		case Const.GardenType.GARDEN_BOUNTY_B2:
+		case Const.GardenType.GARDEN_BOUNTY_B3:
 			// keep the default picture
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.jalsadex.bounty.entity;
 import android.content.Context;
 
 import com.jalsadex.bounty.BaseApplication;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
 
 import java.util.ArrayList;
@@ -50,9 +51,9 @@ public class Devices {
 			showList.add(plantConfigList.get(i));
 			
 			// for these garden types the following entry is not shown
-			if(plantConfigList.get(i).getGardenType() == 3
-					|| plantConfigList.get(i).getGardenType() == 4
-					|| plantConfigList.get(i).getGardenType() == 7) {
+			if(plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM
+					|| plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+					|| plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
 				i++;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.jalsadex.bounty.entity;
 
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.utils.TimeUtils;
 
 /**
@@ -67,7 +68,7 @@ public class PlantType extends BaseEntity{
 	
 	//灯光周期
 	public String getLightCycle(int gardenType) {
-		if(gardenType == 5 || gardenType == 6) {
+		if(gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3) {
 			return lightCycle2;
 		} else {
 			return lightCycle;
@@ -85,7 +86,7 @@ public class PlantType extends BaseEntity{
 	public String[] getLightCycleArray(int gardenType) {
 		
 		String[] lightCycleArray = new String[2];
-		if(gardenType == 5 || gardenType == 6) {
+		if(gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3) {
 			lightCycleArray[0] = CommonUtils.timeHex2Dec(lightCycle2.substring(0, 4));
 			lightCycleArray[1] = CommonUtils.timeHex2Dec(lightCycle2.substring(4, 8));
 		} else {
@@ -108,7 +109,7 @@ public class PlantType extends BaseEntity{
 
 	//水泵周期
 	public String getPumpCycle(int gardenType) {
-		if(gardenType == 5 || gardenType == 6) {
+		if(gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3) {
 			return pumpCycle2;
 		} else {
 			return pumpCycle;
