@@ -119,8 +119,8 @@ public class BaseEntity {
 	}
 	
 	/**
-	 * Types 5, 6 and any type below 3 other than 1 and 2 use the default picture is not true: only
-	 * 5 and 6 keep it, and 0, 4 or any unlisted type yields 0, meaning no resource.
+	 * Only types 5 and 6 keep the default picture; 0, 4 or any unlisted type yields 0, meaning no
+	 * resource.
 	 */
 	protected int getGardenPicResByGardenType(int gardenType) {
 		int gardenPicRes = R.drawable.pic_new_bounty;
