@@ -78,13 +78,13 @@ public class WifiStatusAdapter extends BaseQuickAdapter<OnlineStatus,BaseViewHol
         } catch (IndexOutOfBoundsException ae) {
             holder.setImageResource(R.id.iv_garden_type,R.drawable.bg_dashed_border);
             holder.getView(R.id.tv_garden_name).setVisibility(View.GONE);
-            ((TextView)holder.getView(R.id.tv_wifi_status)).setVisibility(View.GONE);
+            holder.getView(R.id.tv_wifi_status).setVisibility(View.GONE);
             holder.getView(R.id.iv_wifi_status).setVisibility(View.GONE);
             Log.e("AddGarden", "ArrayIndexOutOfBoundsException");
         } catch (NullPointerException ne) {
             holder.setImageResource(R.id.iv_garden_type,R.drawable.bg_dashed_border);
             holder.getView(R.id.tv_garden_name).setVisibility(View.GONE);
-            ((TextView)holder.getView(R.id.tv_wifi_status)).setVisibility(View.GONE);
+            holder.getView(R.id.tv_wifi_status).setVisibility(View.GONE);
             holder.getView(R.id.iv_wifi_status).setVisibility(View.GONE);
             Log.e("AddGarden", "NullPointerException");
         }

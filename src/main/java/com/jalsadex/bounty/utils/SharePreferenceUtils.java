@@ -99,7 +99,7 @@ public class SharePreferenceUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(USER_JSON , null);
 
-        UserVModel userVModel = (UserVModel) UserVModel.jsonStrToObject(jsonStr,UserVModel.class);
+        UserVModel userVModel = UserVModel.jsonStrToObject(jsonStr,UserVModel.class);
         return userVModel;
     }
 
@@ -118,7 +118,7 @@ public class SharePreferenceUtils {
 
         // Parsing goes through UserVModel.jsonStrToObject even though the target type is
         // NotificInfo; the class argument decides the result type.
-        NotificInfo notificInfo = (NotificInfo) UserVModel.jsonStrToObject(jsonStr,NotificInfo.class);
+        NotificInfo notificInfo = UserVModel.jsonStrToObject(jsonStr,NotificInfo.class);
         return notificInfo;
 
     }
@@ -171,7 +171,7 @@ public class SharePreferenceUtils {
         List<NotifyNum> notifyList;
         // Returns null when nothing is stored or parsing yields null; callers must handle null
         // rather than an empty list.
-        notifyList = (List<NotifyNum>) NotifyNum.jsonStrToList(joByArray, new TypeToken<List<NotifyNum>>(){});
+        notifyList = NotifyNum.jsonStrToList(joByArray, new TypeToken<List<NotifyNum>>(){});
         if (notifyList != null)
         {
             LogUtils.printLog("loadNotifyList from sp = " +notifyList.toString());
@@ -200,7 +200,7 @@ public class SharePreferenceUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
         List<PlantConfig> tempList;
-        tempList = (List<PlantConfig>) PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        tempList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
 
         if (tempList != null) {
@@ -217,7 +217,7 @@ public class SharePreferenceUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
         List<PlantConfig> tempList;
-        tempList = (List<PlantConfig>) PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        tempList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
         if(tempList != null) {
             return tempList.size();
@@ -230,7 +230,7 @@ public class SharePreferenceUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
         List<PlantConfig> tempList;
-        tempList = (List<PlantConfig>) PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        tempList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
 
         return tempList;

@@ -378,7 +378,7 @@ public class TimeUtils {
         // offset in hours, e.g. "8.0" or "-5.5"; daylight saving is not included.
         cal.add(Calendar.MILLISECOND, - cal.get(Calendar.ZONE_OFFSET));
         Long currentTime = cal.getTimeInMillis();
-        double timeDiff = (Long)System.currentTimeMillis() - currentTime;
+        double timeDiff = System.currentTimeMillis() - currentTime;
         String timeZone = String.valueOf(timeDiff/ 3600000.0);
         return  timeZone;
     }
