@@ -288,9 +288,9 @@ public class SharePreferenceUtils {
     // get wifi pwd
     public static String getWifiPassword(Context context, String tag){
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
-        // A missing tag returns the literal "pwd no exist" rather than null, so callers must
-        // compare against that text.
-        String wifiPass = sp.getString(tag, "pwd no exist");
+        // A missing tag returns Const.Wifi.PWD_NO_EXIST ("pwd no exist") rather than null, so
+        // callers must compare against that text.
+        String wifiPass = sp.getString(tag, Const.Wifi.PWD_NO_EXIST);
         return wifiPass;
     }
     // save score time

@@ -3,6 +3,7 @@ package com.jalsadex.bounty.utils;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.LogInfo;
 
 import java.math.BigDecimal;
@@ -379,7 +380,7 @@ public class TimeUtils {
         cal.add(Calendar.MILLISECOND, - cal.get(Calendar.ZONE_OFFSET));
         Long currentTime = cal.getTimeInMillis();
         double timeDiff = System.currentTimeMillis() - currentTime;
-        String timeZone = String.valueOf(timeDiff/ 3600000.0);
+        String timeZone = String.valueOf(timeDiff / Const.UNIT_HOUR);
         return  timeZone;
     }
 
