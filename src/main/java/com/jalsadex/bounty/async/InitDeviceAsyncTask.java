@@ -44,10 +44,10 @@ public class InitDeviceAsyncTask extends AsyncTask<Void, Void, String> implement
     }
 
     /**
-     * The flag b is stored as isSync: true sends 1, false sends 0.
+     * sync is stored as isSync: true sends 1, false sends 0.
      */
-    public InitDeviceAsyncTask(Context context, String airGuid, String jsonData, boolean b, int chooseGarden, boolean showLoadingDialog) {
-        this(context, airGuid, jsonData, b, chooseGarden);
+    public InitDeviceAsyncTask(Context context, String airGuid, String jsonData, boolean sync, int chooseGarden, boolean showLoadingDialog) {
+        this(context, airGuid, jsonData, sync, chooseGarden);
         if (showLoadingDialog) {
             // The dialog is built from the context given to the constructor; with
             // showLoadingDialog true that context must still be live here.
@@ -64,14 +64,14 @@ public class InitDeviceAsyncTask extends AsyncTask<Void, Void, String> implement
 
     }
 
-    public InitDeviceAsyncTask(Context context, String airGuid, String jsonData, boolean b, int chooseGarden) {
+    public InitDeviceAsyncTask(Context context, String airGuid, String jsonData, boolean sync, int chooseGarden) {
 
         TAG = getClass().getSimpleName();
         mWeakReference = new WeakReference<>(context);
         this.airGuid = airGuid;
         this.jsonData = jsonData;
         this.chooseGarden = chooseGarden;
-        if (b) {
+        if (sync) {
             isSync = 1;
         } else {
             isSync = 0;
