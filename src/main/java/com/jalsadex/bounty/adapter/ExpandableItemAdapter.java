@@ -69,8 +69,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 });
                 break;
             case TYPE_LEVEL_1:
-                final Level1Item mFishSolution = (Level1Item) item;
-                holder.setText(R.id.tv_child_more_options,mFishSolution.getTitle()).setImageResource(R.id.iv_child_more_options,mFishSolution.getResId());
+                final Level1Item level1Item = (Level1Item) item;
+                holder.setText(R.id.tv_child_more_options,level1Item.getTitle()).setImageResource(R.id.iv_child_more_options,level1Item.getResId());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -196,9 +196,9 @@ public class FilesListAdapter extends BaseAdapter {
      * missing or is a directory, or when reading fails.
      */
     public static int[] getImageWH(File imageFile) {
-        int[] WH = {-1, -1};
+        int[] widthHeight = {-1, -1};
         if (!imageFile.exists() || imageFile.isDirectory()) {
-            return WH;
+            return widthHeight;
         }
         try {
             BitmapFactory.Options option = new BitmapFactory.Options();
@@ -207,11 +207,11 @@ public class FilesListAdapter extends BaseAdapter {
             option.inInputShareable = false;
             BitmapFactory.decodeStream(inputStream, null, option);
             inputStream.close();
-            WH[0] = option.outWidth;
-            WH[1] = option.outHeight;
+            widthHeight[0] = option.outWidth;
+            widthHeight[1] = option.outHeight;
         } catch (Exception e) {
         }
-        return WH;
+        return widthHeight;
     }
 
     /**
@@ -229,8 +229,8 @@ public class FilesListAdapter extends BaseAdapter {
         if (null != scheme
                 && 0 == scheme.toString().compareTo(ContentResolver.SCHEME_CONTENT)) {
             //content类型的uri : content://
-            String[] pojo = { MediaStore.Images.Media.DATA };
-            Cursor cursor = activity.managedQuery(uri, pojo, null, null, null);
+            String[] projection = { MediaStore.Images.Media.DATA };
+            Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

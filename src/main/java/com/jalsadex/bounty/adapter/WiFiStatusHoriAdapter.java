@@ -155,21 +155,21 @@ public class WiFiStatusHoriAdapter extends BaseAdapter {
         asyncTask.setOnTaskReturnListener(new QueryDeviceOnlineAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                List<OnlineStatus> listTemp = OnlineStatus.jsonStrToList(result, new TypeToken<List<OnlineStatus>>() {
+                List<OnlineStatus> onlineList = OnlineStatus.jsonStrToList(result, new TypeToken<List<OnlineStatus>>() {
                 });
 
                 // An empty or unparsable result keeps the current rows instead of clearing them.
-                if (listTemp != null && listTemp.size() > 0) {
+                if (onlineList != null && onlineList.size() > 0) {
                     if (deviceOnlineList != null) {
                         deviceOnlineList.clear();
                     }
-                    for (int i = 0; i < listTemp.size(); i++) {
-                        deviceOnlineList.add(listTemp.get(i));
+                    for (int i = 0; i < onlineList.size(); i++) {
+                        deviceOnlineList.add(onlineList.get(i));
                         // A two-garden type (3, 4 or 7) comes as two entries in a row; the second
                         // is skipped.
-                        if (listTemp.get(i).getGardenType() == Const.GardenType.GARDEN_FARM
-                                || listTemp.get(i).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
-                                || listTemp.get(i).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
+                        if (onlineList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM
+                                || onlineList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+                                || onlineList.get(i).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                             i++;
                         }
                     }
