@@ -167,11 +167,11 @@ public class SharePreferenceUtils {
     public static List<NotifyNum> loadShareNotifyListToHeap(Context context)
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
-        String joByArray = sp.getString(CURRENT_NOTIFYNUM , null);
+        String jsonStr = sp.getString(CURRENT_NOTIFYNUM , null);
         List<NotifyNum> notifyList;
         // Returns null when nothing is stored or parsing yields null; callers must handle null
         // rather than an empty list.
-        notifyList = NotifyNum.jsonStrToList(joByArray, new TypeToken<List<NotifyNum>>(){});
+        notifyList = NotifyNum.jsonStrToList(jsonStr, new TypeToken<List<NotifyNum>>(){});
         if (notifyList != null)
         {
             LogUtils.printLog("loadNotifyList from sp = " +notifyList.toString());

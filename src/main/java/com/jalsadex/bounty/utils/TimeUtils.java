@@ -109,7 +109,7 @@ public class TimeUtils {
      * @param time "HHmm"
      */
     public static String[] formatTimeSysArray(String time) {
-        String[] temp = new String[3];
+        String[] timeParts = new String[3];
         int hour =  Integer.parseInt(time.substring(0, 2));
         int minute = Integer.parseInt(time.substring(2, 4));
 
@@ -132,10 +132,10 @@ public class TimeUtils {
         if (minute < 10) strMinute = "0" + minute;
         else strMinute += minute;
 
-        temp[0] = strHour;
-        temp[1] = strMinute;
-        temp[2] = system12;
-        return temp;
+        timeParts[0] = strHour;
+        timeParts[1] = strMinute;
+        timeParts[2] = system12;
+        return timeParts;
     }
 
     /**
@@ -161,12 +161,12 @@ public class TimeUtils {
         return strEventHour + minute;
     }
 
-    public static String formatTime2Log(String EventTimes) {
-        int hour = Integer.parseInt(EventTimes.substring(0, 2));
+    public static String formatTime2Log(String eventTime) {
+        int hour = Integer.parseInt(eventTime.substring(0, 2));
 
         // The minutes become a fraction of an hour, rounded up to two places: "0945" gives "9.75",
         // "0900" gives "9".
-        double minute = Integer.parseInt(EventTimes.substring(2, EventTimes.length())) / 60.0;
+        double minute = Integer.parseInt(eventTime.substring(2, eventTime.length())) / 60.0;
         BigDecimal bigDecimalMinute = BigDecimal.valueOf(minute).setScale(2,RoundingMode.UP);
         if(bigDecimalMinute.doubleValue() == 0.00d){
            return "" + hour;
@@ -179,9 +179,9 @@ public class TimeUtils {
      * Everything after the first two characters is treated as minutes with colons stripped, so
      * "14:05" and "1405" both give "02:05 PM".
      */
-    public static String formatTime2System(String EventTimes) {
-        int hour = Integer.parseInt(EventTimes.substring(0, 2));
-        String minute = EventTimes.substring(2, EventTimes.length());
+    public static String formatTime2System(String eventTime) {
+        int hour = Integer.parseInt(eventTime.substring(0, 2));
+        String minute = eventTime.substring(2, eventTime.length());
         String system12 = "PM";
         if (hour > 12) {
             hour = hour - 12;
@@ -268,7 +268,7 @@ public class TimeUtils {
      * it is taken as the next day, so equal times give 24 hours, which is reported as day 1 rather
      * than 24 in hours; "2300" to "0100" gives {0,2,0,0}. A parse failure returns all zeros.
      */
-    public static long[] getDistanceTimes(String str1, String str2) {
+    public static long[] getDistanceTimes(String startTime, String endTime) {
         DateFormat df = new SimpleDateFormat("HHmm");
         Date one;
         Date two;
@@ -277,8 +277,8 @@ public class TimeUtils {
         long min = 0;
         long sec = 0;
         try {
-            one = df.parse(str1);
-            two = df.parse(str2);
+            one = df.parse(startTime);
+            two = df.parse(endTime);
             long time1 = one.getTime();
             long time2 = two.getTime();
             long diff ;
