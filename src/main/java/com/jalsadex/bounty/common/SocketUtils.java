@@ -237,10 +237,10 @@ public class SocketUtils {
 					break;
 				}
 				if (size > 0) {
-					String str = new String(sRecieveBuffer, 0, size);
+					String received = new String(sRecieveBuffer, 0, size);
 					// Any chunk holding the character '1' posts CONFIG_SUCCESS. A marker split across
 					// two reads is still seen, since it is a single byte.
-					if (str.contains("1")) {
+					if (received.contains("1")) {
 						sendMsgToHandler(mHandler, Const.Msg.CONFIG_SUCCESS, "");
 					}
 				}

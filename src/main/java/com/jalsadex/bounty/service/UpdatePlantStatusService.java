@@ -61,20 +61,20 @@ public class UpdatePlantStatusService extends Service {
     private void loadDataFromServer(Context mContext) {
 
         //获取服务器端的数据信息
-        QueryDeviceListAsyncTask mQueryDeviceListAsyncTasks = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
-        mQueryDeviceListAsyncTasks.execute();
+        QueryDeviceListAsyncTask queryDeviceListAsyncTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
+        queryDeviceListAsyncTask.execute();
         // The listener is set after execute(); the result is handled on whatever thread the task
         // reports back on.
-        mQueryDeviceListAsyncTasks.setOnTaskReturnListener(returnResult -> {//异步任务返回服务器结果后的处理
+        queryDeviceListAsyncTask.setOnTaskReturnListener(returnResult -> {//异步任务返回服务器结果后的处理
             // A null result means no answer came back, so the in-memory list and the cache are
             // both left unchanged.
             if (returnResult == null){
                 return ;
             }
-            List<PlantConfig> palntConfigList = PlantConfig.jsonStrToList(returnResult,new TypeToken<List<PlantConfig>>(){});
+            List<PlantConfig> plantConfigList = PlantConfig.jsonStrToList(returnResult,new TypeToken<List<PlantConfig>>(){});
             // When the reply cannot be parsed into a list, the list saved in shared preferences is
             // loaded instead.
-            if (palntConfigList == null) {//服务器没请求到数据，那么就使用缓存的
+            if (plantConfigList == null) {//服务器没请求到数据，那么就使用缓存的
                 Devices.getInstance().loadDataListFromShare(mContext);
                 return;
             }
@@ -82,7 +82,7 @@ public class UpdatePlantStatusService extends Service {
             Devices.getInstance();
             // The static list is replaced before the device position is looked up, so that lookup
             // sees the fresh server data.
-            Devices.plantConfigList = palntConfigList;
+            Devices.plantConfigList = plantConfigList;
             int selectedDevicePos = BaseApplication.getDevPosByAirGuid(mContext);//当前选择的设备位置
             // The cache is written only while the selected device is present in the new list;
             // otherwise both copies are just logged for comparison.

@@ -47,7 +47,7 @@ public class TextEditTextView extends EditText {
      * held as one listener, and a later setter call replaces it.
      */
     public interface OnKeyBoardHideListener{
-        void onKeyHide(int KeyCode , KeyEvent Event);
+        void onKeyHide(int keyCode , KeyEvent event);
     }
 
 }
