@@ -111,8 +111,7 @@ public class CommonUtils {
             return null;
         }
         try {
-            byte[] byteImages = Base64.decode(content, Base64.DEFAULT);
-            return new String(byteImages);
+            return new String(Base64.decode(content, Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,8 +42,7 @@ public class UpdatePlantStatusService extends Service {
      */
     @Override
     public void onStart(Intent intent, int startId) {
-        PollingThread pt = new UpdatePlantStatusService.PollingThread();
-        pt.start();
+        new PollingThread().start();
 
     }
 

@@ -102,8 +102,7 @@ public class CustomDialogFactory {
         TextView textTv = (TextView) v.findViewById(R.id.dialog_text);
         textTv.setText(text);
         Button cancelBtn = (Button) v.findViewById(R.id.dialog_cancel);
-        Dialog dialog = createDialog(context, v, true);
-        return dialog;
+        return createDialog(context, v, true);
     }
 
     public static Dialog createMultiOperationDialog(Context context, String title, View v, boolean isCancelTouchOutside) {

@@ -257,8 +257,7 @@ public class SharePreferenceUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         // With no stored avatar url, the host url is returned in its place, so the result is never
         // null from a missing key.
-        String uri = sp.getString(AVATER_URL, CommonUtils.hostUrl());
-        return uri;
+        return sp.getString(AVATER_URL, CommonUtils.hostUrl());
     }
 
     /**

@@ -39,8 +39,7 @@ public class TimeUtils {
         }
 
         SimpleDateFormat sft = new SimpleDateFormat(targetDataPattern);
-        String str = sft.format(d);
-        return str;
+        return sft.format(d);
 
     }
 
@@ -198,8 +197,7 @@ public class TimeUtils {
         String strHour = formatPrefixNum(hour);
 
         minute = minute.replace(":", "");
-        String temp = strHour + ":" + minute + " " + system12;
-        return temp;
+        return strHour + ":" + minute + " " + system12;
     }
     public static String formatPrefixDay(int month, int day) {
         String strMonth = "", strDay = "";
