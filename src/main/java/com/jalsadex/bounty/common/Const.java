@@ -12,7 +12,6 @@ public class Const {
     public static final int UNIT_HOUR = 3600000;
     public static final int UNIT_MINUTE = 60000;
     public static final int UNIT_SECOND = 1000;
-    private static int i;
 
     public static class RequestType {
         public static final String GET_REQUEST = "GET";
