@@ -199,12 +199,12 @@ public class SharePreferenceUtils {
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
-        List<PlantConfig> tempList;
-        tempList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        List<PlantConfig> dataList;
+        dataList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
 
-        if (tempList != null) {
-            Devices.getInstance().plantConfigList = tempList;
+        if (dataList != null) {
+            Devices.getInstance().plantConfigList = dataList;
         }
     }
 
@@ -216,11 +216,11 @@ public class SharePreferenceUtils {
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
-        List<PlantConfig> tempList;
-        tempList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        List<PlantConfig> dataList;
+        dataList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
-        if(tempList != null) {
-            return tempList.size();
+        if(dataList != null) {
+            return dataList.size();
         }
         return 0;
     }
@@ -229,11 +229,11 @@ public class SharePreferenceUtils {
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
-        List<PlantConfig> tempList;
-        tempList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        List<PlantConfig> dataList;
+        dataList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
 
-        return tempList;
+        return dataList;
     }
 
     public static void saveAvaterUrl(Context context, String url)
