@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.async.QueryDeviceOnlineAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.OnlineStatus;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -77,13 +78,13 @@ public class WifiStatusAdapter extends BaseQuickAdapter<OnlineStatus,BaseViewHol
         } catch (IndexOutOfBoundsException ae) {
             holder.setImageResource(R.id.iv_garden_type,R.drawable.bg_dashed_border);
             holder.getView(R.id.tv_garden_name).setVisibility(View.GONE);
-            ((TextView)holder.getView(R.id.tv_wifi_status)).setVisibility(View.GONE);
+            holder.getView(R.id.tv_wifi_status).setVisibility(View.GONE);
             holder.getView(R.id.iv_wifi_status).setVisibility(View.GONE);
             Log.e("AddGarden", "ArrayIndexOutOfBoundsException");
         } catch (NullPointerException ne) {
             holder.setImageResource(R.id.iv_garden_type,R.drawable.bg_dashed_border);
             holder.getView(R.id.tv_garden_name).setVisibility(View.GONE);
-            ((TextView)holder.getView(R.id.tv_wifi_status)).setVisibility(View.GONE);
+            holder.getView(R.id.tv_wifi_status).setVisibility(View.GONE);
             holder.getView(R.id.iv_wifi_status).setVisibility(View.GONE);
             Log.e("AddGarden", "NullPointerException");
         }
@@ -95,19 +96,21 @@ public class WifiStatusAdapter extends BaseQuickAdapter<OnlineStatus,BaseViewHol
         asyncTask.setOnTaskReturnListener(new QueryDeviceOnlineAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                List<OnlineStatus> listTemp = OnlineStatus.jsonStrToList(result, new TypeToken<List<OnlineStatus>>() {
+                List<OnlineStatus> onlineList = OnlineStatus.jsonStrToList(result, new TypeToken<List<OnlineStatus>>() {
                 });
 
                 // An empty or unparsable result leaves the current data unchanged.
-                if (listTemp != null && listTemp.size() > 0) {
+                if (onlineList != null && onlineList.size() > 0) {
                     if (getData() != null) {
                         getData().clear();
                     }
-                    for (int i = 0; i < listTemp.size(); i++) {
-                        getData().add(listTemp.get(i));
+                    for (int i = 0; i < onlineList.size(); i++) {
+                        getData().add(onlineList.get(i));
                         // A two-garden type (3, 4 or 7) comes as two entries in a row; the second
                         // is skipped.
-                        if (listTemp.get(i).getGardenType() == 3 || listTemp.get(i).getGardenType() == 4 || listTemp.get(i).getGardenType() == 7) {
+                        if (onlineList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM
+                                || onlineList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+                                || onlineList.get(i).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                             i++;
                         }
                     }

@@ -99,7 +99,7 @@ public class SharePreferenceUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(USER_JSON , null);
 
-        UserVModel userVModel = (UserVModel) UserVModel.jsonStrToObject(jsonStr,UserVModel.class);
+        UserVModel userVModel = UserVModel.jsonStrToObject(jsonStr,UserVModel.class);
         return userVModel;
     }
 
@@ -118,7 +118,7 @@ public class SharePreferenceUtils {
 
         // Parsing goes through UserVModel.jsonStrToObject even though the target type is
         // NotificInfo; the class argument decides the result type.
-        NotificInfo notificInfo = (NotificInfo) UserVModel.jsonStrToObject(jsonStr,NotificInfo.class);
+        NotificInfo notificInfo = UserVModel.jsonStrToObject(jsonStr,NotificInfo.class);
         return notificInfo;
 
     }
@@ -167,11 +167,11 @@ public class SharePreferenceUtils {
     public static List<NotifyNum> loadShareNotifyListToHeap(Context context)
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
-        String joByArray = sp.getString(CURRENT_NOTIFYNUM , null);
+        String jsonStr = sp.getString(CURRENT_NOTIFYNUM , null);
         List<NotifyNum> notifyList;
         // Returns null when nothing is stored or parsing yields null; callers must handle null
         // rather than an empty list.
-        notifyList = (List<NotifyNum>) NotifyNum.jsonStrToList(joByArray, new TypeToken<List<NotifyNum>>(){});
+        notifyList = NotifyNum.jsonStrToList(jsonStr, new TypeToken<List<NotifyNum>>(){});
         if (notifyList != null)
         {
             LogUtils.printLog("loadNotifyList from sp = " +notifyList.toString());
@@ -199,12 +199,12 @@ public class SharePreferenceUtils {
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
-        List<PlantConfig> tempList;
-        tempList = (List<PlantConfig>) PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        List<PlantConfig> dataList;
+        dataList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
 
-        if (tempList != null) {
-            Devices.getInstance().plantConfigList = tempList;
+        if (dataList != null) {
+            Devices.getInstance().plantConfigList = dataList;
         }
     }
 
@@ -216,11 +216,11 @@ public class SharePreferenceUtils {
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
-        List<PlantConfig> tempList;
-        tempList = (List<PlantConfig>) PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        List<PlantConfig> dataList;
+        dataList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
-        if(tempList != null) {
-            return tempList.size();
+        if(dataList != null) {
+            return dataList.size();
         }
         return 0;
     }
@@ -229,11 +229,11 @@ public class SharePreferenceUtils {
     {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         String jsonStr = sp.getString(DATA_LIST_JSON , null);
-        List<PlantConfig> tempList;
-        tempList = (List<PlantConfig>) PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
+        List<PlantConfig> dataList;
+        dataList = PlantConfig.jsonStrToList(jsonStr, new TypeToken<List<PlantConfig>>() {
         });
 
-        return tempList;
+        return dataList;
     }
 
     public static void saveAvaterUrl(Context context, String url)
@@ -257,8 +257,7 @@ public class SharePreferenceUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
         // With no stored avatar url, the host url is returned in its place, so the result is never
         // null from a missing key.
-        String uri = sp.getString(AVATER_URL, CommonUtils.hostUrl());
-        return uri;
+        return sp.getString(AVATER_URL, CommonUtils.hostUrl());
     }
 
     /**
@@ -288,9 +287,9 @@ public class SharePreferenceUtils {
     // get wifi pwd
     public static String getWifiPassword(Context context, String tag){
         SharedPreferences sp = context.getSharedPreferences(SHARE_CONFIG , Context.MODE_PRIVATE);
-        // A missing tag returns the literal "pwd no exist" rather than null, so callers must
-        // compare against that text.
-        String wifiPass = sp.getString(tag, "pwd no exist");
+        // A missing tag returns Const.Wifi.PWD_NO_EXIST ("pwd no exist") rather than null, so
+        // callers must compare against that text.
+        String wifiPass = sp.getString(tag, Const.Wifi.PWD_NO_EXIST);
         return wifiPass;
     }
     // save score time
