@@ -64,7 +64,7 @@ import java.util.List;
 
 import stub.server.CloudServer;
 
-/** Issue 7: start and auto-login, register, log in, reset and change the password, account settings, sign out. */
+/** Start and auto-login, register, log in, reset and change the password, account settings, sign out. */
 public class AccountJobsTest extends AppTestBase {
     private static final String MAIL = "amy@example.com", PWD = "secret1", G1 = "AA0000000001", G2 = "AA0000000002";
 
@@ -124,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
         return login;
     }
 
-    // Job 1: start
+    // Start
 
     @Test
     public void savedLoginOpensTheOneGardenByItself() throws Exception {
@@ -164,7 +164,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_join).getVisibility());
     }
 
-    // Job 2: register
+    // Register
 
     @Test
     public void joinRegistersWithTheMailedCodeAndOpensEmptyMyGardens() throws Exception {
@@ -211,7 +211,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 3: log in
+    // Log in
 
     @Test
     public void logInReachesTheGardenOrMyGardens() throws Exception {
@@ -275,7 +275,7 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    // Job 4: forgotten password
+    // Forgotten password
 
     @Test
     public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
@@ -330,7 +330,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(PWD, server.password(MAIL));
     }
 
-    // Job 5: change password
+    // Change password
 
     @Test
     public void changePasswordFromLogIn() throws Exception {
@@ -370,7 +370,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(PWD, server.password(MAIL));
     }
 
-    // Jobs 6 and 7: account settings, account information, notification options
+    // Account settings, account information, notification options
 
     private Activity signedIn() throws Exception {
         server.addGarden(G1, 1, true);
@@ -538,7 +538,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(200, c.getResponseCode());
     }
 
-    // Job 8: sign out
+    // Sign out
 
     @Test
     public void signOutGoesBackToLogInUnbindsPushAndTheNextStartStaysOnSplash() throws Exception {

@@ -64,7 +64,7 @@ import java.util.List;
 
 import stub.device.GardenDevice;
 
-/** Issue 9, jobs 22-24 and 28: adding a garden by its QR code or number, a Harvest over Wi-Fi, the offline notice. */
+/** Adding a garden by its QR code or number, a Harvest over Wi-Fi, the offline notice. */
 public class AddGardenJobsTest extends AppTestBase {
     static final String MAIL = "gil@example.com", PWD = "secret1";
     static final String GUID = "11:22:33:44:55:66", NUMBER = "ABCD112233445566";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the light, pump and clock encodings, the time arithmetic and the plant-type cycles. */
+/** The light, pump and clock encodings, the time arithmetic and the plant-type cycles. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionRulesTest {
 

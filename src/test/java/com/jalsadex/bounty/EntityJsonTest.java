@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Issue 2: how server replies are parsed into entities, and what is refused (plain JUnit). */
+/** How server replies are parsed into entities, and what is refused (plain JUnit). */
 public class EntityJsonTest {
 
     @Test

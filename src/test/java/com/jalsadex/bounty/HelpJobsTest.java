@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 11, jobs 40-42: the help pages, the garden coach, and tips that link to videos. */
+/** The help pages, the garden coach, and tips that link to videos. */
 public class HelpJobsTest extends AppTestBase {
     private static final String MAIL = "help@example.com", PWD = "secret1", GUID = "HG0000000001";
     private static final String VIDEO = "https://www.youtube.com/watch?time_continue=1&v=yxtChc-s7jo";

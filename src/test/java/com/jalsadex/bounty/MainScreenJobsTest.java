@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8, jobs 10-15: the main screen, switching gardens, the lights, garden status and log, rename and picture. */
+/** The main screen, switching gardens, the lights, garden status and log, rename and picture. */
 public class MainScreenJobsTest extends AppTestBase {
     static final String MAIL = "ann@example.com", PWD = "secret1";
 
@@ -101,7 +101,7 @@ public class MainScreenJobsTest extends AppTestBase {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    // Job 10: the main screen shows the current garden; Refresh shows a change made on the server.
+    // The main screen shows the current garden; Refresh shows a change made on the server.
     @Test
     public void mainScreenShowsGardenAndRefreshShowsChange() throws Exception {
         JsonObject c = garden("AG1", 1, "Kitchen");
@@ -127,7 +127,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("1 Day", text(main, R.id.tv_nutrient_date));
     }
 
-    // Job 10's checks: the water and plant-food alarms and the offline icon.
+    // The main screen's alarms: the water and plant-food alarms and the offline icon.
     @Test
     public void mainScreenShowsAlarmsAndOfflineGarden() throws Exception {
         JsonObject c = garden("AG1", 3, "Left", "Right");
@@ -144,7 +144,7 @@ public class MainScreenJobsTest extends AppTestBase {
                 && icon(main, R.id.iv_title_wifi) == R.drawable.icon_wifi_offline));
     }
 
-    // Job 11: My Gardens lists the account's gardens and opens the one tapped; a dual garden switches sides.
+    // My Gardens lists the account's gardens and opens the one tapped; a dual garden switches sides.
     @Test
     public void myGardensOpensTappedGardenAndDualGardenSwitchesSides() throws Exception {
         garden("AG1", 1, "Kitchen");
@@ -172,7 +172,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(View.GONE, kitchen.findViewById(R.id.tb_goto_right).getVisibility());
     }
 
-    // Job 11's checks: an empty pot (no days to grow) does not open; a free slot starts adding a garden.
+    // My Gardens: an empty pot (no days to grow) does not open; a free slot starts adding a garden.
     @Test
     public void myGardensEmptyPotStaysAndFreeSlotAddsGarden() throws Exception {
         garden("AG1", 1, "Kitchen");
@@ -186,7 +186,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(follow() instanceof WiFiConfigPromptActivity);
     }
 
-    // Job 12: lights on/off and dimming by holding reach the garden's PlantConfig on the server.
+    // Lights on/off and dimming by holding reach the garden's PlantConfig on the server.
     @Test
     public void lightSwitchAndDimmingReachGarden() throws Exception {
         garden("AG1", 6, "Kitchen").addProperty("lightDimming", 40);
@@ -216,7 +216,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> server.config("AG1", 0).get("lightDimming").getAsInt() == 0));
     }
 
-    // Job 12: raising and lowering a farm's light while held; an offline garden says so.
+    // Raising and lowering a farm's light while held; an offline garden says so.
     @Test
     public void farmLightRaisesAndLowersAndOfflineGardenSaysSo() throws Exception {
         garden("AG1", 3, "Left", "Right");
@@ -244,7 +244,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertFalse(right.has("lightTemp"));
     }
 
-    // Job 13: the garden status shows the garden as the server holds it.
+    // The garden status shows the garden as the server holds it.
     @Test
     public void gardenStatusShowsGardenAsServerHoldsIt() throws Exception {
         JsonObject c = garden("AG1", 1, "Kitchen");
@@ -273,7 +273,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.on), text(status, R.id.tv_vacation));
     }
 
-    // Job 13's checks: round-the-clock light, vacation by vacationMode on types 5/6, no versions known.
+    // The garden status: round-the-clock light, vacation by vacationMode on types 5/6, no versions known.
     @Test
     public void gardenStatusAllDayLightVacationModeAndNoVersion() throws Exception {
         JsonObject c = garden("AG1", 5, "Bench");
@@ -298,7 +298,7 @@ public class MainScreenJobsTest extends AppTestBase {
         return follow();
     }
 
-    // Job 14: the garden log lists the entries newest first, adds one and keeps an edited note.
+    // The garden log lists the entries newest first, adds one and keeps an edited note.
     @Test
     public void gardenLogListsNewestFirstAddsEntryAndEditsNote() throws Exception {
         Activity log = openGardenLog();
@@ -317,7 +317,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(until(() -> "First flowers".equals(unb64(server.logs("AG1", 0).get(1), "remark"))));
     }
 
-    // Job 14's rows: a row shown again for another entry keeps nothing of the entry before.
+    // The garden log's rows: a row shown again for another entry keeps nothing of the entry before.
     @Test
     public void gardenLogRowShowsOnlyItsOwnEntry() throws Exception {
         Activity log = openGardenLog();
@@ -343,7 +343,7 @@ public class MainScreenJobsTest extends AppTestBase {
         }
     }
 
-    // Job 14's failures: an entry the server no longer has, a garden no longer the account's.
+    // The garden log's failures: an entry the server no longer has, a garden no longer the account's.
     @Test
     public void gardenLogFailuresSaySo() throws Exception {
         Activity log = openGardenLog();
@@ -384,7 +384,7 @@ public class MainScreenJobsTest extends AppTestBase {
         }
     }
 
-    // Job 15: renaming a garden and changing its picture (camera, crop) reach the server and show.
+    // Renaming a garden and changing its picture (camera, crop) reach the server and show.
     @Test
     public void renameGardenAndChangeItsPicture() throws Exception {
         garden("AG1", 1, "Kitchen");
@@ -420,7 +420,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(until(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == -1));
     }
 
-    // Job 15's checks: a rename the server refuses says so; a picture from the gallery.
+    // Rename and picture: a rename the server refuses says so; a picture from the gallery.
     @Test
     public void renameFailureSaysSoAndPictureComesFromGallery() throws Exception {
         garden("AG1", 1, "Kitchen");

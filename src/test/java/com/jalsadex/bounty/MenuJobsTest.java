@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 8, jobs 17-21: unpair, the drawer's pages, vacation, rating and today's tip. */
+/** Unpair, the drawer's pages, vacation, rating and today's tip. */
 public class MenuJobsTest extends AppTestBase {
     private static final String MAIL = "ann@example.com", PWD = "secret1", GUID = "AB0000000001";
 

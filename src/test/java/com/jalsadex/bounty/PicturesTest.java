@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 8, job 16: My Pictures, with the phone's camera, gallery, crop and share answering. */
+/** My Pictures, with the phone's camera, gallery, crop and share answering. */
 public class PicturesTest extends AppTestBase {
     private static final String MAIL = "ann@example.com", PWD = "secret1", GUID = "AB0000000001";
 

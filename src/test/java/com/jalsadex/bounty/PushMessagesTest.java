@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7, job 9: push messages about the account's gardens reach the notification bar and the open screens. */
+/** Push messages about the account's gardens reach the notification bar and the open screens. */
 public class PushMessagesTest extends AppTestBase {
     private static final String MAIL = "pia@example.com", PWD = "secret1", G1 = "PP0000000001";
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Issue 10, jobs 35-39: days planted, audio alert, time zone, quick plant, restore defaults. */
+/** Days planted, audio alert, time zone, quick plant, restore defaults. */
 public class SettingsJobs2Test extends AppTestBase {
     private static final String MAIL = "grower@example.com", PWD = "secret12", GUID = "AG0000000035";
 

@@ -32,7 +32,7 @@ import com.jalsadex.bounty.activity.SunriseLightsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10, jobs 29-34: lights, dimming, sunrise, pump, drain and nutrients, from the main screen. */
+/** Lights, dimming, sunrise, pump, drain and nutrients, from the main screen. */
 public class SettingsJobsTest extends AppTestBase {
     private static final String MAIL = "grower@example.com", GUID = "AA0000000001";
 
@@ -77,7 +77,7 @@ public class SettingsJobsTest extends AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // Job 29: adjust keeps the on-to-off gap; the new cycle is on the garden and on the lights screen.
+    // Lights: adjust keeps the on-to-off gap; the new cycle is on the garden and on the lights screen.
     @Test
     public void changeLightCycleByAdjusting() throws Exception {
         garden(1);
@@ -105,7 +105,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("16:00", text(lights, R.id.tv_light_cycle));
     }
 
-    // Job 29: customize through the B3 lights screen; the hour steps carry AM/PM both ways and the gap is redrawn.
+    // Lights: customize through the B3 lights screen; the hour steps carry AM/PM both ways and the gap is redrawn.
     @Test
     public void customizeLightCycleStepsAmPmBothWays() throws Exception {
         garden(6);
@@ -130,7 +130,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("17000000", config("lightCycle"));
     }
 
-    // Job 29: customizing is refused while the garden is on vacation; adjusting stays open.
+    // Lights: customizing is refused while the garden is on vacation; adjusting stays open.
     @Test
     public void customizeIsRefusedInVacationMode() throws Exception {
         garden(6).addProperty("vacationMode", 1);
@@ -143,7 +143,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(text(change, R.id.tv_change_light_settings_hint).startsWith(app.getString(R.string.change_light_hint_adjust) + "16:00"));
     }
 
-    // Job 30: the seek bar's value where the finger lifts reaches the garden.
+    // Dimming: the seek bar's value where the finger lifts reaches the garden.
     @Test
     public void dimTheLights() throws Exception {
         garden(6).addProperty("lightDimming", 70);
@@ -160,7 +160,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "40".equals(config("lightDimming"))));
     }
 
-    // Job 31: the switch turns sunrise and sunset on and off; ramp lengths step by 15 within 15..180.
+    // Sunrise: the switch turns sunrise and sunset on and off; ramp lengths step by 15 within 15..180.
     @Test
     public void sunriseAndSunset() throws Exception {
         garden(6).addProperty("sunSet", 180);
@@ -187,7 +187,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("180", config("sunSet"));
     }
 
-    // Job 32: the pump cycle is shown, changed (on and off minutes, 8 hex) and the pump tested.
+    // Pump: the pump cycle is shown, changed (on and off minutes, 8 hex) and the pump tested.
     @Test
     public void changePumpCycleAndTestPump() throws Exception {
         garden(1);
@@ -216,7 +216,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(shown.isFinishing());
     }
 
-    // Job 32: the minute fields stay within 0..9999 and an empty one is sent as 0.
+    // Pump: the minute fields stay within 0..9999 and an empty one is sent as 0.
     @Test
     public void pumpMinutesStayInBounds() throws Exception {
         garden(1);
@@ -235,7 +235,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "0000270f".equals(config("pumpCycle"))));
     }
 
-    // Job 32: low water offers "remind me in 4 hrs"; a farm garden's water help lists draining.
+    // Pump: low water offers "remind me in 4 hrs"; a farm garden's water help lists draining.
     @Test
     public void lowWaterRemindsInFourHours() throws Exception {
         garden(4).addProperty("pumpHydro", 1);
@@ -252,7 +252,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("1", config("pumpRemind4Hour"));
     }
 
-    // Job 33: the eight drain steps on the right-hand garden of a farm, each sending its step's values.
+    // Drain: the eight drain steps on the right-hand garden of a farm, each sending its step's values.
     @Test
     public void drainTheGarden() throws Exception {
         garden(4);
@@ -282,7 +282,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(server.config(GUID, 0).has("pumpDrain"));
     }
 
-    // Job 33: leaving the drain after step 1 for the main screen stops the drain there.
+    // Drain: leaving the drain after step 1 for the main screen stops the drain there.
     @Test
     public void leavingTheDrainStopsIt() throws Exception {
         garden(8);
@@ -296,7 +296,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("0", config("pumpDrainState"));
     }
 
-    // Job 34: when plant food is due: remind me tomorrow, then plant food added.
+    // Nutrients: when plant food is due: remind me tomorrow, then plant food added.
     @Test
     public void nutrientsRemindTomorrowAndAdded() throws Exception {
         garden(1).addProperty("nutriRemindDay", 0);
@@ -316,7 +316,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("2 14 14", config("nutriStatus") + " " + config("nutriCycle") + " " + config("nutriRemindDay"));
     }
 
-    // Job 34: "change settings" resets the reminder day, from 1 up to the cycle length.
+    // Nutrients: "change settings" resets the reminder day, from 1 up to the cycle length.
     @Test
     public void nutrientReminderDayReset() throws Exception {
         garden(1).addProperty("nutriRemindDay", 5);
@@ -339,7 +339,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("3 days", text(nutri, R.id.tv_nutri_day));
     }
 
-    // Job 34: customizing the cycle keeps it within 1..20 and the reminder day within the cycle.
+    // Nutrients: customizing the cycle keeps it within 1..20 and the reminder day within the cycle.
     @Test
     public void nutrientCycleCustomized() throws Exception {
         garden(1).addProperty("nutriRemindDay", 10);
@@ -360,7 +360,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("8 days", text(nutri, R.id.tv_nutri_cycle));
     }
 
-    // All jobs: an offline garden refuses the change with garden_is_offline, through the fragments' and
+    // Every setting: an offline garden refuses the change with garden_is_offline, through the fragments' and
     // the activities' shared sending; the screen stays.
     @Test
     public void offlineGardenShowsGardenIsOffline() throws Exception {
@@ -382,7 +382,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(null, config("nutriStatus"));
     }
 
-    // All jobs: what the offline garden refuses stays off the screens that show it.
+    // Every setting: what the offline garden refuses stays off the screens that show it.
     @Test
     public void refusedChangesAreNotShown() throws Exception {
         garden(1).addProperty("nutriRemindDay", 5);

@@ -49,7 +49,7 @@ import java.util.List;
 
 import stub.device.GardenDevice;
 
-/** Issue 9, jobs 25-27: Wi-Fi status, moving a Harvest garden to another network, syncing the clock. */
+/** Wi-Fi status, moving a Harvest garden to another network, syncing the clock. */
 public class WifiJobsTest extends AppTestBase {
     private static final String G1 = "11:22:33:44:55:66", G2 = "22:33:44:55:66:77", G3 = "33:44:55:66:77:88";
     private GardenDevice device;
