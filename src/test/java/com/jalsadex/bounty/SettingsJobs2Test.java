@@ -72,7 +72,7 @@ public class SettingsJobs2Test extends AppTestBase {
         idle();
     }
 
-    // 35. Days planted
+    // Days planted
 
     @Test
     public void daysPlantedTypedDayIsSentAndScreenStays() throws Exception {
@@ -122,7 +122,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("plantedDay", "1"));
     }
 
-    // 36. Audio alert
+    // Audio alert
 
     @Test
     public void audioAlertSwitchesOnAndOffAndChangesTimes() throws Exception {
@@ -186,7 +186,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("audioAlarmStat", "0"));
     }
 
-    // 37. Time zone
+    // Time zone
 
     @Test
     public void timeZoneNearestIsPreselectedAndChosenOneSaved() throws Exception {
@@ -227,7 +227,7 @@ public class SettingsJobs2Test extends AppTestBase {
         }
     }
 
-    // 38. Quick plant
+    // Quick plant
 
     @Test
     public void quickPlantSetsClockAndTypeDefaultsThenStepsToMain() throws Exception {
@@ -389,7 +389,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("plantedType", String.valueOf(BaseApplication.plantTypeList.get(1).getTypeID())));
     }
 
-    // 36, 38: what the offline garden refuses stays off the screens that show the times.
+    // Audio alert and quick plant: what the offline garden refuses stays off the screens that show the times.
     @Test
     public void refusedTimesAreNotShown() throws Exception {
         signIn(1, "clock", "0e1e00", "audioAlarmCycle", "07000f00");
@@ -417,7 +417,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertEquals(on, text(launch(QuickPlantChangeLightCycleActivity.class), R.id.tv_on_hour));
     }
 
-    // 39. Restore defaults
+    // Restore defaults
 
     @Test
     public void restoreDefaultsPutsLightsBackToThePlantTypesCycle() throws Exception {
