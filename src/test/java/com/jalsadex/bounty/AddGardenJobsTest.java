@@ -443,7 +443,7 @@ public class AddGardenJobsTest extends AppTestBase {
                 Socket s = garden.accept();
                 s.setSoLinger(broken, 0);
                 s.close();
-                assertTrue(waitFor(() -> posted.contains(22)));
+                assertTrue(waitFor(() -> posted.contains(Const.Msg.CONNECT_FAILED)));
                 SocketUtils.getInstance().destroy();
             }
         }

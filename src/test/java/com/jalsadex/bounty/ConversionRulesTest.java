@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.widget.TextView;
 
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.LogInfo;
 import com.jalsadex.bounty.entity.PlantConfig;
 import com.jalsadex.bounty.utils.TimeUtils;
@@ -117,7 +118,7 @@ public class ConversionRulesTest {
         String[] pumpB2 = res.getStringArray(R.array.b2_total_plant_pump_cycle);
         for (int type = 0; type < light.length; type++) {
             for (int garden = 1; garden <= 8; garden++) {
-                boolean b2 = garden == 5 || garden == 6;
+                boolean b2 = garden == Const.GardenType.GARDEN_BOUNTY_B2 || garden == Const.GardenType.GARDEN_BOUNTY_B3;
                 String cycle = BaseApplication.getDevLightCycleByDevTypeID(type, garden);
                 assertEquals((b2 ? lightB2 : light)[type], cycle);
                 assertEquals((b2 ? pumpB2 : pump)[type], BaseApplication.getDevPumpCycleByDevTypeID(type, garden));
@@ -127,6 +128,6 @@ public class ConversionRulesTest {
             }
         }
         assertEquals(light[0], BaseApplication.getDevLightCycleByDevTypeID(99, 1));
-        assertEquals("17:00", BaseApplication.getDevLightCycleDistanceByDevTypeID(0, 5));
+        assertEquals("17:00", BaseApplication.getDevLightCycleDistanceByDevTypeID(0, Const.GardenType.GARDEN_BOUNTY_B2));
     }
 }

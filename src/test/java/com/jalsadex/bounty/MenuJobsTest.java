@@ -147,7 +147,7 @@ public class MenuJobsTest extends AppTestBase {
         click(page, R.id.btn_next);
         Activity gardens = follow();
         assertTrue(gardens instanceof AddGardenActivity);
-        assertEquals(5, gardens.getIntent().getIntExtra("FROM_ACTION", 0));
+        assertEquals(Const.BundleParams.ACTION_UNBOUND, gardens.getIntent().getIntExtra("FROM_ACTION", 0));
         assertEquals("MY GARDENS", text(gardens, R.id.tv_top_title));
         assertTrue(server.gardensOf(MAIL).isEmpty());
         assertEquals(0, ReminderActivity.sCurrentString);

@@ -27,6 +27,7 @@ import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.MyPicturesWithEditActivity;
 import com.jalsadex.bounty.activity.ShowPictureActivity;
 import com.jalsadex.bounty.adapter.FilesListAdapter;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Pictures;
 
 import org.junit.Before;
@@ -131,7 +132,7 @@ public class PicturesTest extends AppTestBase {
         server.addGarden(GUID, 1, true);
         Activity main = signIn(MAIL, PWD, GUID);
         click(main, R.id.btn_camera);
-        camera(main, MediaStore.ACTION_IMAGE_CAPTURE, 0x29);
+        camera(main, MediaStore.ACTION_IMAGE_CAPTURE, Const.RequestCode.GOTO_CAMERA);
         Activity pics = follow();
         assertTrue(pics instanceof MyPicturesWithEditActivity);
         List<Pictures> list = shown(pics);
@@ -171,7 +172,7 @@ public class PicturesTest extends AppTestBase {
 
         // The title-bar camera of this screen.
         click(pics, R.id.btn_camera);
-        camera(pics, MediaStore.ACTION_IMAGE_CAPTURE, 41);
+        camera(pics, MediaStore.ACTION_IMAGE_CAPTURE, Const.RequestCode.GOTO_CAMERA);
         assertEquals(1, shown(pics).size());
         assertEquals(shown(pics).get(0).getUri(), lastScanned());
 
@@ -191,8 +192,8 @@ public class PicturesTest extends AppTestBase {
         writePicture(new FileOutputStream(photo));
         click(pics, R.id.iv_add_pic);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rename).performClick();
-        answer(pics, request(pics, Intent.ACTION_PICK, 48), Activity.RESULT_OK, new Intent().setData(media));
-        camera(pics, "com.android.camera.action.CROP", 49);
+        answer(pics, request(pics, Intent.ACTION_PICK, Const.RequestCode.GOTO_IMAGE), Activity.RESULT_OK, new Intent().setData(media));
+        camera(pics, "com.android.camera.action.CROP", Const.RequestCode.GOTO_CROP);
         List<Pictures> list = shown(pics);
         assertEquals(2, list.size());
         assertTrue(BaseActivity.tempPath.equals(list.get(0).getPath()) || BaseActivity.tempPath.equals(list.get(1).getPath()));
@@ -220,14 +221,14 @@ public class PicturesTest extends AppTestBase {
         server.addGarden(GUID, 1, true);
         Activity main = signIn(MAIL, PWD, GUID);
         click(main, R.id.btn_camera);
-        answer(main, request(main, MediaStore.ACTION_IMAGE_CAPTURE, 0x29), Activity.RESULT_CANCELED, null);
+        answer(main, request(main, MediaStore.ACTION_IMAGE_CAPTURE, Const.RequestCode.GOTO_CAMERA), Activity.RESULT_CANCELED, null);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         menu(main, "My Pictures");
         Activity pics = follow();
         click(pics, R.id.iv_add_pic);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paste).performClick();
-        answer(pics, request(pics, MediaStore.ACTION_IMAGE_CAPTURE, 41), Activity.RESULT_CANCELED, null);
+        answer(pics, request(pics, MediaStore.ACTION_IMAGE_CAPTURE, Const.RequestCode.GOTO_CAMERA), Activity.RESULT_CANCELED, null);
         assertEquals(0, shown(pics).size());
     }
 

@@ -19,6 +19,7 @@ import com.jalsadex.bounty.ViewModel.MainViewModel;
 import com.jalsadex.bounty.activity.AddGardenActivity;
 import com.jalsadex.bounty.activity.MainActivity;
 import com.jalsadex.bounty.activity.ShowTipsActivity;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.NotifyNum;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -79,10 +80,10 @@ public class PushMessagesTest extends AppTestBase {
     @Test
     public void gardenGoingOfflineAndOnlineIsNotifiedAndShownOnItsScreen() throws Exception {
         Activity main = openGarden();
-        message("Kitchen is offline", 4);
+        message("Kitchen is offline", Const.PlantParams.MsgType.DEVICE_OFFLINE);
         assertLatestNotification("Kitchen is offline");
         assertEquals(R.drawable.icon_wifi_offline, wifiIcon(main));
-        message("Kitchen is online", 3);
+        message("Kitchen is online", Const.PlantParams.MsgType.DEVICE_ONLINE);
         assertLatestNotification("Kitchen is online");
         assertEquals(R.drawable.icon_wifi_online, wifiIcon(main));
     }
@@ -111,7 +112,7 @@ public class PushMessagesTest extends AppTestBase {
         assertLatestNotification("Kitchen needs water");
         assertNotSame(shown, model.mPlantConfigMutableLiveData.getValue());
 
-        message("A tip for Kitchen", 0, "type", "0", "day", "7");
+        message("A tip for Kitchen", Const.PlantParams.MsgType.DAILY_REMINDER, "type", "0", "day", "7");
         assertLatestNotification("A tip for Kitchen");
         Intent tip = shadowOf(notifications().get(notifications().size() - 1).contentIntent).getSavedIntent();
         assertEquals(ShowTipsActivity.class.getName(), tip.getComponent().getClassName());
@@ -119,10 +120,10 @@ public class PushMessagesTest extends AppTestBase {
         assertEquals(1, ((BaseApplication) app).getNotifyNum(G1));
 
         server.bind(G1, "nobody");
-        message("Kitchen was removed from your account", 2);
+        message("Kitchen was removed from your account", Const.PlantParams.MsgType.DEVICE_UNBOUND);
         Activity gardens = follow();
         assertTrue(gardens instanceof AddGardenActivity);
-        assertEquals(5, gardens.getIntent().getIntExtra("FROM_ACTION", 0));
+        assertEquals(Const.BundleParams.ACTION_UNBOUND, gardens.getIntent().getIntExtra("FROM_ACTION", 0));
         assertTrue(waitFor(() -> Devices.plantConfigList.isEmpty()));
     }
 }
