@@ -182,7 +182,7 @@ public class SettingsJobs2Test extends AppTestBase {
             controller.recreate();
         }
         assertTrue(sent("audioAlarmStat", "1"));
-        click((Activity) controller.get(), R.id.btn_test_pump);
+        click(controller.get(), R.id.btn_test_pump);
         assertTrue(sent("audioAlarmStat", "0"));
     }
 
