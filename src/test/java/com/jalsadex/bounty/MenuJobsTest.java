@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 8, jobs 17-21: unpair, the drawer's pages, vacation, rating and today's tip. */
+/** Unpair, the drawer's pages, vacation, rating and today's tip. */
 public class MenuJobsTest extends AppTestBase {
     private static final String MAIL = "ann@example.com", PWD = "secret1", GUID = "AB0000000001";
 
@@ -147,7 +147,7 @@ public class MenuJobsTest extends AppTestBase {
         click(page, R.id.btn_next);
         Activity gardens = follow();
         assertTrue(gardens instanceof AddGardenActivity);
-        assertEquals(5, gardens.getIntent().getIntExtra("FROM_ACTION", 0));
+        assertEquals(Const.BundleParams.ACTION_UNBOUND, gardens.getIntent().getIntExtra("FROM_ACTION", 0));
         assertEquals("MY GARDENS", text(gardens, R.id.tv_top_title));
         assertTrue(server.gardensOf(MAIL).isEmpty());
         assertEquals(0, ReminderActivity.sCurrentString);

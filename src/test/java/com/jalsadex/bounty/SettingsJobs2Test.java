@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Issue 10, jobs 35-39: days planted, audio alert, time zone, quick plant, restore defaults. */
+/** Days planted, audio alert, time zone, quick plant, restore defaults. */
 public class SettingsJobs2Test extends AppTestBase {
     private static final String MAIL = "grower@example.com", PWD = "secret12", GUID = "AG0000000035";
 
@@ -72,7 +72,7 @@ public class SettingsJobs2Test extends AppTestBase {
         idle();
     }
 
-    // 35. Days planted
+    // Days planted
 
     @Test
     public void daysPlantedTypedDayIsSentAndScreenStays() throws Exception {
@@ -122,7 +122,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("plantedDay", "1"));
     }
 
-    // 36. Audio alert
+    // Audio alert
 
     @Test
     public void audioAlertSwitchesOnAndOffAndChangesTimes() throws Exception {
@@ -182,11 +182,11 @@ public class SettingsJobs2Test extends AppTestBase {
             controller.recreate();
         }
         assertTrue(sent("audioAlarmStat", "1"));
-        click((Activity) controller.get(), R.id.btn_test_pump);
+        click(controller.get(), R.id.btn_test_pump);
         assertTrue(sent("audioAlarmStat", "0"));
     }
 
-    // 37. Time zone
+    // Time zone
 
     @Test
     public void timeZoneNearestIsPreselectedAndChosenOneSaved() throws Exception {
@@ -227,7 +227,7 @@ public class SettingsJobs2Test extends AppTestBase {
         }
     }
 
-    // 38. Quick plant
+    // Quick plant
 
     @Test
     public void quickPlantSetsClockAndTypeDefaultsThenStepsToMain() throws Exception {
@@ -389,7 +389,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertTrue(sent("plantedType", String.valueOf(BaseApplication.plantTypeList.get(1).getTypeID())));
     }
 
-    // 36, 38: what the offline garden refuses stays off the screens that show the times.
+    // Audio alert and quick plant: what the offline garden refuses stays off the screens that show the times.
     @Test
     public void refusedTimesAreNotShown() throws Exception {
         signIn(1, "clock", "0e1e00", "audioAlarmCycle", "07000f00");
@@ -417,7 +417,7 @@ public class SettingsJobs2Test extends AppTestBase {
         assertEquals(on, text(launch(QuickPlantChangeLightCycleActivity.class), R.id.tv_on_hour));
     }
 
-    // 39. Restore defaults
+    // Restore defaults
 
     @Test
     public void restoreDefaultsPutsLightsBackToThePlantTypesCycle() throws Exception {
