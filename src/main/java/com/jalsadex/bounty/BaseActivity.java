@@ -1092,7 +1092,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 if (content != null) {
 
 
-                    List<PlantConfig> plantConfigs = (List<PlantConfig>) PlantConfig.jsonStrToList(content, new TypeToken<List<PlantConfig>>() {
+                    List<PlantConfig> plantConfigs = PlantConfig.jsonStrToList(content, new TypeToken<List<PlantConfig>>() {
                     });
                     if (plantConfigs != null) {
                         Devices.getInstance().plantConfigList = plantConfigs;
@@ -1144,7 +1144,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void returnResult(String content) {
                 if (content != null) {
-                    Results results = (Results) Results.jsonStrToObject(content, Results.class);
+                    Results results = Results.jsonStrToObject(content, Results.class);
                     if (results != null && results.getCode() > 0) {
                         BaseApplication.currentAirGuid = null;
                         queryDeviceList(BaseApplication.currentUserID, 5, true, null, null);
@@ -1204,7 +1204,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void returnResult(String content) {
                 if (content != null) {
-                    Results results = (Results) Results.jsonStrToObject(content, Results.class);
+                    Results results = Results.jsonStrToObject(content, Results.class);
                     if (results != null) {
                         if (results.getCode() > 0) {
                             if (isShareDataList) {

@@ -249,7 +249,7 @@ public abstract class BaseFragment extends Fragment {
         task.setOnTaskReturnListener(new QueryDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                List<PlantConfig> configs = (List<PlantConfig>) PlantConfig.jsonStrToList(result, new TypeToken<List<PlantConfig>>() {
+                List<PlantConfig> configs = PlantConfig.jsonStrToList(result, new TypeToken<List<PlantConfig>>() {
                 });
                 if (configs == null || configs.isEmpty()) {
                     return;
@@ -318,7 +318,7 @@ public abstract class BaseFragment extends Fragment {
                 if (result == null) {
                     return;
                 }
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results == null) {
                     return;
                 }

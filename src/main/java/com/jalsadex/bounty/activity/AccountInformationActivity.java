@@ -58,7 +58,7 @@ public class AccountInformationActivity extends BaseActivity {
         task.setOnTaskReturnListener(new GetUserSettingsAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                UserInfo info = (UserInfo) UserInfo.jsonStrToObject(result, UserInfo.class);
+                UserInfo info = UserInfo.jsonStrToObject(result, UserInfo.class);
                 if (info != null) {
                     etMobile.setText(info.getMobile());
                 }
@@ -78,7 +78,7 @@ public class AccountInformationActivity extends BaseActivity {
                 task.setOnTaskReturnListener(new SetUserSettingsAsyncTask.OnTaskReturnListener() {
                     @Override
                     public void returnResult(String result) {
-                        Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                        Results results = Results.jsonStrToObject(result, Results.class);
                         if (results != null && results.getCode() > 0) {
                             finish();
                         } else {

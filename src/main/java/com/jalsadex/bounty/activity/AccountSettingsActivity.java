@@ -113,7 +113,7 @@ public class AccountSettingsActivity extends BaseActivity {
                     public void returnResult(String result) {
                         // A null parse result leaves the cached avatar in place and userInfo null,
                         // so gotoAccountInfo then sends no mobile number.
-                        userInfo = (UserInfo) UserInfo
+                        userInfo = UserInfo
                                 .jsonStrToObject(result, UserInfo.class);
                         if (userInfo != null) {
                             // Caches the fresh URL so the next visit shows it before the fetch
@@ -440,7 +440,7 @@ public class AccountSettingsActivity extends BaseActivity {
                 .setOnTaskReturnListener(new SetUserSettingsAsyncTask.OnTaskReturnListener() {
                     @Override
                     public void returnResult(String result) {
-                        Results results = (Results) Results.jsonStrToObject(result,
+                        Results results = Results.jsonStrToObject(result,
                                 Results.class);
                         if (results != null) {
                             // A positive code counts as success; the message then holds the new

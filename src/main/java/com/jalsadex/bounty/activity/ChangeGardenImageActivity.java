@@ -207,7 +207,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
         task.setOnTaskReturnListener(new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results rs = (Results) Results.jsonStrToObject(result, Results.class);
+                Results rs = Results.jsonStrToObject(result, Results.class);
                 if (rs != null) {
                     if (rs.getCode() <= 0) {
                         showToast(R.string.change_garden_name_failed);
@@ -413,15 +413,15 @@ public class ChangeGardenImageActivity extends BaseActivity {
         String avatarUrl = ConvertUtils.bitmapToBase64(bm);
         // Uses mPosition from the last item tap; if no item was tapped it is still -1 and get
         // fails.
-        SetGardenimageAsyncTask getUserAvatarAsyncTask = new SetGardenimageAsyncTask(mContext, buildJsonForRemind(((PlantConfig) mPlantImageAdapter.getData().get(mPosition)).getAirGuid(), avatarUrl), true);
+        SetGardenimageAsyncTask getUserAvatarAsyncTask = new SetGardenimageAsyncTask(mContext, buildJsonForRemind(mPlantImageAdapter.getData().get(mPosition).getAirGuid(), avatarUrl), true);
         getUserAvatarAsyncTask.execute();
         getUserAvatarAsyncTask.setOnTaskReturnListener(new SetGardenimageAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results rs = (Results) Results.jsonStrToObject(result, Results.class);
+                Results rs = Results.jsonStrToObject(result, Results.class);
                 if (rs != null) {
                     if (rs.getCode() > 0) {
-                        ((PlantConfig) mPlantImageAdapter.getData().get(mPosition)).setImgUrl(tempPath);
+                        mPlantImageAdapter.getData().get(mPosition).setImgUrl(tempPath);
                         mPlantImageAdapter.notifyDataSetChanged();
                     } else {
                         showToast(R.string.network_error);

@@ -119,8 +119,8 @@ public class ChangeGardenNameActivity extends BaseActivity {
             public void bindData(final BaseRecyclerViewHolder holder, final int position, PlantConfig testP) {
                 try {
                     holder.getEditText(R.id.edt_plant_name).setVisibility(View.VISIBLE);
-                    holder.getEditText(R.id.edt_plant_name).setText(((PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position)).getPlantedName());
-                    PlantConfig plantConfig = (PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position);
+                    holder.getEditText(R.id.edt_plant_name).setText(Devices.getInstance().loadDataListForShow(mContext).get(position).getPlantedName());
+                    PlantConfig plantConfig = Devices.getInstance().loadDataListForShow(mContext).get(position);
                     // An empty or null URL falls back to the garden's built-in picture; a failed
                     // Glide load falls back to the same picture.
                     if (plantConfig.getImgUrl() != null && !"".equals(plantConfig.getImgUrl())) {
@@ -130,7 +130,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
                                 .error(plantConfig.getGardenPicRes())
                                 .into(holder.getImageView(R.id.iv_dev_icon));
                     } else {
-                        holder.getImageView(R.id.iv_dev_icon).setImageResource(((PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position)).getGardenPicRes());
+                        holder.getImageView(R.id.iv_dev_icon).setImageResource(Devices.getInstance().loadDataListForShow(mContext).get(position).getGardenPicRes());
                     }
                     holder.getEditText(R.id.edt_plant_name).setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
@@ -138,7 +138,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
                             // Only the GO action saves. The name is Base64-encoded before it goes
                             // into the JSON.
                             if (actionId == EditorInfo.IME_ACTION_GO) {
-                                UpdateDeviceAsyncTask(buildJsonForInit(CommonUtils.base64EncodeBuffer(v.getText().toString().getBytes())), true, ((PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position)).getAirGuid());
+                                UpdateDeviceAsyncTask(buildJsonForInit(CommonUtils.base64EncodeBuffer(v.getText().toString().getBytes())), true, Devices.getInstance().loadDataListForShow(mContext).get(position).getAirGuid());
                                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 // The keyboard is toggled instead of hidden outright, then focus
                                 // is cleared so the field stops editing.
@@ -216,7 +216,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
         task.setOnTaskReturnListener(new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results rs = (Results) Results.jsonStrToObject(result, Results.class);
+                Results rs = Results.jsonStrToObject(result, Results.class);
                 if (rs != null) {
                     // Failure shows a toast only; the edited text stays in the field either way.
                     if (rs.getCode() <= 0) {

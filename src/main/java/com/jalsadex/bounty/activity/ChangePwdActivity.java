@@ -80,7 +80,7 @@ public class ChangePwdActivity extends BaseActivity {
         task.setOnTaskReturnListener(new ChangePwdAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results == null) {
                     return;
                 }

@@ -138,7 +138,7 @@ public class ForgotPwdActivity extends BaseActivity {
                         public void returnResult(String result) {
 
                             if(result!=null){
-                                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                                Results results = Results.jsonStrToObject(result, Results.class);
 
                                 if(results!= null){
 
@@ -195,7 +195,7 @@ public class ForgotPwdActivity extends BaseActivity {
                         @Override
                         public void returnResult(String flag) {
                             if(flag!=null){
-                                Results results = (Results) Results.jsonStrToObject(flag, Results.class);
+                                Results results = Results.jsonStrToObject(flag, Results.class);
                                 if(results!= null) {
 
                                     int code = results.getCode();

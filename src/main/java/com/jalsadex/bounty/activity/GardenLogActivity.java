@@ -164,7 +164,7 @@ public class GardenLogActivity extends BaseActivity {
             @Override
             public void returnResult(String mResult) {
                 if (mResult != null) {
-                    Results results = (Results) Results.jsonStrToObject(mResult, Results.class);
+                    Results results = Results.jsonStrToObject(mResult, Results.class);
 
                     if (results != null) {
                         int code = results.getCode();
@@ -194,7 +194,7 @@ public class GardenLogActivity extends BaseActivity {
             @Override
             public void returnResult(String mResult) {
                 if (mResult != null) {
-                    Results results = (Results) Results.jsonStrToObject(mResult, Results.class);
+                    Results results = Results.jsonStrToObject(mResult, Results.class);
                     if (results != null) {
                         int code = results.getCode();
                         // Success stays silent; only non-positive codes are reported.

@@ -63,7 +63,7 @@ public class GardenStatusActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        PlantConfig plantConfig = (PlantConfig) Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
+        PlantConfig plantConfig = Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
         if (plantConfig == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class GardenStatusActivity extends BaseActivity {
         ivGardenLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlantConfig plantConfig = (PlantConfig) Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
+                PlantConfig plantConfig = Devices.getInstance().loadDataList(mContext).get(BaseApplication.getDevPosByAirGuid(mContext));
                 if (plantConfig != null)
                     startActivity(GardenLogActivity.class);
             }

@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
         loginTask.setOnTaskReturnListener(new LoginAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String jsonResult) {
-                Results resultsData = (Results) Results.jsonStrToObject(jsonResult, Results.class);
+                Results resultsData = Results.jsonStrToObject(jsonResult, Results.class);
                 if (resultsData != null) {
                     int userId = resultsData.getCode();
                     if (userId > 0) {
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void returnResult(String jsonResult) {
                 if (jsonResult != null) {
-                    List<PlantConfig> deviceList = (List<PlantConfig>) PlantConfig.jsonStrToList(jsonResult, new TypeToken<List<PlantConfig>>() {});
+                    List<PlantConfig> deviceList = PlantConfig.jsonStrToList(jsonResult, new TypeToken<List<PlantConfig>>() {});
                     if (null != deviceList) {
                         Devices.getInstance().plantConfigList = deviceList;
                         Log.i("234234234234234", "loadDataList from heap\t" + Devices.getInstance().plantConfigList.toString());

@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     // The JSON round trip gives the LiveData a new PlantConfig, separate from the
                     // list entry. The 500 ms delay runs it on the main thread after pending work.
-                    PlantConfig plantConfig = (PlantConfig) BaseEntity.jsonStrToObject(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).toJson(), PlantConfig.class);
+                    PlantConfig plantConfig = BaseEntity.jsonStrToObject(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).toJson(), PlantConfig.class);
                     mMainViewModel.mPlantConfigMutableLiveData.setValue(plantConfig);
                 }
             },500);

@@ -74,7 +74,7 @@ public class QuickPlantLightSettingsActivity extends BaseActivity {
         updateDataToDevice(json.toString(), new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results != null && results.getCode() > 0) {
                     startActivity(next);
                 } else if (results != null && results.getCode() == -1) {

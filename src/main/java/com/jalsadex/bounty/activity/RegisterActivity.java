@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
         task.setOnTaskReturnListener(new GetVerificationAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results != null && results.getCode() > 0) {
                     showToast(R.string.code_sent_successfully);
                 }
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity {
         task.setOnTaskReturnListener(new RegisterAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results == null) {
                     return;
                 }
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
         task.setOnTaskReturnListener(new LoginAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results != null && results.getCode() > 0) {
                     BaseApplication.currentUserID = results.getCode();
                     saveUserInfoToShare(email, pwd);

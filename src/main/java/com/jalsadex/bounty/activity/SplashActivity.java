@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
         loginAsyncTask.setOnTaskReturnListener(new LoginAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results != null) {
                     int code = results.getCode();
                     // A positive code is the user ID. Zero or negative codes are failures, and

@@ -91,7 +91,7 @@ public class VocationActivity extends BaseActivity {
         updateDataToDevice(json.toString(), new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results != null && results.getCode() > 0) {
                     plantConfig.setVacationMode(on ? 1 : 0);
                     if (!isNewType()) {
