@@ -402,10 +402,10 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private void setMoreOptionListener(final Activity mActivity) {
-        ImageView btn_db_shijiao = (ImageView) findViewById(com.jalsadex.bounty.R.id.btn_more_option);
-        if (btn_db_shijiao != null) {
-            btn_db_shijiao.setVisibility(View.VISIBLE);
-            btn_db_shijiao.setOnClickListener(new View.OnClickListener() {
+        ImageView btnMoreOption = (ImageView) findViewById(com.jalsadex.bounty.R.id.btn_more_option);
+        if (btnMoreOption != null) {
+            btnMoreOption.setVisibility(View.VISIBLE);
+            btnMoreOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.startActivity(new Intent(mActivity, MoreOptionActivity.class));
@@ -512,9 +512,9 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void setMoreOptionDismiss() {
-        ImageView btn_db_shijiao = (ImageView) findViewById(com.jalsadex.bounty.R.id.btn_more_option);
-        if (btn_db_shijiao != null) {
-            btn_db_shijiao.setVisibility(View.GONE);
+        ImageView btnMoreOption = (ImageView) findViewById(com.jalsadex.bounty.R.id.btn_more_option);
+        if (btnMoreOption != null) {
+            btnMoreOption.setVisibility(View.GONE);
         }
     }
 
@@ -827,12 +827,12 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
 
-    private File createFileByName(String strChild, String strChild2, String fileName, String attach) {
-        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), strChild + File.separator + strChild2 + File.separator + fileName + attach);
-        File path = dir.getParentFile();
-        if (!path.exists() && !path.mkdirs()) {
+    private File createFileByName(String dirName, String subDirName, String fileName, String extension) {
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), dirName + File.separator + subDirName + File.separator + fileName + extension);
+        File parentDir = file.getParentFile();
+        if (!parentDir.exists() && !parentDir.mkdirs()) {
         }
-        return dir;
+        return file;
     }
 
     /**
@@ -885,7 +885,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0x29) {
                 if (uri != null) {
-                    sendsendBroadcast2SacnPic(uri);
+                    sendBroadcastToScanPic(uri);
                     startActivity(MyPicturesWithEditActivity.class);
                     uri = null;
                 }
@@ -1004,7 +1004,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
 
-    public void sendsendBroadcast2SacnPic(Uri uri) {
+    public void sendBroadcastToScanPic(Uri uri) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -1081,9 +1081,9 @@ public abstract class BaseActivity extends FragmentActivity {
      * 获取设备数据列表
      *
      * @param userID 用户ID
-     * @param petId  0-登陆  5-添加花园  6/7-只更新列表
+     * @param fromAction  0-登陆  5-添加花园  6/7-只更新列表
      */
-    protected void queryDeviceList(int userID, final int petId, boolean isShowLoading, final CommonButton btnLogin, final CommonButton btnRegister) {
+    protected void queryDeviceList(int userID, final int fromAction, boolean isShowLoading, final CommonButton btnLogin, final CommonButton btnRegister) {
         QueryDeviceListAsyncTask task = new QueryDeviceListAsyncTask(mContext, userID, isShowLoading);
         task.execute();
         task.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
@@ -1099,10 +1099,10 @@ public abstract class BaseActivity extends FragmentActivity {
                         Log.i("234234234234234", "loadDataList from heap\t" + Devices.getInstance().plantConfigList.toString());
                         Devices.getInstance().saveDataListToShare(mContext);
                         Bundle bundle = new Bundle();
-                        if (petId == 5) {
-                            bundle.putInt("FROM_ACTION", petId);
+                        if (fromAction == 5) {
+                            bundle.putInt("FROM_ACTION", fromAction);
                             startActivity(AddGardenActivity.class, bundle);
-                        } else if (petId == 6 || petId == 7) {
+                        } else if (fromAction == 6 || fromAction == 7) {
                             // 只更新列表
                         } else {
                             //登陆
@@ -1272,9 +1272,9 @@ public abstract class BaseActivity extends FragmentActivity {
             if (null != action && !"".equals(action)) {
                 if (action.equals("com.bounty.action.broadcast.unbound")) {
                     // 设备被解除绑定
-                    String unboundShadow = intent.getStringExtra("airGuid");
-                    if (unboundShadow != null && !"".equals(unboundShadow)) {
-                        if (unboundShadow.equals(BaseApplication.currentAirGuid)) {
+                    String unboundAirGuid = intent.getStringExtra("airGuid");
+                    if (unboundAirGuid != null && !"".equals(unboundAirGuid)) {
+                        if (unboundAirGuid.equals(BaseApplication.currentAirGuid)) {
                             // 当前选中的设备被解除绑定，再次询问服务器
                             BaseApplication.currentAirGuid = null;
                             if (isUnbound){

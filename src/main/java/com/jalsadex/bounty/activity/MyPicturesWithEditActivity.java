@@ -375,7 +375,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
         for (int i = 0; i < deleteList.size(); i++) {
             File file = new File(deleteList.get(i));
             Uri pictureUri = FileProvider7.getUriForFile(this, file);
-            sendsendBroadcast2SacnPic(pictureUri);
+            sendBroadcastToScanPic(pictureUri);
             file.delete();
         }
         if (filesListAdapter != null) {
@@ -587,7 +587,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
 
                 if (isSdcardExisting()) {
 
-                    sendsendBroadcast2SacnPic(uri);
+                    sendBroadcastToScanPic(uri);
 
                 } else {
 
@@ -613,10 +613,10 @@ public class MyPicturesWithEditActivity extends BaseActivity {
             if (requestCode == 49 && data != null) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri imageUri = FileProvider7.getUriForFile(this, new File(tempPath));
-                    sendsendBroadcast2SacnPic(imageUri);
+                    sendBroadcastToScanPic(imageUri);
                 } else {
                     Uri imageUri = FileProvider7.getUriForFile(this, new File(tempPath));
-                    sendsendBroadcast2SacnPic(imageUri);
+                    sendBroadcastToScanPic(imageUri);
                 }
             }
         } else {
