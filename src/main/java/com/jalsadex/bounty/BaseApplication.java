@@ -386,15 +386,15 @@ public class BaseApplication extends Application {
 	 */
 	public static void setMinHeapSize(long size) {
 		try {
-			Class<?> cl = Class.forName("dalvik.system.VMRuntime");
-			Method getrt = cl.getMethod("getRuntime", new Class[0]);
-			Object obj = getrt.invoke(null, new Object[0]);
-			if(obj == null) {
+			Class<?> vmRuntimeClass = Class.forName("dalvik.system.VMRuntime");
+			Method getRuntime = vmRuntimeClass.getMethod("getRuntime", new Class[0]);
+			Object runtime = getRuntime.invoke(null, new Object[0]);
+			if(runtime == null) {
 				System.err.println("obj is null");
 			} else {
-				System.out.println(obj.getClass().getName());
-				Method gettr = obj.getClass().getMethod("setMinimumHeapSize", new Class[] { long.class });
-				gettr.invoke(obj, new Object[] { size });
+				System.out.println(runtime.getClass().getName());
+				Method setMinimumHeapSize = runtime.getClass().getMethod("setMinimumHeapSize", new Class[] { long.class });
+				setMinimumHeapSize.invoke(runtime, new Object[] { size });
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
