@@ -137,9 +137,6 @@ public class BaseApplication extends Application {
 			clearNotifyNum(notifyNum.getAirGuid());
 			setNotifyNum(notifyNum);
 		}else {
-			// num is read but the map is overwritten with the new count either way, so the stored
-			// value is always the latest, not a running total.
-			int num = tipMap.get(notifyNum.getAirGuid());
 			tipMap.put(notifyNum.getAirGuid(),notifyNum.getNum());
 		}
 	}
