@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
     private int[] childOptionIds = {R.drawable.ico_slide_wifi, R.drawable.ico_slide_garden_status,
             R.drawable.icon_garden_log, R.drawable.icon_silde_day, R.drawable.ico_subhead_alerts,
             R.drawable.icon_silde_vacation, R.drawable.ico_slide_dashboard};
-    private int[] childOHarvestPtionIds = {R.drawable.ico_slide_wifi, R.drawable.ico_slide_garden_status,
+    private int[] childHarvestOptionIds = {R.drawable.ico_slide_wifi, R.drawable.ico_slide_garden_status,
             R.drawable.icon_garden_log, R.drawable.icon_silde_day,  R.drawable.icon_silde_vacation,
             R.drawable.ico_slide_dashboard};
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
                             pbPlantedDay.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadDataFromServer2();
+                                    reloadDataFromServer();
                                 }
                             },3 * 1000);
                         }
@@ -371,10 +371,10 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void loadDataFromServer2() {
-        QueryDeviceListAsyncTask appLoginAsyncTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
-        appLoginAsyncTask.execute();
-        appLoginAsyncTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
+    private void reloadDataFromServer() {
+        QueryDeviceListAsyncTask queryTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
+        queryTask.execute();
+        queryTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
                 if (result != null && !"".equals(result)) {
@@ -395,13 +395,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showScore() {
-        Long sCoreTime = SharePreferenceUtils.getScoreTime(MainActivity.this);
+        Long scoreTime = SharePreferenceUtils.getScoreTime(MainActivity.this);
         // A zero time means first launch; it is recorded and nothing is shown.
-        if (sCoreTime != 0){
+        if (scoreTime != 0){
             if (!SharePreferenceUtils.get2WeekScoreState(MainActivity.this)){
                 // The first prompt comes 14 days after the first launch and is shown only once,
                 // through the two-week flag.
-                if ((System.currentTimeMillis() - sCoreTime) >= (Const.UNIT_DAY * 14L)){
+                if ((System.currentTimeMillis() - scoreTime) >= (Const.UNIT_DAY * 14L)){
                     SharePreferenceUtils.save2WeekScoreState(MainActivity.this,"SCORE_TWO_WEEK_STATE",true);
                     //展示评分dialog
                     showScoreDialog();
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
                         // Later prompts wait 120 days times the number of prompts shown so far.
                         // With a count of 1 that is 120 days after first launch, with 2 it is 240,
                         // until the user accepts.
-                        if ((System.currentTimeMillis() - sCoreTime) >= (Const.UNIT_DAY * 120L * SharePreferenceUtils.getScoreFailedCount(MainActivity.this))){
+                        if ((System.currentTimeMillis() - scoreTime) >= (Const.UNIT_DAY * 120L * SharePreferenceUtils.getScoreFailedCount(MainActivity.this))){
                             //展示评分dialog
                             showScoreDialog();
                         }
@@ -426,10 +426,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showScoreDialog() {
-        long scoreTime = SharePreferenceUtils.getScoreFailedCount(MainActivity.this);
+        long shownCount = SharePreferenceUtils.getScoreFailedCount(MainActivity.this);
         // The count rises every time the prompt appears, whether or not it is accepted, so the
         // next interval grows.
-        SharePreferenceUtils.saveScoreFailedCount(MainActivity.this,"SCORE_COUNT",scoreTime + 1);
+        SharePreferenceUtils.saveScoreFailedCount(MainActivity.this,"SCORE_COUNT",shownCount + 1);
         showConfirmDialog(getString(R.string.enjoy_aerogarden), getString(R.string.rate_star), new OkListener() {
             @Override
             public void listener(Dialog dialog) {
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
 
                 if (mRes.getStringArray(R.array.new_more_options)[i].equals("Garden Settings")){
                     for (int j = 0; j < mRes.getStringArray(R.array.child_more_harvest_options).length; j++){
-                        lv0.addSubItem(new Level1Item(mRes.getStringArray(R.array.child_more_harvest_options)[j],childOHarvestPtionIds[j]));
+                        lv0.addSubItem(new Level1Item(mRes.getStringArray(R.array.child_more_harvest_options)[j],childHarvestOptionIds[j]));
                     }
                 }
                 res.add(lv0);
@@ -543,9 +543,9 @@ public class MainActivity extends BaseActivity {
      */
     private void loadDataFromServer() {
 
-        QueryDeviceListAsyncTask appLoginAsyncTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
-        appLoginAsyncTask.execute();
-        appLoginAsyncTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
+        QueryDeviceListAsyncTask queryTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
+        queryTask.execute();
+        queryTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
                 if (result != null && !"".equals(result)) {
@@ -1821,16 +1821,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Positional mapping: the first argument goes to upCtl, the second to downCtl and the third to
-     * chooseGarden. For example (1, 0, g) gives {"upCtl":1,"downCtl":0,"chooseGarden":g}, and (0,
-     * 0, g) is the stop sent on release.
+     * For example (1, 0, g) gives {"upCtl":1,"downCtl":0,"chooseGarden":g}, and (0, 0, g) is the
+     * stop sent on release.
      */
-    private String buildJsonForFrom(int reset, int up, int down) {
+    private String buildJsonForFrom(int upCtl, int downCtl, int chooseGarden) {
         JSONObject jobj = new JSONObject();
         try {
-            jobj.put("upCtl", reset);
-            jobj.put("downCtl", up);
-            jobj.put("chooseGarden", down);
+            jobj.put("upCtl", upCtl);
+            jobj.put("downCtl", downCtl);
+            jobj.put("chooseGarden", chooseGarden);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2206,10 +2205,10 @@ public class MainActivity extends BaseActivity {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int curr = (int) animation.getAnimatedValue();
+                int currentLevel = (int) animation.getAnimatedValue();
                 if (mDimmingDialog != null){
-                    mDimmingDialog.setProgress(curr);
-                    dimProgress = curr;
+                    mDimmingDialog.setProgress(currentLevel);
+                    dimProgress = currentLevel;
                     if (!mDimmingDialog.isShowing()){
                         mDimmingDialog.show();
                     }
