@@ -100,7 +100,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity {
 
     private final static String SYSTEM_GARDEN = " System Garden";
-    private final static String Custom = "Custom Garden";
+    private final static String CUSTOM_GARDEN = "Custom Garden";
     private final static String GARDEN = " Garden";
     private int dimProgress = 0;
     private static boolean isCanConnect = false;
@@ -2055,7 +2055,7 @@ public class MainActivity extends BaseActivity {
         } else if (plantName.equals(totalPlantName[10])) {
             if (gardenType == 5 || gardenType == 6
                     || gardenType == 6) {
-                return Custom;
+                return CUSTOM_GARDEN;
             }
             else {
                 plantName = totalPlantName[6];
@@ -2064,7 +2064,7 @@ public class MainActivity extends BaseActivity {
             if (gardenType == 5 || gardenType == 6
                     || gardenType == 6 || gardenType == 8
                     || gardenType == 7) {
-                return Custom;
+                return CUSTOM_GARDEN;
             } else {
                 plantName = totalPlantName[6];
             }
