@@ -22,9 +22,9 @@ public class GardenStatusActivity extends BaseActivity {
 
     private static final String GARDEN = " Garden";
     private static final String SYSTEM_GARDEN = " System Garden";
-    private static final String Custom = "Custom Garden";
+    private static final String CUSTOM_GARDEN = "Custom Garden";
 
-    private static final String LINGTS_CYCLE = "Light Cycle";
+    private static final String LIGHTS_CYCLE = "Light Cycle";
     private static final String PUMP_CYCLE = "Pump Cycle";
     private static final String NUTRIENTS_CYCLE = "Plant Food Cycle";
 
@@ -32,7 +32,7 @@ public class GardenStatusActivity extends BaseActivity {
             tvAudioAlert, tvNutriAlertCycle, tvPumpCycle, tvCustomSettings, tvConnectNetwork;
     private ImageView ivGardenLog;
     private View layoutAudio, layoutVersion;
-    private TextView tvVcactionMode, tvGardenPlant;
+    private TextView tvVacationMode, tvGardenPlant;
     private TextView tvVersionName;
     private String[] totalPlantName = null;
     private String[] plant_type_name = null;
@@ -78,7 +78,7 @@ public class GardenStatusActivity extends BaseActivity {
         tvCustomSettings = (TextView) findViewById(R.id.tv_custom_settings_enable);
         tvConnectNetwork = (TextView) findViewById(R.id.tv_connect_network);
 
-        tvVcactionMode = (TextView) findViewById(R.id.tv_vacation);
+        tvVacationMode = (TextView) findViewById(R.id.tv_vacation);
         tvVersionName = (TextView) findViewById(R.id.tv_version);
         ivGardenLog = (ImageView) findViewById(R.id.iv_garden_logo);
         layoutAudio = findViewById(R.id.layout_audio);
@@ -91,38 +91,37 @@ public class GardenStatusActivity extends BaseActivity {
             // 因为老花园中 的 vaction_mode 该字段实际上是 lightCycle_old
             if (getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6) {
                 if (plantConfig.getVacationMode() == 1) {
-                    tvVcactionMode.setText(R.string.on);
+                    tvVacationMode.setText(R.string.on);
                 } else {
-                    tvVcactionMode.setText(R.string.off);
+                    tvVacationMode.setText(R.string.off);
                 }
             } else {
                 if (plantConfig.getOldlightCycle() != null && !"".equals(plantConfig.getOldlightCycle())) {
-                    tvVcactionMode.setText(R.string.on);
+                    tvVacationMode.setText(R.string.on);
                 } else {
-                    tvVcactionMode.setText(R.string.off);
+                    tvVacationMode.setText(R.string.off);
                 }
             }
         }
         //获取网络连接状态
         if (plantConfig.getBwConnectedSsid() != null) {
-            String string_1 = getString(R.string.connected_to_network);
-            String string_2 = string_1 + " " + plantConfig.getBwConnectedSsid();
-            tvConnectNetwork.setText(changeTextStyle(string_2, getString(R.string.connected_to_network).length()));
+            String networkText = getString(R.string.connected_to_network) + " " + plantConfig.getBwConnectedSsid();
+            tvConnectNetwork.setText(changeTextStyle(networkText, getString(R.string.connected_to_network).length()));
         }
 
         if ((plantConfig.getHwVersion() != null && !"".equals(plantConfig.getHwVersion())) ||
                 (plantConfig.getSwVersion() != null && !"".equals(plantConfig.getSwVersion()))) {
             layoutVersion.setVisibility(View.VISIBLE);
-            String BSVersionFirst = "";
+            String swVersionName = "";
             if ((plantConfig.getSwVersion() != null && !"".equals(plantConfig.getSwVersion()))) {
 
                 if (plantConfig.getSwVersion().startsWith("M")) {
-                    BSVersionFirst = plantConfig.getSwVersion().substring(1, plantConfig.getSwVersion().length());
+                    swVersionName = plantConfig.getSwVersion().substring(1, plantConfig.getSwVersion().length());
                 } else {
-                    BSVersionFirst = plantConfig.getSwVersion();
+                    swVersionName = plantConfig.getSwVersion();
                 }
             }
-            tvVersionName.setText((plantConfig.getHwVersion() != null ? plantConfig.getHwVersion() : "") + "  " + BSVersionFirst);
+            tvVersionName.setText((plantConfig.getHwVersion() != null ? plantConfig.getHwVersion() : "") + "  " + swVersionName);
         }
 
         if (Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType() == 2) {
@@ -141,11 +140,10 @@ public class GardenStatusActivity extends BaseActivity {
         } else {
             tvTotalLights.setText(deleteInitialPositionZero(lightCycleDistance));
         }
-        String lightscycle = getResources().getString(R.string.lights_on_time);
         String[] lightCycleArray = plantConfig.getLightCycleArray();
-        String staticscycle_1 = mRes.getString(R.string.lights_on_time) + deleteInitialPositionZero(TimeUtils.formatTime2System(lightCycleArray[0]))
+        String lightCycleText = mRes.getString(R.string.lights_on_time) + deleteInitialPositionZero(TimeUtils.formatTime2System(lightCycleArray[0]))
                 + mRes.getString(R.string.lights_on_time_1) + deleteInitialPositionZero(TimeUtils.formatTime2System(lightCycleArray[1]));
-        SpannableStringBuilder spannableStringBuilder = changeTextStyle(staticscycle_1, mRes.getString(R.string.lights_on_time).length(),
+        SpannableStringBuilder spannableStringBuilder = changeTextStyle(lightCycleText, mRes.getString(R.string.lights_on_time).length(),
                 deleteInitialPositionZero(TimeUtils.formatTime2System(lightCycleArray[0])), mRes.getString(R.string.lights_on_time).length() + deleteInitialPositionZero(TimeUtils.formatTime2System(lightCycleArray[0])).length() + mRes.getString(R.string.lights_on_time_1).length(),
                 deleteInitialPositionZero(TimeUtils.formatTime2System(lightCycleArray[1])));
         tvLightCycle.setText(spannableStringBuilder);
@@ -184,16 +182,16 @@ public class GardenStatusActivity extends BaseActivity {
         super.onResume();
     }
 
-    private SpannableStringBuilder changeTextStyle(String dec, int p_x, String x, int p_s, String s) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(dec);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), p_x, p_x + x.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), p_s, p_s + s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    private SpannableStringBuilder changeTextStyle(String text, int firstStart, String first, int secondStart, String second) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), firstStart, firstStart + first.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), secondStart, secondStart + second.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 
-    private SpannableStringBuilder changeTextStyle(String dec, int p_x) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(dec);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), p_x, dec.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    private SpannableStringBuilder changeTextStyle(String text, int start) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), start, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -216,7 +214,7 @@ public class GardenStatusActivity extends BaseActivity {
             noneCustomSettings = noneCustomSettings + NUTRIENTS_CYCLE + ",";
         }
         if (!plantConfig.getLightCycleDistance().equals(BaseApplication.plantTypeList.get(plantConfig.getPlantedType()).getLightCycleDistance(plantConfig.getGardenType()))) {
-            noneCustomSettings = noneCustomSettings + " \u0000 " + LINGTS_CYCLE + ",";
+            noneCustomSettings = noneCustomSettings + " \u0000 " + LIGHTS_CYCLE + ",";
         }
 
         if (plantConfig.getPlantedDay() > 14) {
@@ -250,9 +248,8 @@ public class GardenStatusActivity extends BaseActivity {
 
     private String getLightsCycle(String timeON, String timeOFF) {
         //点亮 开始时刻  熄灭 开始时刻得到的是亮灯的时间 距离
-        long[] timeD = TimeUtils.getDistanceTimes(CommonUtils.timeHex2Dec(timeON), CommonUtils.timeHex2Dec(timeOFF));
-        String distenceTiem = TimeUtils.formatTimeSplit(timeD);
-        return distenceTiem;
+        long[] distance = TimeUtils.getDistanceTimes(CommonUtils.timeHex2Dec(timeON), CommonUtils.timeHex2Dec(timeOFF));
+        return TimeUtils.formatTimeSplit(distance);
     }
 
     @Override
@@ -270,7 +267,7 @@ public class GardenStatusActivity extends BaseActivity {
     /***
      * 获得当前植物 种植的植物类型  以及类型
      */
-    private String getPlantTypeGarden(String plantedType, int gardType) {
+    private String getPlantTypeGarden(String plantedType, int gardenType) {
         if (totalPlantName == null) {
             totalPlantName = mRes.getStringArray(R.array.total_plant_type_name);
         }
@@ -292,14 +289,14 @@ public class GardenStatusActivity extends BaseActivity {
         } else if (plantedType.equals(totalPlantName[9])) {
             plantedType = plant_type_name[2];
         } else if (plantedType.equals(totalPlantName[10])) { //自定义花园
-            if (gardType == 5 || gardType == 6 || gardType == 6) {
-                return Custom;
+            if (gardenType == 5 || gardenType == 6 || gardenType == 6) {
+                return CUSTOM_GARDEN;
             } else {
                 plantedType = totalPlantName[6];
             }
         } else if (plantedType.equals(totalPlantName[6])) {
-            if (gardType == 5 || gardType == 6 || gardType == 6) {
-                return Custom;
+            if (gardenType == 5 || gardenType == 6 || gardenType == 6) {
+                return CUSTOM_GARDEN;
             } else {
                 plantedType = totalPlantName[6];
             }
