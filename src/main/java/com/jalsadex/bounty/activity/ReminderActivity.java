@@ -357,9 +357,9 @@ public class ReminderActivity extends BaseActivity {
     /**
      * Always opens ReminderTipsActivity as a type 8 page and keeps this page's title icon.
      */
-    private void setBundle( Bundle bundle,String title,String[] str,int position) {
+    private void setBundle( Bundle bundle,String title,String[] options,int position) {
         bundle.putString("ACTIVITY_TITLE", title);
-        bundle.putStringArray("OptionsList", str);
+        bundle.putStringArray("OptionsList", options);
         bundle.putInt("SubpagePosition", position);
         bundle.putInt("MORE_GRID_TYPE", 8);
         bundle.putInt("ACTIVITY_TITLE_ICON", iconId);
@@ -370,26 +370,26 @@ public class ReminderActivity extends BaseActivity {
      * General form: the caller chooses the grid type, icon and target activity; no subpage
      * position is set, so the target reads its default of -1.
      */
-    private void setBundle(String tite,int grid,int iconInt,String[] str,Class<?> cls) {
+    private void setBundle(String title,int gridType,int icon,String[] options,Class<?> cls) {
         Bundle bundle = new Bundle();
-        bundle.putString("ACTIVITY_TITLE", tite);
-        bundle.putInt("MORE_GRID_TYPE", grid);
-        bundle.putStringArray("OptionsList", str);
-        bundle.putInt("ACTIVITY_TITLE_ICON", iconInt);
+        bundle.putString("ACTIVITY_TITLE", title);
+        bundle.putInt("MORE_GRID_TYPE", gridType);
+        bundle.putStringArray("OptionsList", options);
+        bundle.putInt("ACTIVITY_TITLE_ICON", icon);
         startActivity(cls, bundle);
     }
 
     /**********************************************************************
      * Builds the custom setting text with a clickable, underlined link
-     * placed right after the text of restInt.
+     * placed right after the text of prefixResId.
      **********************************************************************/
-    private SpannableStringBuilder getShowStringInfo(String commonStr, String middleStr, int restInt) {
-        SpannableStringBuilder ssb = new SpannableStringBuilder(commonStr);
-        // The link starts just after the text of restInt, so commonStr must begin with exactly
-        // that text followed by middleStr. With a 20-character prefix and a 4-character link the
+    private SpannableStringBuilder getShowStringInfo(String text, String link, int prefixResId) {
+        SpannableStringBuilder ssb = new SpannableStringBuilder(text);
+        // The link starts just after the text of prefixResId, so text must begin with exactly
+        // that prefix followed by link. With a 20-character prefix and a 4-character link the
         // spans cover 20 to 24.
-        int start = getResources().getString(restInt).length();
-        int end = getResources().getString(restInt).length() + middleStr.length();
+        int start = getResources().getString(prefixResId).length();
+        int end = getResources().getString(prefixResId).length() + link.length();
         // The underline, click and colour spans share one range so that the whole link looks and
         // acts as one unit.
         ssb.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -399,11 +399,11 @@ public class ReminderActivity extends BaseActivity {
                 startActivity(NotificationOptionsActivity.class);
             }
         };
-        ssb.setSpan(clickableSpan, getResources().getString(restInt).length()
-                , getResources().getString(restInt).length() + middleStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(clickableSpan, getResources().getString(prefixResId).length()
+                , getResources().getString(prefixResId).length() + link.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.soft_blue));
-        ssb.setSpan(foregroundColorSpan, getResources().getString(restInt).length()
-                , getResources().getString(restInt).length() + middleStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(foregroundColorSpan, getResources().getString(prefixResId).length()
+                , getResources().getString(prefixResId).length() + link.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return ssb;
     }
 
@@ -413,7 +413,6 @@ public class ReminderActivity extends BaseActivity {
         // An ImageSpan draws with its drawable's bounds, so a size must be set; here it is 50 by
         // 50 pixels.
         d.setBounds(0, 0, 50, 50);
-        getResources().getDrawable(R.drawable.icon_up_checked).setBounds(0, 0, 50,50);
         // Each icon replaces the single character found at the length of its prefix string, so
         // those prefixes must match the start of lights_raising up to each placeholder. The same
         // drawable is used in both spans.

@@ -374,11 +374,11 @@ public class ReminderTipsActivity extends BaseActivity {
     /**
      * No SubpagePosition is put here, so a receiving ReminderTipsActivity reads -1.
      */
-    private void setBundle(String title, int type, int icon, String[] strFirst, Class<?> targetClass) {
+    private void setBundle(String title, int type, int icon, String[] options, Class<?> targetClass) {
         Bundle mBundle = new Bundle();
         mBundle.putString("ACTIVITY_TITLE", title);
         mBundle.putInt("MORE_GRID_TYPE", type);
-        mBundle.putStringArray("OptionsList", strFirst);
+        mBundle.putStringArray("OptionsList", options);
         mBundle.putInt("ACTIVITY_TITLE_ICON", icon);
         startActivity(targetClass, mBundle);
     }
@@ -388,17 +388,17 @@ public class ReminderTipsActivity extends BaseActivity {
      * 按照指定的格式获取字符串
      *
      * @param wholeString
-     * @param changViewString
-     * @param reminder
+     * @param highlight
+     * @param prefixResId
      * @return
      */
-    private SpannableStringBuilder getShowStringInfo(String wholeString, String changViewString, int reminder) {
+    private SpannableStringBuilder getShowStringInfo(String wholeString, String highlight, int prefixResId) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(wholeString);
-        // The highlight starts where the text of the reminder resource ends, so the whole string
+        // The highlight starts where the text of the prefix resource ends, so the whole string
         // must begin with that text and then the clickable phrase. Example: a 10-character prefix
         // and a 4-character phrase colour characters 10 to 13.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), getResources().getString(reminder).length(), getResources().getString(reminder).length() + changViewString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new UnderlineSpan(), getResources().getString(reminder).length(), getResources().getString(reminder).length() + changViewString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.soft_blue)), getResources().getString(prefixResId).length(), getResources().getString(prefixResId).length() + highlight.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), getResources().getString(prefixResId).length(), getResources().getString(prefixResId).length() + highlight.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableString;
     }
 
@@ -407,17 +407,13 @@ public class ReminderTipsActivity extends BaseActivity {
 
         SpannableString sp = new SpannableString(text);
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_up_checked);
+        Drawable upIcon = getResources().getDrawable(R.drawable.icon_up_checked);
         // Without bounds the drawable has zero size and the ImageSpan draws nothing.
-        drawable1.setBounds(0, 0, 50, 50);//必须添加，否则不显示
+        upIcon.setBounds(0, 0, 50, 50);//必须添加，否则不显示
 
-        Drawable drawable2 = getResources().getDrawable(R.drawable.icon_up_checked);
-        drawable2.setBounds(0, 0, 50, 50);
-
-        // Each icon replaces the single character that follows the matching start string. Both
-        // spans use drawable1, and drawable2 is unused.
-        sp.setSpan(new ImageSpan(drawable1), getString(R.string.lights_raising_start1).length(), getString(R.string.lights_raising_start1).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ImageSpan(drawable1), getString(R.string.lights_raising_start2).length(), getString(R.string.lights_raising_start2).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // Each icon replaces the single character that follows the matching start string.
+        sp.setSpan(new ImageSpan(upIcon), getString(R.string.lights_raising_start1).length(), getString(R.string.lights_raising_start1).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ImageSpan(upIcon), getString(R.string.lights_raising_start2).length(), getString(R.string.lights_raising_start2).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
