@@ -115,13 +115,13 @@ public class ForgotPwdActivity extends BaseActivity {
                 case R.id.btn_send_code:
                     // Email is trimmed before both validation and sending, so surrounding spaces
                     // never reach the server.
-                    String trim = etEmail.getText().toString().trim();
-                    if(TextUtils.isEmpty(trim)){
+                    String email = etEmail.getText().toString().trim();
+                    if(TextUtils.isEmpty(email)){
                         showToast(R.string.email_cannot_be_empty);
                         return ;
                     }
 
-                    if(!isEmailFormat(trim)){
+                    if(!isEmailFormat(email)){
                         showToast(R.string.invalid_email_format);
                         return;
                     }
@@ -129,7 +129,7 @@ public class ForgotPwdActivity extends BaseActivity {
                     //发送验证码
                     timerCountDown(btnSendCode, 5 * 60 * 1000, 1000,getString(R.string.resend_code));
 
-                    GetVerificationAsyncTask verificationAsyncTask = new GetVerificationAsyncTask(mContext, trim);
+                    GetVerificationAsyncTask verificationAsyncTask = new GetVerificationAsyncTask(mContext, email);
                     // The listener is attached after execute(); it relies on the task delivering
                     // its result on a later main-thread callback.
                     verificationAsyncTask.execute();
@@ -193,9 +193,9 @@ public class ForgotPwdActivity extends BaseActivity {
                     forgotPwdAsyncTask.execute();
                     forgotPwdAsyncTask.setOnTaskReturnListener(new ForgotPwdAsyncTask.OnTaskReturnListener() {
                         @Override
-                        public void returnResult(String flag) {
-                            if(flag!=null){
-                                Results results = Results.jsonStrToObject(flag, Results.class);
+                        public void returnResult(String result) {
+                            if(result!=null){
+                                Results results = Results.jsonStrToObject(result, Results.class);
                                 if(results!= null) {
 
                                     int code = results.getCode();

@@ -142,10 +142,10 @@ public class GrowLightSettingsActivity extends BaseActivity {
     }
 
     // 把 灯的变量 设置为json数据
-    private String buildJsonForLightCycle(String str) {
+    private String buildJsonForLightCycle(String lightCycle) {
         JSONObject json = new JSONObject();
         try {
-            json.put("lightCycle", str);
+            json.put("lightCycle", lightCycle);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -164,27 +164,27 @@ public class GrowLightSettingsActivity extends BaseActivity {
         showDefault();
     }
 
-    public void setBundle(String title, int mySize, String[] mOptionsList, int titleIcon, Class<?> subpageSetup) {
+    public void setBundle(String title, int gridType, String[] optionsList, int titleIcon, Class<?> target) {
         Bundle bundle = new Bundle();
         bundle.putString("ACTIVITY_TITLE", title);
-        bundle.putInt("MORE_GRID_TYPE", mySize);
-        bundle.putStringArray("OptionsList", mOptionsList);
+        bundle.putInt("MORE_GRID_TYPE", gridType);
+        bundle.putStringArray("OptionsList", optionsList);
         bundle.putInt("ACTIVITY_TITLE_ICON", titleIcon);
         //带参数跳转activity
-        startActivity(subpageSetup, bundle);
+        startActivity(target, bundle);
     }
 
     /*
      * 消除“01:00 PM”中“01”前面的0
      */
-    private String deleteInitialPositionZero(String mTV) {
-        String mRestTV;
-        char mInitialPos = mTV.charAt(0);
-        if ('0' == mInitialPos) {
-            mRestTV = (String) mTV.subSequence(1, mTV.length());
+    private String deleteInitialPositionZero(String time) {
+        String trimmedTime;
+        char firstChar = time.charAt(0);
+        if ('0' == firstChar) {
+            trimmedTime = (String) time.subSequence(1, time.length());
         } else {
-            mRestTV = mTV;
+            trimmedTime = time;
         }
-        return mRestTV;
+        return trimmedTime;
     }
 }

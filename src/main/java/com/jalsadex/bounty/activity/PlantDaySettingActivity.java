@@ -166,24 +166,24 @@ public class PlantDaySettingActivity extends BaseActivity {
      */
     private void changeDay(TextView view, int dir) {
         // An empty or non-numeric entry counts as 0, so either arrow then shows 1.
-        int tmp;
+        int day;
         try {
-            tmp = Integer.parseInt(view.getText().toString());
+            day = Integer.parseInt(view.getText().toString());
         } catch (NumberFormatException e) {
-            tmp = 0;
+            day = 0;
         }
         if (dir > 0) {
-            tmp++;
+            day++;
         } else {
-            tmp--;
+            day--;
         }
         // 天数限制在 1 到 120 之间
-        if (tmp < 1) {
-            tmp = 1;
-        } else if (tmp > 120) {
-            tmp = 120;
+        if (day < 1) {
+            day = 1;
+        } else if (day > 120) {
+            day = 120;
         }
-        view.setText(tmp + "");
+        view.setText(day + "");
     }
 
 

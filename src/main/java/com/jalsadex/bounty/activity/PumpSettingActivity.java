@@ -144,8 +144,8 @@ public class PumpSettingActivity extends BaseActivity {
                 // The dialog is dismissed before validation, so empty or non-numeric input shows a
                 // toast and leaves the old text unchanged.
                 mBuilder.dismiss();
-                String temp = editText.getText().toString().trim();
-                if (temp.compareTo("") == 0) {
+                String input = editText.getText().toString().trim();
+                if (input.compareTo("") == 0) {
                     showToast(R.string.content_cannot_be_empty);
                     return;
                 }
@@ -153,7 +153,7 @@ public class PumpSettingActivity extends BaseActivity {
                 try {
                     // The "0~9999" hint is not enforced; any int that parses is accepted,
                     // including negatives.
-                    value = Integer.parseInt(temp);
+                    value = Integer.parseInt(input);
                 } catch (NumberFormatException e) {
                     showToast(R.string.content_must_be_a_digit);
                     return;
@@ -205,12 +205,12 @@ public class PumpSettingActivity extends BaseActivity {
      * Packs the subpage title, grid type, option strings and icon under the keys the target
      * activity reads.
      */
-    public void setBundle(String title, int whatPage,
+    public void setBundle(String title, int gridType,
                           String[] optionsList, int activityTitleIcon, Class<?> target) {
 
         Bundle bundle = new Bundle();
         bundle.putString("ACTIVITY_TITLE", title);
-        bundle.putInt("MORE_GRID_TYPE", whatPage);
+        bundle.putInt("MORE_GRID_TYPE", gridType);
         bundle.putStringArray("OptionsList", optionsList);
         bundle.putInt("ACTIVITY_TITLE_ICON", activityTitleIcon);
 

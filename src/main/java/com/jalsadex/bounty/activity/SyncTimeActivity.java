@@ -34,11 +34,11 @@ public class SyncTimeActivity extends BaseActivity{
         setBackVisible();
         setMoreOptionDismiss();
         initFragment(new SyncTimeFragment());
-        Bundle run = getIntent().getExtras();
-        if (run != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // The extra key is spelled "QUICK_PALNT", and a sender must use the same spelling.
             // fromQuickPlant stays null when the key or the extras are absent.
-            fromQuickPlant = run.getString("QUICK_PALNT",null);
+            fromQuickPlant = extras.getString("QUICK_PALNT",null);
         }
     }
 
