@@ -429,8 +429,8 @@ public class AccountSettingsActivity extends BaseActivity {
      * user settings.
      */
     private void sendBitmap2Server(final Bitmap bitmap) {
-        Bitmap b64ConvertBmp = ImageUtils.compressBmpFromBmp(bitmap);
-        String imageStr = ConvertUtils.bitmapToBase64(b64ConvertBmp);
+        Bitmap compressedBitmap = ImageUtils.compressBmpFromBmp(bitmap);
+        String imageStr = ConvertUtils.bitmapToBase64(compressedBitmap);
         UserInfo info = new UserInfo();
         info.setImgUrl(imageStr);
         SetUserSettingsAsyncTask setUserSettingsAsyncTask = new SetUserSettingsAsyncTask(mContext,

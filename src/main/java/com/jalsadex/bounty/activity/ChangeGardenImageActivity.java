@@ -59,7 +59,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
     private ImageView ivRight;
     private HorizontalListView lvChangeName;
     private ChangeDevImageAdapter cdnAdapter;
-    private BaseRecyclerViewAdapter<PlantConfig> palntAdapter;
+    private BaseRecyclerViewAdapter<PlantConfig> plantAdapter;
     private RecyclerView rvGardens;
 
     LinearLayoutManager mLinearLayoutManager;
@@ -200,9 +200,9 @@ public class ChangeGardenImageActivity extends BaseActivity {
      * A result code of zero or below shows a failure toast; a null or unparsable result shows
      * nothing.
      */
-    private void UpdateDeviceAsyncTask(String plantName, boolean useOrNot, String deviceGuid) {
+    private void updateDevice(String content, boolean useOrNot, String deviceGuid) {
         UpdateDeviceAsyncTask task = new UpdateDeviceAsyncTask(mContext,
-                deviceGuid, plantName, BaseApplication.currentUserID, useOrNot, 0);
+                deviceGuid, content, BaseApplication.currentUserID, useOrNot, 0);
         task.execute();
         task.setOnTaskReturnListener(new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
@@ -223,24 +223,23 @@ public class ChangeGardenImageActivity extends BaseActivity {
         View operationView = inflater.inflate(R.layout.dialog_multioperation, null);
         View deleteButton = operationView.findViewById(R.id.dialog_delete);
         deleteButton.setVisibility(View.GONE);
-        Button camareButton = (Button) operationView.findViewById(R.id.dialog_paste);
-        Button fromGareryButton = (Button) operationView.findViewById(R.id.dialog_rename);
-        camareButton.setText(mRes.getString(R.string.take_picture));
-        fromGareryButton.setText(mRes.getString(R.string.from_gallery));
+        Button cameraButton = (Button) operationView.findViewById(R.id.dialog_paste);
+        Button galleryButton = (Button) operationView.findViewById(R.id.dialog_rename);
+        cameraButton.setText(mRes.getString(R.string.take_picture));
+        galleryButton.setText(mRes.getString(R.string.from_gallery));
 
         // The dialog reuses a shared multi-operation layout: delete is hidden, paste becomes "take
         // picture" and rename becomes "from gallery".
         final Dialog mBuilder = CustomDialogFactory.createMultiOperationDialog(mContext, "Add/Edit Profile Picture", operationView, false);
         mBuilder.show();
-        camareButton.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no SD card nothing happens except closing the dialog.
                 if (isSdcardExisting()) {
                     // Request code 3 links this check to the permission callback below, which only
                     // acts on code 3.
-                    boolean b = PermissionHelper.checkPermissionResult(ChangeGardenImageActivity.this, PermissionHelper.START_PERMISSIONS, 3);
-                    if (b) {
+                    if (PermissionHelper.checkPermissionResult(ChangeGardenImageActivity.this, PermissionHelper.START_PERMISSIONS, 3)) {
                         takePictureBySystem();
                     } else {
                         AndPermission.with(ChangeGardenImageActivity.this)
@@ -254,7 +253,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             }
         });
 
-        fromGareryButton.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
@@ -393,8 +392,8 @@ public class ChangeGardenImageActivity extends BaseActivity {
     private void changeAvaterToServer(Intent picdata) {
         Bundle extras = picdata.getExtras();
         if (extras != null) {
-            Bitmap onClip = (Bitmap) extras.getParcelable("data");
-            sendBitmap2Server(onClip);
+            Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+            sendBitmap2Server(bitmap);
         }
     }
 
@@ -410,12 +409,12 @@ public class ChangeGardenImageActivity extends BaseActivity {
      */
     private void sendBitmap2Server(Bitmap bm) {
 
-        String avatarUrl = ConvertUtils.bitmapToBase64(bm);
+        String imageBase64 = ConvertUtils.bitmapToBase64(bm);
         // Uses mPosition from the last item tap; if no item was tapped it is still -1 and get
         // fails.
-        SetGardenimageAsyncTask getUserAvatarAsyncTask = new SetGardenimageAsyncTask(mContext, buildJsonForRemind(mPlantImageAdapter.getData().get(mPosition).getAirGuid(), avatarUrl), true);
-        getUserAvatarAsyncTask.execute();
-        getUserAvatarAsyncTask.setOnTaskReturnListener(new SetGardenimageAsyncTask.OnTaskReturnListener() {
+        SetGardenimageAsyncTask setImageTask = new SetGardenimageAsyncTask(mContext, buildJsonForImage(mPlantImageAdapter.getData().get(mPosition).getAirGuid(), imageBase64), true);
+        setImageTask.execute();
+        setImageTask.setOnTaskReturnListener(new SetGardenimageAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
                 Results rs = Results.jsonStrToObject(result, Results.class);
@@ -436,7 +435,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
     /**
      * Builds {"airGuid":..., "imgUrl":...}. If put fails, the object built so far is returned.
      */
-    private String buildJsonForRemind(String airGuid, String imgUrl) {
+    private String buildJsonForImage(String airGuid, String imgUrl) {
 
         JSONObject jsonObj = new JSONObject();
         try {

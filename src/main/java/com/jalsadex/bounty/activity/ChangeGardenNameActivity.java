@@ -41,7 +41,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
     private ImageView ivRight;
     private HorizontalListView lvChangeName;
     private ChangeDevNameAdapter cdnAdapter;
-    private BaseRecyclerViewAdapter<PlantConfig> palntAdapter;
+    private BaseRecyclerViewAdapter<PlantConfig> plantAdapter;
     private RecyclerView rvGardens;
 
     LinearLayoutManager mLinearLayoutManager;
@@ -114,7 +114,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
         rvGardens = (RecyclerView) findViewById(R.id.rv_garden);
         // Each bind reloads the list from Devices by position instead of using the testP argument
         // passed in.
-        palntAdapter = new BaseRecyclerViewAdapter<PlantConfig>(this, Devices.getInstance().loadDataListForShow(mContext)) {
+        plantAdapter = new BaseRecyclerViewAdapter<PlantConfig>(this, Devices.getInstance().loadDataListForShow(mContext)) {
             @Override
             public void bindData(final BaseRecyclerViewHolder holder, final int position, PlantConfig testP) {
                 try {
@@ -138,7 +138,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
                             // Only the GO action saves. The name is Base64-encoded before it goes
                             // into the JSON.
                             if (actionId == EditorInfo.IME_ACTION_GO) {
-                                UpdateDeviceAsyncTask(buildJsonForInit(CommonUtils.base64EncodeBuffer(v.getText().toString().getBytes())), true, Devices.getInstance().loadDataListForShow(mContext).get(position).getAirGuid());
+                                updateDevice(buildJsonForInit(CommonUtils.base64EncodeBuffer(v.getText().toString().getBytes())), true, Devices.getInstance().loadDataListForShow(mContext).get(position).getAirGuid());
                                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 // The keyboard is toggled instead of hidden outright, then focus
                                 // is cleared so the field stops editing.
@@ -179,7 +179,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
         };
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvGardens.setLayoutManager(mLinearLayoutManager);
-        rvGardens.setAdapter(palntAdapter);
+        rvGardens.setAdapter(plantAdapter);
     }
 
     @Override
@@ -209,9 +209,9 @@ public class ChangeGardenNameActivity extends BaseActivity {
     }
 
 
-    private void UpdateDeviceAsyncTask(String plantName, boolean useOrNot, String deviceGuid) {
+    private void updateDevice(String content, boolean useOrNot, String deviceGuid) {
         UpdateDeviceAsyncTask task = new UpdateDeviceAsyncTask(mContext,
-                deviceGuid, plantName, BaseApplication.currentUserID, useOrNot, 0);
+                deviceGuid, content, BaseApplication.currentUserID, useOrNot, 0);
         task.execute();
         task.setOnTaskReturnListener(new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
