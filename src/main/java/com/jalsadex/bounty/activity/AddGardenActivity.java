@@ -86,18 +86,17 @@ public class AddGardenActivity extends BaseActivity {
     }
 
     private void loadDataFromServer() {
-        int userid = BaseApplication.currentUserID;
-        QueryDeviceListAsyncTask deviceAsyncTask = new QueryDeviceListAsyncTask(mContext, userid, false);
+        QueryDeviceListAsyncTask deviceAsyncTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
         deviceAsyncTask.execute();
         deviceAsyncTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
                 // Empty or null results leave the cached list as it is.
                 if (result != null && !"".equals(result) && result != null) {
-                    List<PlantConfig> mData = PlantConfig.jsonStrToList(result, new TypeToken<List<PlantConfig>>() {
+                    List<PlantConfig> plantConfigs = PlantConfig.jsonStrToList(result, new TypeToken<List<PlantConfig>>() {
                     });
-                    if (mData != null) {
-                        Devices.getInstance().plantConfigList = mData;
+                    if (plantConfigs != null) {
+                        Devices.getInstance().plantConfigList = plantConfigs;
                         // An empty list replaces the in-memory list but is not saved, so the
                         // stored copy keeps its old entries.
                         if (Devices.getInstance().plantConfigList.size() > 0) {

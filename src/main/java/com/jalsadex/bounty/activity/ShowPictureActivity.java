@@ -65,27 +65,27 @@ public class ShowPictureActivity extends BaseActivity {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				Glide.with(mContext).load(mUri).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivPicture);
 			} else {
-				File f = getFileByUri(this, mUri);
+				File file = getFileByUri(this, mUri);
 				// A URI that resolves to no file leaves the picture empty.
-				if (f == null) {
+				if (file == null) {
 					return;
 				}
-				int[] wh = getImageWH(f);
+				int[] wh = getImageWH(file);
 				int sWidth = wh[0];// 源图片宽度
 				int sHeight = wh[1];// 源图片高度
-				BitmapFactory.Options opts2 = new BitmapFactory.Options();
+				BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 				// The sample size is the integer quotient, for example a width of 2100 gives 3 and
 				// a width of 1399 gives 1. If the width is unknown it stays at -1 and falls into
 				// the first branch.
 				if (sWidth < 700) {
-					opts2.inSampleSize = 1;
+					decodeOptions.inSampleSize = 1;
 				} else {
-					opts2.inSampleSize = sWidth / 700;
+					decodeOptions.inSampleSize = sWidth / 700;
 				}
 				InputStream fis = null;
 				try {
-					fis = new FileInputStream(f.getAbsolutePath());
-					bitmap = BitmapFactory.decodeStream(fis, null, opts2);
+					fis = new FileInputStream(file.getAbsolutePath());
+					bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
