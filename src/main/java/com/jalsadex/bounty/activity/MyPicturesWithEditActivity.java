@@ -526,16 +526,16 @@ public class MyPicturesWithEditActivity extends BaseActivity {
     private void createModifyAvaterDialog() {
         LayoutInflater inflater =
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v2 = inflater.inflate(R.layout.dialog_multioperation, null);
-        v2.findViewById(R.id.dialog_delete).setVisibility(View.GONE);
-        Button dialog_paste = (Button) v2.findViewById(R.id.dialog_paste);
-        Button dialog_rename = (Button) v2.findViewById(R.id.dialog_rename);
-        dialog_paste.setText(mRes.getString(R.string.take_picture));
-        dialog_rename.setText(mRes.getString(R.string.from_gallery));
+        View dialogView = inflater.inflate(R.layout.dialog_multioperation, null);
+        dialogView.findViewById(R.id.dialog_delete).setVisibility(View.GONE);
+        Button btnTakePicture = (Button) dialogView.findViewById(R.id.dialog_paste);
+        Button btnFromGallery = (Button) dialogView.findViewById(R.id.dialog_rename);
+        btnTakePicture.setText(mRes.getString(R.string.take_picture));
+        btnFromGallery.setText(mRes.getString(R.string.from_gallery));
         final Dialog mBuilder = CustomDialogFactory
-                .createMultiOperationDialog(mContext, "Camera/Photo Album/Cancel ", v2, false);
+                .createMultiOperationDialog(mContext, "Camera/Photo Album/Cancel ", dialogView, false);
         mBuilder.show();
-        dialog_paste.setOnClickListener(new View.OnClickListener() {
+        btnTakePicture.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Permission check code 3 is used here, but a denial sends request code 2, so
                 // onSucceed then starts the camera.
@@ -550,7 +550,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
                 mBuilder.cancel();
             }
         });
-        dialog_rename.setOnClickListener(new View.OnClickListener() {
+        btnFromGallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent getAlbum = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(getAlbum, 48);
