@@ -22,11 +22,11 @@ import com.jalsadex.bounty.utils.TimeUtils;
  * read more.
  */
 public class AudioAlertActivity extends BaseActivity {
-    private TextView tvLightON;
-    private TextView tvLightOFF;
+    private TextView tvAudioOn;
+    private TextView tvAudioOff;
     private TextView tvAudioState;
     private TextView tvLightCycle;
-    private View btnMoreLights;
+    private View btnMoreAudio;
     private CommonButton btnChangeSettings;
     private CommonButton btnSettingsCorrect;
 
@@ -53,9 +53,9 @@ public class AudioAlertActivity extends BaseActivity {
     @Override
     protected void findViewById() {
         super.findViewById();
-        tvLightON = (TextView) findViewById(R.id.tv_light_on);
-        tvLightOFF = (TextView) findViewById(R.id.tv_light_off);
-        btnMoreLights = findViewById(R.id.layout_more_lights);
+        tvAudioOn = (TextView) findViewById(R.id.tv_light_on);
+        tvAudioOff = (TextView) findViewById(R.id.tv_light_off);
+        btnMoreAudio = findViewById(R.id.layout_more_lights);
         tvAudioState = (TextView) findViewById(R.id.tv_audio_state);
         tvLightCycle = (TextView) findViewById(R.id.tv_light_cycle);
         btnChangeSettings = (CommonButton) findViewById(R.id.btn_change_settings);
@@ -77,8 +77,8 @@ public class AudioAlertActivity extends BaseActivity {
         // Index 0 is the on time and index 1 the off time; both must exist when the array is not
         // null.
         if (array != null) {
-            tvLightON.setText(deleteInitialPositionZero(TimeUtils.formatTime2System(array[0])));
-            tvLightOFF.setText(deleteInitialPositionZero(TimeUtils.formatTime2System(array[1])));
+            tvAudioOn.setText(deleteInitialPositionZero(TimeUtils.formatTime2System(array[0])));
+            tvAudioOff.setText(deleteInitialPositionZero(TimeUtils.formatTime2System(array[1])));
 
         }
         text = getString(R.string.audio_alert_state);
@@ -97,9 +97,9 @@ public class AudioAlertActivity extends BaseActivity {
         super.setListener();
         btnChangeSettings.setOnClickListener(onClickListener);
         btnSettingsCorrect.setOnClickListener(onClickListener);
-        btnMoreLights.setOnClickListener(onClickListener);
-        tvLightON.setOnClickListener(onClickListener);
-        tvLightOFF.setOnClickListener(onClickListener);
+        btnMoreAudio.setOnClickListener(onClickListener);
+        tvAudioOn.setOnClickListener(onClickListener);
+        tvAudioOff.setOnClickListener(onClickListener);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class ChangeNutrientCycleActivity extends BaseActivity {
     /**
      * Defaults to 3 when the intent has no extras; a missing key in a present bundle reads as 0.
      */
-    private int bundleParams = 3;
+    private int nutriChangeWay = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class ChangeNutrientCycleActivity extends BaseActivity {
         setTitleIcon(R.drawable.icon_title_nutrient);
         setGardenChoose();
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) bundleParams = bundle.getInt("NUTRI_CHANGE_WAY");
-        else (bundle = new Bundle()).putInt("NUTRI_CHANGE_WAY", bundleParams);
+        if (bundle != null) nutriChangeWay = bundle.getInt("NUTRI_CHANGE_WAY");
+        else (bundle = new Bundle()).putInt("NUTRI_CHANGE_WAY", nutriChangeWay);
         // A value of 3 opens the settings fragment; any other value, including 0, opens the prompt
         // fragment.
-        if (bundleParams == 3) {
+        if (nutriChangeWay == 3) {
             initFragment(new NutrientChangeSettingsFragment(), bundle);
         } else {
             initFragment(new NutrientChangePromptFragment(), bundle);
