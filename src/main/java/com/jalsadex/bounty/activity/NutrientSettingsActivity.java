@@ -35,8 +35,8 @@ public class NutrientSettingsActivity extends BaseActivity {
 	private View btnMoreNutrient;
 
 	private CommonButton btnSettingsCorrect;
-	private CommonButton btnLeakChangeSettings;
-	private CommonButton btnLeakSttingsCorrect;
+	private CommonButton btnLackChangeSettings;
+	private CommonButton btnLackSettingsCorrect;
 
 	private CommonButton btnResetCycle;
 
@@ -85,8 +85,8 @@ public class NutrientSettingsActivity extends BaseActivity {
 		btnMoreNutrient = findViewById(R.id.layout_more_nutrient);
 		btnChangeSettings = (CommonButton) findViewById(R.id.btn_change_settings);
 		btnSettingsCorrect = (CommonButton) findViewById(R.id.btn_settings_correct);
-		btnLeakChangeSettings = (CommonButton) findViewById(R.id.btn_lack_change_settings);
-		btnLeakSttingsCorrect = (CommonButton) findViewById(R.id.btn_lack_settings_correct);
+		btnLackChangeSettings = (CommonButton) findViewById(R.id.btn_lack_change_settings);
+		btnLackSettingsCorrect = (CommonButton) findViewById(R.id.btn_lack_settings_correct);
 
 
 
@@ -112,8 +112,8 @@ public class NutrientSettingsActivity extends BaseActivity {
 	protected void setListener() {
 		btnChangeSettings.setOnClickListener(onClickListener);
 		btnSettingsCorrect.setOnClickListener(onClickListener);
-		btnLeakChangeSettings.setOnClickListener(onClickListener);
-		btnLeakSttingsCorrect.setOnClickListener(onClickListener);
+		btnLackChangeSettings.setOnClickListener(onClickListener);
+		btnLackSettingsCorrect.setOnClickListener(onClickListener);
 		btnMoreNutrient.setOnClickListener(onClickListener);
 		btnResetCycle.setOnClickListener(onClickListener);
 		btnCustomizeCycle.setOnClickListener(onClickListener);
@@ -202,10 +202,10 @@ public class NutrientSettingsActivity extends BaseActivity {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.dialog_edittext, null);
-		Button mButtonOk = (Button) dialogView.findViewById(R.id.dialog_ok);
-		final EditText mText = (EditText) dialogView
+		Button btnOk = (Button) dialogView.findViewById(R.id.dialog_ok);
+		final EditText etValue = (EditText) dialogView
 				.findViewById(R.id.dialog_text);
-		mText.setHint("0~9999");
+		etValue.setHint("0~9999");
 		final TextView tvPumpCycleOn = (TextView) view;
 
 		final Dialog mBuilder = CustomDialogFactory.createInputDialog(mContext,
@@ -213,13 +213,13 @@ public class NutrientSettingsActivity extends BaseActivity {
 						.getText().toString(), dialogView, false);
 		mBuilder.show();
 
-		mButtonOk.setOnClickListener(new View.OnClickListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View buttonView) {
 				int cycleValue = 0;
 				mBuilder.dismiss();
-				String strValue = mText.getText().toString().trim();
+				String strValue = etValue.getText().toString().trim();
 				if (strValue.compareTo("") == 0) {
 					showToast(R.string.content_cannot_be_empty);
 					return;
@@ -334,12 +334,12 @@ public class NutrientSettingsActivity extends BaseActivity {
 	/**
 	 * Starts the given activity with the title, grid type, option list and title icon as extras.
 	 */
-	public void setBundle(String toolsMenu, int gridType, String[] tips,
+	public void setBundle(String title, int gridType, String[] optionsList,
 			int resId, Class<?> activity) {
 		Bundle bundle = new Bundle();
-		bundle.putString("ACTIVITY_TITLE", toolsMenu);
+		bundle.putString("ACTIVITY_TITLE", title);
 		bundle.putInt("MORE_GRID_TYPE", gridType);
-		bundle.putStringArray("OptionsList", tips);
+		bundle.putStringArray("OptionsList", optionsList);
 		bundle.putInt("ACTIVITY_TITLE_ICON", resId);
 		startActivity(activity, bundle);
 	}
