@@ -512,24 +512,24 @@ public class MoreOptionActivity extends BaseActivity{
 	}
 
 	private void setBundle(Bundle bundle, String title, int type, int resId,
-			String[] arrays, Class<?> calss) {
+			String[] options, Class<?> cls) {
 		bundle.putString("ACTIVITY_TITLE", title);
 		bundle.putInt("MORE_GRID_TYPE", type);
-		bundle.putStringArray(OPTIONSLIST, arrays);
+		bundle.putStringArray(OPTIONSLIST, options);
 		bundle.putInt("ACTIVITY_TITLE_ICON", resId);
-		startActivity(calss, bundle);
+		startActivity(cls, bundle);
 	}
 
 	private void setTipsBundle(Bundle bundle, String title, int type,
-			int resId, String[] arrays, Class<?> calss) {
+			int resId, String[] options, Class<?> cls) {
 		bundle.putString("ACTIVITY_TITLE", title);
 		bundle.putInt("MORE_GRID_TYPE", type);
-		bundle.putStringArray(OPTIONSLIST, arrays);
+		bundle.putStringArray(OPTIONSLIST, options);
 		bundle.putInt("SubpagePosition", 7);
 		// the grid type is overridden so the tips open on the plant subpage
 		bundle.putInt("MORE_GRID_TYPE", 8);
 		bundle.putInt("ACTIVITY_TITLE_ICON", resId);
-		startActivity(calss, bundle);
+		startActivity(cls, bundle);
 	}
 
 	private void gotoWiFiInterface(int position) {
