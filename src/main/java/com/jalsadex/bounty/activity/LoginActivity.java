@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity {
     /*
      * 登陆
      * */
-    public void login(final String txtEmail, final String txtPwd, final CommonButton finalBtnLogin, final CommonButton finalBtnRegist, boolean isGetMac) {
+    public void login(final String txtEmail, final String txtPwd, final CommonButton btnLogin, final CommonButton btnRegister, boolean isGetMac) {
         LoginAsyncTask loginTask = new LoginAsyncTask(this, txtEmail, txtPwd, isGetMac);
         getLifecycle().addObserver(loginTask);
         loginTask.execute();
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
                             }
                         });
 
-                        queryDeviceList(userId, finalBtnLogin, finalBtnRegist);
+                        queryDeviceList(userId, btnLogin, btnRegister);
                     } else {
                         switch (userId) {
                             case -1://邮箱为空
@@ -250,15 +250,15 @@ public class LoginActivity extends BaseActivity {
                             default:
                                 break;
                         }
-                        if (null != finalBtnLogin) {
-                            finalBtnLogin.setVisibility(View.VISIBLE);
-                            finalBtnRegist.setVisibility(View.VISIBLE);
+                        if (null != btnLogin) {
+                            btnLogin.setVisibility(View.VISIBLE);
+                            btnRegister.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    if (null != finalBtnLogin) {
-                        finalBtnLogin.setVisibility(View.VISIBLE);
-                        finalBtnRegist.setVisibility(View.VISIBLE);
+                    if (null != btnLogin) {
+                        btnLogin.setVisibility(View.VISIBLE);
+                        btnRegister.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -268,12 +268,12 @@ public class LoginActivity extends BaseActivity {
      * 根据用户ID查询设备列表数据
      */
     @Override
-    public void queryDeviceList(int userId, CommonButton finalBtnLogin, CommonButton finalBtnRegist) {
-        queryDeviceList(userId, 0, false, finalBtnLogin, finalBtnRegist);
+    public void queryDeviceList(int userId, CommonButton btnLogin, CommonButton btnRegister) {
+        queryDeviceList(userId, 0, false, btnLogin, btnRegister);
     }
 
     @Override
-    protected void queryDeviceList(int userId, final int from, boolean isProgressShown, final CommonButton finalBtnLogin, final CommonButton finalBtnRegist) {
+    protected void queryDeviceList(int userId, final int from, boolean isProgressShown, final CommonButton btnLogin, final CommonButton btnRegister) {
         QueryDeviceListAsyncTask deviceListTask = new QueryDeviceListAsyncTask(mContext, userId, isProgressShown);
         deviceListTask.execute();
         deviceListTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
@@ -301,15 +301,15 @@ public class LoginActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        if (null != finalBtnLogin) {
-                            finalBtnLogin.setVisibility(View.VISIBLE);
-                            finalBtnRegist.setVisibility(View.VISIBLE);
+                        if (null != btnLogin) {
+                            btnLogin.setVisibility(View.VISIBLE);
+                            btnRegister.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    if (null != finalBtnLogin) {
-                        finalBtnLogin.setVisibility(View.VISIBLE);
-                        finalBtnRegist.setVisibility(View.VISIBLE);
+                    if (null != btnLogin) {
+                        btnLogin.setVisibility(View.VISIBLE);
+                        btnRegister.setVisibility(View.VISIBLE);
                     }
                 }
             }
