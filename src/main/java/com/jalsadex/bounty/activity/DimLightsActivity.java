@@ -122,14 +122,14 @@ public class DimLightsActivity extends BaseActivity {
      * The bundle keys must match what the target activity reads; the value 2 passed for
      * MORE_GRID_TYPE selects its grid layout.
      */
-    public void setBundle(String activityTitle, int more_grid_type, String[] optionsList, int iconType, Class<?> goToType) {
+    public void setBundle(String title, int gridType, String[] optionsList, int titleIcon, Class<?> target) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("ACTIVITY_TITLE", activityTitle);
-        bundle.putInt("MORE_GRID_TYPE", more_grid_type);
+        bundle.putString("ACTIVITY_TITLE", title);
+        bundle.putInt("MORE_GRID_TYPE", gridType);
         bundle.putStringArray("OptionsList", optionsList);
-        bundle.putInt("ACTIVITY_TITLE_ICON", iconType);
+        bundle.putInt("ACTIVITY_TITLE_ICON", titleIcon);
 
-        startActivity(goToType, bundle);
+        startActivity(target, bundle);
     }
 }

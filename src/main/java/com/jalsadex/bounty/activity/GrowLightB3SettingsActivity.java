@@ -109,13 +109,13 @@ public class GrowLightB3SettingsActivity extends BaseActivity {
      * The bundle keys must match what the target activity reads; every caller here passes grid
      * type 2 with the light icon.
      */
-    public void setBundle(String title, int type, String[] options, int drawable, Class<?> className) {
+    public void setBundle(String title, int type, String[] options, int titleIcon, Class<?> target) {
         Bundle bundle = new Bundle();
         bundle.putString("ACTIVITY_TITLE", title);
         bundle.putInt("MORE_GRID_TYPE", type);
         bundle.putStringArray("OptionsList", options);
-        bundle.putInt("ACTIVITY_TITLE_ICON", drawable);
-        startActivity(className, bundle);
+        bundle.putInt("ACTIVITY_TITLE_ICON", titleIcon);
+        startActivity(target, bundle);
     }
 
     @Override

@@ -70,10 +70,10 @@ public class SplashActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String LOGIN_BACK = bundle.getString("LOGIN_BACK", "defaultValue");
+            String loginBack = bundle.getString("LOGIN_BACK", "defaultValue");
             // LOGIN_BACK set to "SHOW_BTN" skips automatic login and leaves the buttons for the
             // user. Any other value, or no extras, triggers autoLogin.
-            if (LOGIN_BACK.equals("SHOW_BTN")) {
+            if (loginBack.equals("SHOW_BTN")) {
                 Log.d("LOGIN_BACK: ", bundle.getString("LOGIN_BACK", "defaultValue"));
             } else {
                 autoLogin();
