@@ -89,7 +89,7 @@ public class GardenStatusActivity extends BaseActivity {
         // 假期模式
         if (plantConfig != null) {
             // 因为老花园中 的 vaction_mode 该字段实际上是 lightCycle_old
-            if (getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6) {
+            if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                 if (plantConfig.getVacationMode() == 1) {
                     tvVacationMode.setText(R.string.on);
                 } else {
@@ -130,7 +130,7 @@ public class GardenStatusActivity extends BaseActivity {
             layoutAudio.setVisibility(View.VISIBLE);
         }
         tvGardenType.setText(getResources().getStringArray(R.array.garden_name)[plantConfig.getGardenType() != 0 ? plantConfig.getGardenType() - 1 : 0]);
-        if ((getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6) && tvGardenType.getText().toString().equals(getResources().getStringArray(R.array.total_plant_type_name)[10])) {
+        if ((getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) && tvGardenType.getText().toString().equals(getResources().getStringArray(R.array.total_plant_type_name)[10])) {
             tvGardenType.setText("Custom");
         }
         tvMode.setText(plantConfig.getPlantedMode(mRes));
@@ -223,7 +223,7 @@ public class GardenStatusActivity extends BaseActivity {
                     noneCustomSettings = noneCustomSettings + " \u0000 " + PUMP_CYCLE;
                 }
             } else {
-                if (getGardenType() == 5 || getGardenType() == 6 || getGardenType() == 6) {
+                if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                     if (!mRes.getStringArray(R.array.b2_high_mode_pump_cycle)[plantConfig.getPlantedType() != 10 ? plantConfig.getPlantedType() : 6].equals(plantConfig.pumpCycle)) {
                         noneCustomSettings = noneCustomSettings + " \u0000 " + PUMP_CYCLE;
                     }
@@ -289,13 +289,13 @@ public class GardenStatusActivity extends BaseActivity {
         } else if (plantedType.equals(totalPlantName[9])) {
             plantedType = plant_type_name[2];
         } else if (plantedType.equals(totalPlantName[10])) { //自定义花园
-            if (gardenType == 5 || gardenType == 6 || gardenType == 6) {
+            if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3 || gardenType == Const.GardenType.GARDEN_BOUNTY_B4) {
                 return CUSTOM_GARDEN;
             } else {
                 plantedType = totalPlantName[6];
             }
         } else if (plantedType.equals(totalPlantName[6])) {
-            if (gardenType == 5 || gardenType == 6 || gardenType == 6) {
+            if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3 || gardenType == Const.GardenType.GARDEN_BOUNTY_B4) {
                 return CUSTOM_GARDEN;
             } else {
                 plantedType = totalPlantName[6];

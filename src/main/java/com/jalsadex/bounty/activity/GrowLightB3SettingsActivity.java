@@ -85,7 +85,7 @@ public class GrowLightB3SettingsActivity extends BaseActivity {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     } else if (getGardenType() == 5) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b2_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-                    } else if (getGardenType() == 6 || getGardenType() == 6) {
+                    } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b3_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     } else if (getGardenType() == 7 || getGardenType() == 8) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_new_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);

@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity {
         showGardenDifferent(plantConfig);
         // Types 5 and 6 show the vacation icon from vacationMode; the others show it when an old
         // light cycle is saved.
-        if (plantConfig.getGardenType() == 5 || plantConfig.getGardenType() == 6 || plantConfig.getGardenType() == 6){
+        if (plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4){
             if (plantConfig.getVacationMode() == 1){
                 btnVocation.setVisibility(View.VISIBLE);
                 btnVocation.setImageResource(R.drawable.icon_title_vacation);
@@ -1414,10 +1414,10 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.layout_light:
                     if (mMainViewModel != null && mMainViewModel.mPlantConfigMutableLiveData.getValue() != null
-                            && (mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 6
-                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 6
-                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 7
-                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 8)){
+                            && (mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3
+                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4
+                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_NEW_FARM
+                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_HALF_FARM)){
                         startActivity(GrowLightB3SettingsActivity.class);
                     }else{
                         startActivity(GrowLightSettingsActivity.class);
@@ -1773,8 +1773,8 @@ public class MainActivity extends BaseActivity {
         } else {   // 其他植物
             layoutFrom.setVisibility(View.VISIBLE);
             layoutB3.setVisibility(View.GONE);
-            if (plantConfig.getGardenType() == 6
-                    || plantConfig.getGardenType() == 6) {
+            if (plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3
+                    || plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                 layoutFrom.setVisibility(View.GONE);
                 layoutB3.setVisibility(View.VISIBLE);
             }
@@ -2053,17 +2053,17 @@ public class MainActivity extends BaseActivity {
         } else if (plantName.equals(totalPlantName[9])) {
             plantName = plant_type_name[2];
         } else if (plantName.equals(totalPlantName[10])) {
-            if (gardenType == 5 || gardenType == 6
-                    || gardenType == 6) {
+            if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3
+                    || gardenType == Const.GardenType.GARDEN_BOUNTY_B4) {
                 return CUSTOM_GARDEN;
             }
             else {
                 plantName = totalPlantName[6];
             }
         } else if (plantName.equals(totalPlantName[6])) {
-            if (gardenType == 5 || gardenType == 6
-                    || gardenType == 6 || gardenType == 8
-                    || gardenType == 7) {
+            if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3
+                    || gardenType == Const.GardenType.GARDEN_BOUNTY_B4 || gardenType == Const.GardenType.GARDEN_HALF_FARM
+                    || gardenType == Const.GardenType.GARDEN_NEW_FARM) {
                 return CUSTOM_GARDEN;
             } else {
                 plantName = totalPlantName[6];

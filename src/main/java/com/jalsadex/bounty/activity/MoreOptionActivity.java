@@ -335,7 +335,7 @@ public class MoreOptionActivity extends BaseActivity{
 						R.drawable.ico_subhead_lights,
 						mRes.getStringArray(R.array.more_about_b2_lights),
 						OptionSubpageActivity.class);
-			} else if (getGardenType()==6 || getGardenType()==6) {
+			} else if (getGardenType()==Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType()==Const.GardenType.GARDEN_BOUNTY_B4) {
 				setBundle(
 						bundle,
 						mRes.getString(R.string.more_adout_lights),

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.component.CommonTextView;
 
@@ -239,9 +240,9 @@ public class ReminderActivity extends BaseActivity {
         }else if (getGardenType() == 1) {
             setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
                     mRes.getStringArray(R.array.more_about_coach_tips),OptionGardenCoachActivity.class);
-        }else if (getGardenType() == 5 ||
-                getGardenType() == 6 ||
-                getGardenType() == 6){ //b2
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 ||
+                getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 ||
+                getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4){ //b2
             setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
                     mRes.getStringArray(R.array.b2_more_about_coach_tips),OptionGardenCoachActivity.class);
         }else if (getGardenType() == 7 ||
