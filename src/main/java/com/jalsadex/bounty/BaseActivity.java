@@ -54,6 +54,7 @@ import com.jalsadex.bounty.activity.ReminderActivity;
 import com.jalsadex.bounty.async.DeleteDeviceAsyncTask;
 import com.jalsadex.bounty.async.QueryDeviceListAsyncTask;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.common.FileProvider7;
 import com.jalsadex.bounty.common.GetImagePath;
 import com.jalsadex.bounty.component.CommonButton;
@@ -844,7 +845,7 @@ public abstract class BaseActivity extends FragmentActivity {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(intent);
-        NotificationUtils.cancelNotification(mContext, 1);
+        NotificationUtils.cancelNotification(mContext, Const.NOTIFICATION_FLAG_APP_UPDATE);
     }
 
     protected void showDevVersionDialog(String msg) {
