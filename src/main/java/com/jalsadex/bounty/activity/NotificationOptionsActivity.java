@@ -38,7 +38,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 	private TextView tvChangeAvater;
 	private ImageView ivAvater;
 
-	private boolean isOncreate = false;
+	private boolean isSavingEnabled = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,10 +102,10 @@ public class NotificationOptionsActivity extends BaseActivity {
 					ultraTips.setReorder(isChecked);
 					break;
 			}
-			// isOncreate is still false while the loaded values are first applied to the boxes, so
+			// isSavingEnabled is still false while the loaded values are first applied to the boxes, so
 			// that sync does not send each option back to the server. It becomes true only after
 			// the first load succeeds.
-			if (isOncreate)
+			if (isSavingEnabled)
 				saveNotiOptionsToServer(buttonView.getId(), isChecked);
 		}
 	};
@@ -156,7 +156,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 					cbxAddNutris.setChecked(ultraTips.getNutrient());
 					cbxTips.setChecked(ultraTips.getTips());
 					cbxReorder.setChecked(ultraTips.getReorder());
-					isOncreate = true;
+					isSavingEnabled = true;
 				}
 			}
 		});
@@ -185,7 +185,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 						cbxReorder.setChecked(ultraTips.getReorder());
 					} else {
 						// revert the option the server did not accept, without saving it again
-						isOncreate = false;
+						isSavingEnabled = false;
 						switch (resId) {
 							case R.id.cbx_add_water:
 								ultraTips.setWater(!isChecked);
@@ -204,7 +204,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 								cbxReorder.setChecked(ultraTips.getReorder());
 								break;
 						}
-						isOncreate = true;
+						isSavingEnabled = true;
 						// A null Results shows nothing and leaves the local change in place.
 						showToast(R.string.network_error);
 					}
