@@ -128,15 +128,15 @@ public class GardenLogActivity extends BaseActivity {
     /**
      * 获取日志
      */
-    private void getGardenLogger(Context context, String airGuid, int userId, boolean httpRequest, int gardenType) {
-        LogAsyncTask logAsyncTask = new LogAsyncTask(context, airGuid, userId, httpRequest, gardenType);
+    private void getGardenLogger(Context context, String airGuid, int userId, boolean showLoadingDialog, int chooseGarden) {
+        LogAsyncTask logAsyncTask = new LogAsyncTask(context, airGuid, userId, showLoadingDialog, chooseGarden);
         logAsyncTask.execute();
         logAsyncTask.setOnTaskReturnListener(new LogAsyncTask.OnTaskReturnListener() {
             @Override
-            public void returnResult(String mResult) {
+            public void returnResult(String result) {
                 // Null and empty responses leave the current list untouched.
-                if (mResult != null && !"".equals(mResult)) {
-                    List<LogInfo> logInfos = PlantConfig.jsonStrToList(mResult, new TypeToken<List<LogInfo>>() {
+                if (result != null && !"".equals(result)) {
+                    List<LogInfo> logInfos = PlantConfig.jsonStrToList(result, new TypeToken<List<LogInfo>>() {
                     });
 
                     if (logInfos != null) {
@@ -157,14 +157,14 @@ public class GardenLogActivity extends BaseActivity {
     /**
      * 添加日志
      */
-    private void addGardenLogger(Context context, String airGuid, int userId, boolean httpRequest, int gardenType) {
-        AddLogAsyncTask addLogAsyncTask = new AddLogAsyncTask(context, airGuid, userId, httpRequest, gardenType);
+    private void addGardenLogger(Context context, String airGuid, int userId, boolean showLoadingDialog, int chooseGarden) {
+        AddLogAsyncTask addLogAsyncTask = new AddLogAsyncTask(context, airGuid, userId, showLoadingDialog, chooseGarden);
         addLogAsyncTask.execute();
         addLogAsyncTask.setOnTaskReturnListener(new AddLogAsyncTask.OnTaskReturnListener() {
             @Override
-            public void returnResult(String mResult) {
-                if (mResult != null) {
-                    Results results = Results.jsonStrToObject(mResult, Results.class);
+            public void returnResult(String result) {
+                if (result != null) {
+                    Results results = Results.jsonStrToObject(result, Results.class);
 
                     if (results != null) {
                         int code = results.getCode();
@@ -186,15 +186,15 @@ public class GardenLogActivity extends BaseActivity {
     }
 
     /*更新日志*/
-    private void updateGardenLogger(final Context context, String configId, String logInfoContent, boolean httpRequest) {
+    private void updateGardenLogger(final Context context, String configId, String logInfoContent, boolean showLoadingDialog) {
 
-        UpdateLogAsyncTask updateLogAsyncTask = new UpdateLogAsyncTask(context, configId, logInfoContent, httpRequest);
+        UpdateLogAsyncTask updateLogAsyncTask = new UpdateLogAsyncTask(context, configId, logInfoContent, showLoadingDialog);
         updateLogAsyncTask.execute();
         updateLogAsyncTask.setOnTaskReturnListener(new UpdateLogAsyncTask.OnTaskReturnListener() {
             @Override
-            public void returnResult(String mResult) {
-                if (mResult != null) {
-                    Results results = Results.jsonStrToObject(mResult, Results.class);
+            public void returnResult(String result) {
+                if (result != null) {
+                    Results results = Results.jsonStrToObject(result, Results.class);
                     if (results != null) {
                         int code = results.getCode();
                         // Success stays silent; only non-positive codes are reported.
