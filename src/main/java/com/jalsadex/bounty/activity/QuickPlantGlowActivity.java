@@ -76,12 +76,12 @@ public class QuickPlantGlowActivity extends BaseActivity {
      * Uses the same extra keys as PumpSettingActivity.setBundle, so both open
      * OptionSubpageActivity the same way.
      */
-    protected void setBundle(String title, int page, String[] list,
+    protected void setBundle(String title, int gridType, String[] list,
                              int activityTitleIcon, Class<?> target) {
 
         Bundle bundle = new Bundle();
         bundle.putString("ACTIVITY_TITLE", title);
-        bundle.putInt("MORE_GRID_TYPE", page);
+        bundle.putInt("MORE_GRID_TYPE", gridType);
         bundle.putStringArray("OptionsList", list);
         bundle.putInt("ACTIVITY_TITLE_ICON", activityTitleIcon);
         startActivity(target, bundle);

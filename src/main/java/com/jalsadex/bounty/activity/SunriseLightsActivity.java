@@ -56,11 +56,11 @@ public class SunriseLightsActivity extends BaseActivity {
      * @param choicesList    Select the list resource
      * @param clazz          Jump to the activity
      */
-    public void setBundle(String activityTitile, int detectOpen, String[] choicesList, Class<?> clazz) {
+    public void setBundle(String title, int gridType, String[] optionsList, Class<?> clazz) {
         Bundle bundle = new Bundle();
-        bundle.putString("ACTIVITY_TITLE", activityTitile);
-        bundle.putInt("MORE_GRID_TYPE", detectOpen);
-        bundle.putStringArray("OptionsList", choicesList);
+        bundle.putString("ACTIVITY_TITLE", title);
+        bundle.putInt("MORE_GRID_TYPE", gridType);
+        bundle.putStringArray("OptionsList", optionsList);
         startActivity(clazz, bundle);
     }
 }
