@@ -60,14 +60,14 @@ public class AccountSettingsActivity extends BaseActivity {
      * before request 41 starts. It is kept in the saved instance state, in case the screen is
      * recreated while the camera app is in front.
      */
-    private Uri getPhotoUri;
+    private Uri cameraPhotoUri;
     private UserInfo userInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            getPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
+            cameraPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
         }
         setContentView(R.layout.activity_account_settings);
         initView();
@@ -78,7 +78,7 @@ public class AccountSettingsActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("getPhotoUri", getPhotoUri);
+        outState.putParcelable("getPhotoUri", cameraPhotoUri);
     }
 
     @Override
@@ -216,10 +216,10 @@ public class AccountSettingsActivity extends BaseActivity {
     private void takePictureBySystem() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Stored in a field because the camera result intent does not carry the URI back.
-        getPhotoUri = getMyPicsUri();
+        cameraPhotoUri = getMyPicsUri();
         // Lets the camera app write to the provided URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // 41 is the camera request code handled in onActivityResult.
         startActivityForResult(intent, 41);
@@ -341,14 +341,14 @@ public class AccountSettingsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // A camera result other than OK lands in the else branch and tries to delete the file at
-        // getPhotoUri.
+        // cameraPhotoUri.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 41) { // taking pictures
                 if (isSdcardExisting()) {
                     // Resizing is started before the media scan is announced; both use the same
                     // camera output URI.
-                    resizeImage(getPhotoUri);
-                    savePhotoToFile(getPhotoUri);
+                    resizeImage(cameraPhotoUri);
+                    savePhotoToFile(cameraPhotoUri);
                 } else {
                     showToast(R.string.sdcard_not_found);
                 }
@@ -363,7 +363,7 @@ public class AccountSettingsActivity extends BaseActivity {
                         resizeImage(FileProvider.getUriForFile(this, "com.com.jalsadex.bounty.fileprovider", new File(GetImagePath.getPath(mContext, data.getData()))));
                     } else {
                         // Before API 24 the URI returned by resizeImage replaces the camera URI.
-                        getPhotoUri = resizeImage(data);
+                        cameraPhotoUri = resizeImage(data);
                     }
                 }
             } else if (requestCode == 49) {
@@ -378,9 +378,9 @@ public class AccountSettingsActivity extends BaseActivity {
             }
         } else if (requestCode == 41) { // delete picture
             try {
-                // new URI(...) fails for content URIs and a null getPhotoUri throws; the empty
+                // new URI(...) fails for content URIs and a null cameraPhotoUri throws; the empty
                 // catch turns both into a no-op.
-                File file = new File(new URI(getPhotoUri.toString()));
+                File file = new File(new URI(cameraPhotoUri.toString()));
                 Log.w("file path", file.getAbsolutePath());
                 if (file.exists()) {
                     file.delete();

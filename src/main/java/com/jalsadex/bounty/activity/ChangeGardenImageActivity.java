@@ -109,7 +109,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            getPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
+            cameraPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
         }
         setContentView(R.layout.activity_change_image);
         initView();
@@ -285,12 +285,12 @@ public class ChangeGardenImageActivity extends BaseActivity {
     };
 
 
-    private Uri getPhotoUri;
+    private Uri cameraPhotoUri;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("getPhotoUri", getPhotoUri);
+        outState.putParcelable("getPhotoUri", cameraPhotoUri);
     }
 
     /**
@@ -299,9 +299,9 @@ public class ChangeGardenImageActivity extends BaseActivity {
      */
     private void takePictureBySystem() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        getPhotoUri = getMyPicsUri();
+        cameraPhotoUri = getMyPicsUri();
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
         // Quality 0 is passed as the video quality extra on a still-image capture.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         startActivityForResult(intent, 41);
@@ -309,15 +309,15 @@ public class ChangeGardenImageActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A camera result that is not OK deletes the file at getPhotoUri. If no photo was taken
-        // yet, getPhotoUri is null and the empty catch swallows the exception.
+        // A camera result that is not OK deletes the file at cameraPhotoUri. If no photo was taken
+        // yet, cameraPhotoUri is null and the empty catch swallows the exception.
         if (resultCode == RESULT_OK) {
             if (requestCode == 41) {
                 if (isSdcardExisting()) {
                     // resizeImage is passed the captured Uri, then the file is announced to the
                     // media scanner.
-                    resizeImage(getPhotoUri);
-                    savePhotoToFile(getPhotoUri);
+                    resizeImage(cameraPhotoUri);
+                    savePhotoToFile(cameraPhotoUri);
                 } else {
                     showToast(R.string.sdcard_not_found);
                 }
@@ -356,7 +356,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             }
         } else if (requestCode == 41) {
             try {
-                File file = new File(new URI(getPhotoUri.toString()));
+                File file = new File(new URI(cameraPhotoUri.toString()));
                 Log.w("file path", file.getAbsolutePath());
                 if (file.exists()) file.delete();
             } catch (Exception e) {
