@@ -176,8 +176,8 @@ public class ReminderTipsActivity extends BaseActivity {
                     break;
                 case R.id.btn_video:
                     Bundle bundle = new Bundle();
-                    String[] nutrientArr = mRes.getStringArray(R.array.more_options);
-                    bundle.putString("ACTIVITY_TITLE", nutrientArr[5]);
+                    String[] moreOptions = mRes.getStringArray(R.array.more_options);
+                    bundle.putString("ACTIVITY_TITLE", moreOptions[5]);
                     bundle.putString("WEBVIEW_URL_TYPE", "http://www.garden-brand.example/customer-service-support/Videos/Pruning_and_Harvesting_Videos.html");
                     bundle.putInt("ACTIVITY_TITLE_ICON", R.drawable.icon_title_help);
                     startActivity(BrownserActivity.class, bundle);
