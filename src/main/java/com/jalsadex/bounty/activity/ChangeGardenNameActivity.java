@@ -112,11 +112,11 @@ public class ChangeGardenNameActivity extends BaseActivity {
         ivRight = (ImageView) findViewById(R.id.iv_right);
         layout_name_change = (LinearLayout) findViewById(R.id.layout_name_change);
         rvGardens = (RecyclerView) findViewById(R.id.rv_garden);
-        // Each bind reloads the list from Devices by position instead of using the testP argument
+        // Each bind reloads the list from Devices by position instead of using the item argument
         // passed in.
         plantAdapter = new BaseRecyclerViewAdapter<PlantConfig>(this, Devices.getInstance().loadDataListForShow(mContext)) {
             @Override
-            public void bindData(final BaseRecyclerViewHolder holder, final int position, PlantConfig testP) {
+            public void bindData(final BaseRecyclerViewHolder holder, final int position, PlantConfig item) {
                 try {
                     holder.getEditText(R.id.edt_plant_name).setVisibility(View.VISIBLE);
                     holder.getEditText(R.id.edt_plant_name).setText(Devices.getInstance().loadDataListForShow(mContext).get(position).getPlantedName());
