@@ -51,9 +51,9 @@ public class SunriseLightsActivity extends BaseActivity {
     /**
      * Starts an activity with the given values in its Bundle.
      *
-     * @param activityTitile Incoming header resources
-     * @param detectOpen     Grid type
-     * @param choicesList    Select the list resource
+     * @param title          Incoming header resources
+     * @param gridType       Grid type
+     * @param optionsList    Select the list resource
      * @param clazz          Jump to the activity
      */
     public void setBundle(String title, int gridType, String[] optionsList, Class<?> clazz) {
