@@ -894,7 +894,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
             if (requestCode == 0x30) {
                 //判断是否是AndroidN以及更高的版本
-                if (intent.getData().getScheme().toString().compareTo("content") == 0 || intent.getData().getScheme().toString().compareTo("file") == 0) {
+                if (intent.getData().getScheme().compareTo("content") == 0 || intent.getData().getScheme().compareTo("file") == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         File file = new File(GetImagePath.getPath(mContext, intent.getData()));
                         Uri inputUri = FileProvider.getUriForFile(BaseActivity.this, "com.com.jalsadex.bounty.fileprovider", file);

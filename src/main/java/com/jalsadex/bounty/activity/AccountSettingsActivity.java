@@ -355,8 +355,8 @@ public class AccountSettingsActivity extends BaseActivity {
 
             } else if (requestCode == 48) {
                 // Photo album data back
-                if (data.getData().getScheme().toString().compareTo("content") == 0
-                        || data.getData().getScheme().toString().compareTo("file") == 0) {
+                if (data.getData().getScheme().compareTo("content") == 0
+                        || data.getData().getScheme().compareTo("file") == 0) {
                     // From API 24 a file URI cannot be shared with other apps, so the picked
                     // image's path is wrapped in a FileProvider content URI.
                     if (Build.VERSION.SDK_INT >= 24) {

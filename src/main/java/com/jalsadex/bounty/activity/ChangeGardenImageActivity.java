@@ -325,7 +325,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             if (requestCode == 48) {
                 // Only content and file scheme picks are handled; anything else is ignored. On API
                 // 24 and above the picked path is wrapped again through FileProvider.
-                if (data.getData().getScheme().toString().compareTo("content") == 0 || data.getData().getScheme().toString().compareTo("file") == 0) {
+                if (data.getData().getScheme().compareTo("content") == 0 || data.getData().getScheme().compareTo("file") == 0) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         Uri inputUri = FileProvider.getUriForFile(
                                 ChangeGardenImageActivity.this,

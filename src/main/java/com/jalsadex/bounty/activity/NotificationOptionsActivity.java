@@ -229,7 +229,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 			if (requestCode == 48) {
 				// Only content: URIs are passed on to resizing; other schemes are dropped without
 				// a message.
-				if (data.getData().getScheme().toString().compareTo("content") == 0) {
+				if (data.getData().getScheme().compareTo("content") == 0) {
 					resizeImage(data);
 				}
 			}

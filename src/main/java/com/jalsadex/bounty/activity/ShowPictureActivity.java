@@ -105,7 +105,7 @@ public class ShowPictureActivity extends BaseActivity {
 	public static File getFileByUri(Activity context, Uri uri) {
 		File file = null;
         if (uri != null) {
-        	if(uri.getScheme() != null && uri.getScheme().toString().compareTo("content") == 0) {
+        	if(uri.getScheme() != null && uri.getScheme().compareTo("content") == 0) {
         		// content://..
         		String[] filePathColumn = { MediaStore.MediaColumns.DATA };
         		// managedQuery ties the cursor's lifetime to the activity, so it is not closed
