@@ -59,7 +59,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
     private ImageView ivRight;
     private HorizontalListView lvChangeName;
     private ChangeDevImageAdapter cdnAdapter;
-    private BaseRecyclerViewAdapter<PlantConfig> palntAdapter;
+    private BaseRecyclerViewAdapter<PlantConfig> plantAdapter;
     private RecyclerView rvGardens;
 
     LinearLayoutManager mLinearLayoutManager;
@@ -109,7 +109,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            getPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
+            cameraPhotoUri = savedInstanceState.getParcelable("getPhotoUri");
         }
         setContentView(R.layout.activity_change_image);
         initView();
@@ -200,14 +200,14 @@ public class ChangeGardenImageActivity extends BaseActivity {
      * A result code of zero or below shows a failure toast; a null or unparsable result shows
      * nothing.
      */
-    private void UpdateDeviceAsyncTask(String plantName, boolean useOrNot, String deviceGuid) {
+    private void updateDevice(String content, boolean useOrNot, String deviceGuid) {
         UpdateDeviceAsyncTask task = new UpdateDeviceAsyncTask(mContext,
-                deviceGuid, plantName, BaseApplication.currentUserID, useOrNot, 0);
+                deviceGuid, content, BaseApplication.currentUserID, useOrNot, 0);
         task.execute();
         task.setOnTaskReturnListener(new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results rs = (Results) Results.jsonStrToObject(result, Results.class);
+                Results rs = Results.jsonStrToObject(result, Results.class);
                 if (rs != null) {
                     if (rs.getCode() <= 0) {
                         showToast(R.string.change_garden_name_failed);
@@ -223,24 +223,23 @@ public class ChangeGardenImageActivity extends BaseActivity {
         View operationView = inflater.inflate(R.layout.dialog_multioperation, null);
         View deleteButton = operationView.findViewById(R.id.dialog_delete);
         deleteButton.setVisibility(View.GONE);
-        Button camareButton = (Button) operationView.findViewById(R.id.dialog_paste);
-        Button fromGareryButton = (Button) operationView.findViewById(R.id.dialog_rename);
-        camareButton.setText(mRes.getString(R.string.take_picture));
-        fromGareryButton.setText(mRes.getString(R.string.from_gallery));
+        Button cameraButton = (Button) operationView.findViewById(R.id.dialog_paste);
+        Button galleryButton = (Button) operationView.findViewById(R.id.dialog_rename);
+        cameraButton.setText(mRes.getString(R.string.take_picture));
+        galleryButton.setText(mRes.getString(R.string.from_gallery));
 
         // The dialog reuses a shared multi-operation layout: delete is hidden, paste becomes "take
         // picture" and rename becomes "from gallery".
         final Dialog mBuilder = CustomDialogFactory.createMultiOperationDialog(mContext, "Add/Edit Profile Picture", operationView, false);
         mBuilder.show();
-        camareButton.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no SD card nothing happens except closing the dialog.
                 if (isSdcardExisting()) {
                     // Request code 3 links this check to the permission callback below, which only
                     // acts on code 3.
-                    boolean b = PermissionHelper.checkPermissionResult(ChangeGardenImageActivity.this, PermissionHelper.START_PERMISSIONS, 3);
-                    if (b) {
+                    if (PermissionHelper.checkPermissionResult(ChangeGardenImageActivity.this, PermissionHelper.START_PERMISSIONS, 3)) {
                         takePictureBySystem();
                     } else {
                         AndPermission.with(ChangeGardenImageActivity.this)
@@ -254,7 +253,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             }
         });
 
-        fromGareryButton.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
@@ -286,12 +285,12 @@ public class ChangeGardenImageActivity extends BaseActivity {
     };
 
 
-    private Uri getPhotoUri;
+    private Uri cameraPhotoUri;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("getPhotoUri", getPhotoUri);
+        outState.putParcelable("getPhotoUri", cameraPhotoUri);
     }
 
     /**
@@ -300,9 +299,9 @@ public class ChangeGardenImageActivity extends BaseActivity {
      */
     private void takePictureBySystem() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        getPhotoUri = getMyPicsUri();
+        cameraPhotoUri = getMyPicsUri();
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
         // Quality 0 is passed as the video quality extra on a still-image capture.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         startActivityForResult(intent, 41);
@@ -310,15 +309,15 @@ public class ChangeGardenImageActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A camera result that is not OK deletes the file at getPhotoUri. If no photo was taken
-        // yet, getPhotoUri is null and the empty catch swallows the exception.
+        // A camera result that is not OK deletes the file at cameraPhotoUri. If no photo was taken
+        // yet, cameraPhotoUri is null and the empty catch swallows the exception.
         if (resultCode == RESULT_OK) {
             if (requestCode == 41) {
                 if (isSdcardExisting()) {
                     // resizeImage is passed the captured Uri, then the file is announced to the
                     // media scanner.
-                    resizeImage(getPhotoUri);
-                    savePhotoToFile(getPhotoUri);
+                    resizeImage(cameraPhotoUri);
+                    savePhotoToFile(cameraPhotoUri);
                 } else {
                     showToast(R.string.sdcard_not_found);
                 }
@@ -326,7 +325,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             if (requestCode == 48) {
                 // Only content and file scheme picks are handled; anything else is ignored. On API
                 // 24 and above the picked path is wrapped again through FileProvider.
-                if (data.getData().getScheme().toString().compareTo("content") == 0 || data.getData().getScheme().toString().compareTo("file") == 0) {
+                if (data.getData().getScheme().compareTo("content") == 0 || data.getData().getScheme().compareTo("file") == 0) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         Uri inputUri = FileProvider.getUriForFile(
                                 ChangeGardenImageActivity.this,
@@ -357,7 +356,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             }
         } else if (requestCode == 41) {
             try {
-                File file = new File(new URI(getPhotoUri.toString()));
+                File file = new File(new URI(cameraPhotoUri.toString()));
                 Log.w("file path", file.getAbsolutePath());
                 if (file.exists()) file.delete();
             } catch (Exception e) {
@@ -393,8 +392,8 @@ public class ChangeGardenImageActivity extends BaseActivity {
     private void changeAvaterToServer(Intent picdata) {
         Bundle extras = picdata.getExtras();
         if (extras != null) {
-            Bitmap onClip = (Bitmap) extras.getParcelable("data");
-            sendBitmap2Server(onClip);
+            Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+            sendBitmap2Server(bitmap);
         }
     }
 
@@ -410,18 +409,18 @@ public class ChangeGardenImageActivity extends BaseActivity {
      */
     private void sendBitmap2Server(Bitmap bm) {
 
-        String avatarUrl = ConvertUtils.bitmapToBase64(bm);
+        String imageBase64 = ConvertUtils.bitmapToBase64(bm);
         // Uses mPosition from the last item tap; if no item was tapped it is still -1 and get
         // fails.
-        SetGardenimageAsyncTask getUserAvatarAsyncTask = new SetGardenimageAsyncTask(mContext, buildJsonForRemind(((PlantConfig) mPlantImageAdapter.getData().get(mPosition)).getAirGuid(), avatarUrl), true);
-        getUserAvatarAsyncTask.execute();
-        getUserAvatarAsyncTask.setOnTaskReturnListener(new SetGardenimageAsyncTask.OnTaskReturnListener() {
+        SetGardenimageAsyncTask setImageTask = new SetGardenimageAsyncTask(mContext, buildJsonForImage(mPlantImageAdapter.getData().get(mPosition).getAirGuid(), imageBase64), true);
+        setImageTask.execute();
+        setImageTask.setOnTaskReturnListener(new SetGardenimageAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results rs = (Results) Results.jsonStrToObject(result, Results.class);
+                Results rs = Results.jsonStrToObject(result, Results.class);
                 if (rs != null) {
                     if (rs.getCode() > 0) {
-                        ((PlantConfig) mPlantImageAdapter.getData().get(mPosition)).setImgUrl(tempPath);
+                        mPlantImageAdapter.getData().get(mPosition).setImgUrl(tempPath);
                         mPlantImageAdapter.notifyDataSetChanged();
                     } else {
                         showToast(R.string.network_error);
@@ -436,7 +435,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
     /**
      * Builds {"airGuid":..., "imgUrl":...}. If put fails, the object built so far is returned.
      */
-    private String buildJsonForRemind(String airGuid, String imgUrl) {
+    private String buildJsonForImage(String airGuid, String imgUrl) {
 
         JSONObject jsonObj = new JSONObject();
         try {

@@ -41,7 +41,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
     private ImageView ivRight;
     private HorizontalListView lvChangeName;
     private ChangeDevNameAdapter cdnAdapter;
-    private BaseRecyclerViewAdapter<PlantConfig> palntAdapter;
+    private BaseRecyclerViewAdapter<PlantConfig> plantAdapter;
     private RecyclerView rvGardens;
 
     LinearLayoutManager mLinearLayoutManager;
@@ -112,15 +112,15 @@ public class ChangeGardenNameActivity extends BaseActivity {
         ivRight = (ImageView) findViewById(R.id.iv_right);
         layout_name_change = (LinearLayout) findViewById(R.id.layout_name_change);
         rvGardens = (RecyclerView) findViewById(R.id.rv_garden);
-        // Each bind reloads the list from Devices by position instead of using the testP argument
+        // Each bind reloads the list from Devices by position instead of using the item argument
         // passed in.
-        palntAdapter = new BaseRecyclerViewAdapter<PlantConfig>(this, Devices.getInstance().loadDataListForShow(mContext)) {
+        plantAdapter = new BaseRecyclerViewAdapter<PlantConfig>(this, Devices.getInstance().loadDataListForShow(mContext)) {
             @Override
-            public void bindData(final BaseRecyclerViewHolder holder, final int position, PlantConfig testP) {
+            public void bindData(final BaseRecyclerViewHolder holder, final int position, PlantConfig item) {
                 try {
                     holder.getEditText(R.id.edt_plant_name).setVisibility(View.VISIBLE);
-                    holder.getEditText(R.id.edt_plant_name).setText(((PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position)).getPlantedName());
-                    PlantConfig plantConfig = (PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position);
+                    holder.getEditText(R.id.edt_plant_name).setText(Devices.getInstance().loadDataListForShow(mContext).get(position).getPlantedName());
+                    PlantConfig plantConfig = Devices.getInstance().loadDataListForShow(mContext).get(position);
                     // An empty or null URL falls back to the garden's built-in picture; a failed
                     // Glide load falls back to the same picture.
                     if (plantConfig.getImgUrl() != null && !"".equals(plantConfig.getImgUrl())) {
@@ -130,7 +130,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
                                 .error(plantConfig.getGardenPicRes())
                                 .into(holder.getImageView(R.id.iv_dev_icon));
                     } else {
-                        holder.getImageView(R.id.iv_dev_icon).setImageResource(((PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position)).getGardenPicRes());
+                        holder.getImageView(R.id.iv_dev_icon).setImageResource(Devices.getInstance().loadDataListForShow(mContext).get(position).getGardenPicRes());
                     }
                     holder.getEditText(R.id.edt_plant_name).setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
@@ -138,7 +138,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
                             // Only the GO action saves. The name is Base64-encoded before it goes
                             // into the JSON.
                             if (actionId == EditorInfo.IME_ACTION_GO) {
-                                UpdateDeviceAsyncTask(buildJsonForInit(CommonUtils.base64EncodeBuffer(v.getText().toString().getBytes())), true, ((PlantConfig) Devices.getInstance().loadDataListForShow(mContext).get(position)).getAirGuid());
+                                updateDevice(buildJsonForInit(CommonUtils.base64EncodeBuffer(v.getText().toString().getBytes())), true, Devices.getInstance().loadDataListForShow(mContext).get(position).getAirGuid());
                                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 // The keyboard is toggled instead of hidden outright, then focus
                                 // is cleared so the field stops editing.
@@ -179,7 +179,7 @@ public class ChangeGardenNameActivity extends BaseActivity {
         };
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvGardens.setLayoutManager(mLinearLayoutManager);
-        rvGardens.setAdapter(palntAdapter);
+        rvGardens.setAdapter(plantAdapter);
     }
 
     @Override
@@ -209,14 +209,14 @@ public class ChangeGardenNameActivity extends BaseActivity {
     }
 
 
-    private void UpdateDeviceAsyncTask(String plantName, boolean useOrNot, String deviceGuid) {
+    private void updateDevice(String content, boolean useOrNot, String deviceGuid) {
         UpdateDeviceAsyncTask task = new UpdateDeviceAsyncTask(mContext,
-                deviceGuid, plantName, BaseApplication.currentUserID, useOrNot, 0);
+                deviceGuid, content, BaseApplication.currentUserID, useOrNot, 0);
         task.execute();
         task.setOnTaskReturnListener(new UpdateDeviceAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results rs = (Results) Results.jsonStrToObject(result, Results.class);
+                Results rs = Results.jsonStrToObject(result, Results.class);
                 if (rs != null) {
                     // Failure shows a toast only; the edited text stays in the field either way.
                     if (rs.getCode() <= 0) {

@@ -85,7 +85,7 @@ public class GrowLightB3SettingsActivity extends BaseActivity {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     } else if (getGardenType() == 5) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b2_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-                    } else if (getGardenType() == 6 || getGardenType() == 6) {
+                    } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b3_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     } else if (getGardenType() == 7 || getGardenType() == 8) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_new_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
@@ -109,13 +109,13 @@ public class GrowLightB3SettingsActivity extends BaseActivity {
      * The bundle keys must match what the target activity reads; every caller here passes grid
      * type 2 with the light icon.
      */
-    public void setBundle(String title, int type, String[] options, int drawable, Class<?> className) {
+    public void setBundle(String title, int type, String[] options, int titleIcon, Class<?> target) {
         Bundle bundle = new Bundle();
         bundle.putString("ACTIVITY_TITLE", title);
         bundle.putInt("MORE_GRID_TYPE", type);
         bundle.putStringArray("OptionsList", options);
-        bundle.putInt("ACTIVITY_TITLE_ICON", drawable);
-        startActivity(className, bundle);
+        bundle.putInt("ACTIVITY_TITLE_ICON", titleIcon);
+        startActivity(target, bundle);
     }
 
     @Override

@@ -100,7 +100,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity {
 
     private final static String SYSTEM_GARDEN = " System Garden";
-    private final static String Custom = "Custom Garden";
+    private final static String CUSTOM_GARDEN = "Custom Garden";
     private final static String GARDEN = " Garden";
     private int dimProgress = 0;
     private static boolean isCanConnect = false;
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
     private int[] childOptionIds = {R.drawable.ico_slide_wifi, R.drawable.ico_slide_garden_status,
             R.drawable.icon_garden_log, R.drawable.icon_silde_day, R.drawable.ico_subhead_alerts,
             R.drawable.icon_silde_vacation, R.drawable.ico_slide_dashboard};
-    private int[] childOHarvestPtionIds = {R.drawable.ico_slide_wifi, R.drawable.ico_slide_garden_status,
+    private int[] childHarvestOptionIds = {R.drawable.ico_slide_wifi, R.drawable.ico_slide_garden_status,
             R.drawable.icon_garden_log, R.drawable.icon_silde_day,  R.drawable.icon_silde_vacation,
             R.drawable.ico_slide_dashboard};
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
                             pbPlantedDay.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadDataFromServer2();
+                                    reloadDataFromServer();
                                 }
                             },3 * 1000);
                         }
@@ -371,10 +371,10 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void loadDataFromServer2() {
-        QueryDeviceListAsyncTask appLoginAsyncTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
-        appLoginAsyncTask.execute();
-        appLoginAsyncTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
+    private void reloadDataFromServer() {
+        QueryDeviceListAsyncTask queryTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
+        queryTask.execute();
+        queryTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
                 if (result != null && !"".equals(result)) {
@@ -395,13 +395,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showScore() {
-        Long sCoreTime = SharePreferenceUtils.getScoreTime(MainActivity.this);
+        Long scoreTime = SharePreferenceUtils.getScoreTime(MainActivity.this);
         // A zero time means first launch; it is recorded and nothing is shown.
-        if (sCoreTime != 0){
+        if (scoreTime != 0){
             if (!SharePreferenceUtils.get2WeekScoreState(MainActivity.this)){
                 // The first prompt comes 14 days after the first launch and is shown only once,
                 // through the two-week flag.
-                if ((System.currentTimeMillis() - sCoreTime) >= (Const.UNIT_DAY * 14L)){
+                if ((System.currentTimeMillis() - scoreTime) >= (Const.UNIT_DAY * 14L)){
                     SharePreferenceUtils.save2WeekScoreState(MainActivity.this,"SCORE_TWO_WEEK_STATE",true);
                     //展示评分dialog
                     showScoreDialog();
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
                         // Later prompts wait 120 days times the number of prompts shown so far.
                         // With a count of 1 that is 120 days after first launch, with 2 it is 240,
                         // until the user accepts.
-                        if ((System.currentTimeMillis() - sCoreTime) >= (Const.UNIT_DAY * 120L * SharePreferenceUtils.getScoreFailedCount(MainActivity.this))){
+                        if ((System.currentTimeMillis() - scoreTime) >= (Const.UNIT_DAY * 120L * SharePreferenceUtils.getScoreFailedCount(MainActivity.this))){
                             //展示评分dialog
                             showScoreDialog();
                         }
@@ -426,10 +426,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showScoreDialog() {
-        long scoreTime = SharePreferenceUtils.getScoreFailedCount(MainActivity.this);
+        long shownCount = SharePreferenceUtils.getScoreFailedCount(MainActivity.this);
         // The count rises every time the prompt appears, whether or not it is accepted, so the
         // next interval grows.
-        SharePreferenceUtils.saveScoreFailedCount(MainActivity.this,"SCORE_COUNT",scoreTime + 1);
+        SharePreferenceUtils.saveScoreFailedCount(MainActivity.this,"SCORE_COUNT",shownCount + 1);
         showConfirmDialog(getString(R.string.enjoy_aerogarden), getString(R.string.rate_star), new OkListener() {
             @Override
             public void listener(Dialog dialog) {
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
 
                 if (mRes.getStringArray(R.array.new_more_options)[i].equals("Garden Settings")){
                     for (int j = 0; j < mRes.getStringArray(R.array.child_more_harvest_options).length; j++){
-                        lv0.addSubItem(new Level1Item(mRes.getStringArray(R.array.child_more_harvest_options)[j],childOHarvestPtionIds[j]));
+                        lv0.addSubItem(new Level1Item(mRes.getStringArray(R.array.child_more_harvest_options)[j],childHarvestOptionIds[j]));
                     }
                 }
                 res.add(lv0);
@@ -543,9 +543,9 @@ public class MainActivity extends BaseActivity {
      */
     private void loadDataFromServer() {
 
-        QueryDeviceListAsyncTask appLoginAsyncTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
-        appLoginAsyncTask.execute();
-        appLoginAsyncTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
+        QueryDeviceListAsyncTask queryTask = new QueryDeviceListAsyncTask(mContext, BaseApplication.currentUserID, false);
+        queryTask.execute();
+        queryTask.setOnTaskReturnListener(new QueryDeviceListAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
                 if (result != null && !"".equals(result)) {
@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     // The JSON round trip gives the LiveData a new PlantConfig, separate from the
                     // list entry. The 500 ms delay runs it on the main thread after pending work.
-                    PlantConfig plantConfig = (PlantConfig) BaseEntity.jsonStrToObject(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).toJson(), PlantConfig.class);
+                    PlantConfig plantConfig = BaseEntity.jsonStrToObject(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).toJson(), PlantConfig.class);
                     mMainViewModel.mPlantConfigMutableLiveData.setValue(plantConfig);
                 }
             },500);
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity {
         showGardenDifferent(plantConfig);
         // Types 5 and 6 show the vacation icon from vacationMode; the others show it when an old
         // light cycle is saved.
-        if (plantConfig.getGardenType() == 5 || plantConfig.getGardenType() == 6 || plantConfig.getGardenType() == 6){
+        if (plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4){
             if (plantConfig.getVacationMode() == 1){
                 btnVocation.setVisibility(View.VISIBLE);
                 btnVocation.setImageResource(R.drawable.icon_title_vacation);
@@ -1414,10 +1414,10 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.layout_light:
                     if (mMainViewModel != null && mMainViewModel.mPlantConfigMutableLiveData.getValue() != null
-                            && (mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 6
-                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 6
-                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 7
-                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 8)){
+                            && (mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3
+                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4
+                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_NEW_FARM
+                            || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_HALF_FARM)){
                         startActivity(GrowLightB3SettingsActivity.class);
                     }else{
                         startActivity(GrowLightSettingsActivity.class);
@@ -1773,8 +1773,8 @@ public class MainActivity extends BaseActivity {
         } else {   // 其他植物
             layoutFrom.setVisibility(View.VISIBLE);
             layoutB3.setVisibility(View.GONE);
-            if (plantConfig.getGardenType() == 6
-                    || plantConfig.getGardenType() == 6) {
+            if (plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3
+                    || plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                 layoutFrom.setVisibility(View.GONE);
                 layoutB3.setVisibility(View.VISIBLE);
             }
@@ -1821,16 +1821,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Positional mapping: the first argument goes to upCtl, the second to downCtl and the third to
-     * chooseGarden. For example (1, 0, g) gives {"upCtl":1,"downCtl":0,"chooseGarden":g}, and (0,
-     * 0, g) is the stop sent on release.
+     * For example (1, 0, g) gives {"upCtl":1,"downCtl":0,"chooseGarden":g}, and (0, 0, g) is the
+     * stop sent on release.
      */
-    private String buildJsonForFrom(int reset, int up, int down) {
+    private String buildJsonForFrom(int upCtl, int downCtl, int chooseGarden) {
         JSONObject jobj = new JSONObject();
         try {
-            jobj.put("upCtl", reset);
-            jobj.put("downCtl", up);
-            jobj.put("chooseGarden", down);
+            jobj.put("upCtl", upCtl);
+            jobj.put("downCtl", downCtl);
+            jobj.put("chooseGarden", chooseGarden);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2054,18 +2053,18 @@ public class MainActivity extends BaseActivity {
         } else if (plantName.equals(totalPlantName[9])) {
             plantName = plant_type_name[2];
         } else if (plantName.equals(totalPlantName[10])) {
-            if (gardenType == 5 || gardenType == 6
-                    || gardenType == 6) {
-                return Custom;
+            if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3
+                    || gardenType == Const.GardenType.GARDEN_BOUNTY_B4) {
+                return CUSTOM_GARDEN;
             }
             else {
                 plantName = totalPlantName[6];
             }
         } else if (plantName.equals(totalPlantName[6])) {
-            if (gardenType == 5 || gardenType == 6
-                    || gardenType == 6 || gardenType == 8
-                    || gardenType == 7) {
-                return Custom;
+            if (gardenType == Const.GardenType.GARDEN_BOUNTY_B2 || gardenType == Const.GardenType.GARDEN_BOUNTY_B3
+                    || gardenType == Const.GardenType.GARDEN_BOUNTY_B4 || gardenType == Const.GardenType.GARDEN_HALF_FARM
+                    || gardenType == Const.GardenType.GARDEN_NEW_FARM) {
+                return CUSTOM_GARDEN;
             } else {
                 plantName = totalPlantName[6];
             }
@@ -2206,10 +2205,10 @@ public class MainActivity extends BaseActivity {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int curr = (int) animation.getAnimatedValue();
+                int currentLevel = (int) animation.getAnimatedValue();
                 if (mDimmingDialog != null){
-                    mDimmingDialog.setProgress(curr);
-                    dimProgress = curr;
+                    mDimmingDialog.setProgress(currentLevel);
+                    dimProgress = currentLevel;
                     if (!mDimmingDialog.isShowing()){
                         mDimmingDialog.show();
                     }

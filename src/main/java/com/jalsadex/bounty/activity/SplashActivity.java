@@ -70,10 +70,10 @@ public class SplashActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String LOGIN_BACK = bundle.getString("LOGIN_BACK", "defaultValue");
+            String loginBack = bundle.getString("LOGIN_BACK", "defaultValue");
             // LOGIN_BACK set to "SHOW_BTN" skips automatic login and leaves the buttons for the
             // user. Any other value, or no extras, triggers autoLogin.
-            if (LOGIN_BACK.equals("SHOW_BTN")) {
+            if (loginBack.equals("SHOW_BTN")) {
                 Log.d("LOGIN_BACK: ", bundle.getString("LOGIN_BACK", "defaultValue"));
             } else {
                 autoLogin();
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
         loginAsyncTask.setOnTaskReturnListener(new LoginAsyncTask.OnTaskReturnListener() {
             @Override
             public void returnResult(String result) {
-                Results results = (Results) Results.jsonStrToObject(result, Results.class);
+                Results results = Results.jsonStrToObject(result, Results.class);
                 if (results != null) {
                     int code = results.getCode();
                     // A positive code is the user ID. Zero or negative codes are failures, and

@@ -51,16 +51,16 @@ public class SunriseLightsActivity extends BaseActivity {
     /**
      * Starts an activity with the given values in its Bundle.
      *
-     * @param activityTitile Incoming header resources
-     * @param detectOpen     Grid type
-     * @param choicesList    Select the list resource
+     * @param title          Incoming header resources
+     * @param gridType       Grid type
+     * @param optionsList    Select the list resource
      * @param clazz          Jump to the activity
      */
-    public void setBundle(String activityTitile, int detectOpen, String[] choicesList, Class<?> clazz) {
+    public void setBundle(String title, int gridType, String[] optionsList, Class<?> clazz) {
         Bundle bundle = new Bundle();
-        bundle.putString("ACTIVITY_TITLE", activityTitile);
-        bundle.putInt("MORE_GRID_TYPE", detectOpen);
-        bundle.putStringArray("OptionsList", choicesList);
+        bundle.putString("ACTIVITY_TITLE", title);
+        bundle.putInt("MORE_GRID_TYPE", gridType);
+        bundle.putStringArray("OptionsList", optionsList);
         startActivity(clazz, bundle);
     }
 }
