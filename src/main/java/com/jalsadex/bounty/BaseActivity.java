@@ -426,8 +426,8 @@ public abstract class BaseActivity extends FragmentActivity {
             ToggleButton right = (ToggleButton) findViewById(R.id.tb_goto_right);
 
 
-            if (getGardenType() == 3 || getGardenType() == 4
-                    || getGardenType() == 7) {
+            if (getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+                    || getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                 right.setVisibility(View.VISIBLE);
                 left.setVisibility(View.VISIBLE);
                 if (BaseApplication.chooseGarden == 0) {
@@ -1246,9 +1246,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public int getChooseGarden() {
         int chooseGarden = 0;
-        if (getGardenType() == 3 ||
-                getGardenType() == 4 ||
-                getGardenType() == 7) {
+        if (getGardenType() == Const.GardenType.GARDEN_FARM ||
+                getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT ||
+                getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
             if (BaseApplication.chooseGarden == 1) {
                 chooseGarden = 1;
             }

@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.push.notification.BasicCustomPushNotification;
 import com.alibaba.sdk.android.push.notification.CustomNotificationBuilder;
 import com.alibaba.sdk.android.push.register.GcmRegister;
 import com.jalsadex.bounty.common.CommonUtils;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.NotifyNum;
 import com.jalsadex.bounty.entity.PlantType;
@@ -308,7 +309,7 @@ public class BaseApplication extends Application {
 					// Garden types 3, 4 and 7 share one airGuid across several gardens, so a guid
 					// match alone is not enough and chooseGarden picks the entry; on a mismatch
 					// the loop keeps scanning later entries.
-					if (Devices.plantConfigList.get(i).getGardenType() == 3 || Devices.plantConfigList.get(i).getGardenType() == 4 || Devices.plantConfigList.get(i).getGardenType() == 7) {
+					if (Devices.plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM || Devices.plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT || Devices.plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
 						// these garden types are matched by the chosen garden as well
 						if (Devices.plantConfigList.get(i).getChooseGarden() == chooseGarden){
 							return i;
@@ -342,7 +343,7 @@ public class BaseApplication extends Application {
 			}
 			for (i = 0; i < Devices.getInstance().loadDataList(context).size(); i++) {
 				if (airGuid.equals(Devices.plantConfigList.get(i).getAirGuid())) {
-					if (Devices.plantConfigList.get(i).getGardenType() == 3 || Devices.plantConfigList.get(i).getGardenType() == 4 || Devices.plantConfigList.get(i).getGardenType() == 7) {
+					if (Devices.plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM || Devices.plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT || Devices.plantConfigList.get(i).getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
 						// these garden types are matched by the chosen garden as well
 						if (Devices.plantConfigList.get(i).getChooseGarden() == chooseGarden){
 							return i;

@@ -88,14 +88,14 @@ public class DimLightsActivity extends BaseActivity {
 
                 // Garden types 3/4, 5, 6 and 7/8 each get their own option list; every other type
                 // falls back to the generic lights list.
-                if (getGardenType() == 3 || getGardenType() == 4) {
+                if (getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT) {
                     //不同花园详情列表不同
                     setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-                } else if (getGardenType() == 5) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2) {
                     setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b2_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-                } else if (getGardenType() == 6) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) {
                     setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b3_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-                } else if (getGardenType() == 7 || getGardenType() == 8) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM || getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
                     setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_new_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                 } else {
                     setBundle(mRes.getString(R.string.more_about_lights),2,mRes.getStringArray(R.array.more_about_lights),R.drawable.ico_light,OptionSubpageActivity.class);

@@ -124,7 +124,7 @@ public class GardenStatusActivity extends BaseActivity {
             tvVersionName.setText((plantConfig.getHwVersion() != null ? plantConfig.getHwVersion() : "") + "  " + swVersionName);
         }
 
-        if (Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType() == 2) {
+        if (Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType() == Const.GardenType.GARDEN_HARVEST) {
             layoutAudio.setVisibility(View.GONE);
         } else{
             layoutAudio.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class GardenStatusActivity extends BaseActivity {
         }
 
         if (plantConfig.getPlantedDay() > 14) {
-            if (Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType() == 2) {
+            if (Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                 if (!mRes.getStringArray(R.array.harvest_plant_pump_cycle)[0].equals(plantConfig.pumpCycle)) {
                     noneCustomSettings = noneCustomSettings + " \u0000 " + PUMP_CYCLE;
                 }
@@ -257,7 +257,7 @@ public class GardenStatusActivity extends BaseActivity {
     }
 
     private String getNoticeContent(PlantConfig info) {
-        if (info.getGardenType() == 2) {
+        if (info.getGardenType() == Const.GardenType.GARDEN_HARVEST) {
             return getString(R.string.dev_version_warn_harvest);
         } else {
             return getString(R.string.dev_version_warn);
@@ -308,14 +308,14 @@ public class GardenStatusActivity extends BaseActivity {
         String hwBoard = info.getHwVersion().replace("SW-V", "").replace(".", "").trim();
         boolean isShow = true;
         try {
-            if (info.getGardenType() == 1) {
+            if (info.getGardenType() == Const.GardenType.GARDEN_BOUNTY) {
                 if (Integer.valueOf(hwBoard) > 105) {
                     isShow = true;
                 } else {
                     isShow = false;
                 }
 
-            } else if (info.getGardenType() == 2) {
+            } else if (info.getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                 if (Integer.valueOf(hwBoard) >= 119) {
                     isShow = true;
                 } else {

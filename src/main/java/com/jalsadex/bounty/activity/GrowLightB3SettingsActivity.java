@@ -81,13 +81,13 @@ public class GrowLightB3SettingsActivity extends BaseActivity {
                     // The garden type picks which option list the subpage shows: 3 or 4 use the
                     // farm list, 5 the b2 list, 6 the b3 list, 7 or 8 the newer farm list, and any
                     // other type, including 1 and 2, the default list.
-                    if (getGardenType() == 3 || getGardenType() == 4) {
+                    if (getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-                    } else if (getGardenType() == 5) {
+                    } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b2_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b3_lights), R.drawable.ico_light, OptionSubpageActivity.class);
-                    } else if (getGardenType() == 7 || getGardenType() == 8) {
+                    } else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM || getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_new_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     } else {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);

@@ -39,16 +39,16 @@ public class GrowLightSettingsActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.layout_more_lights://More about lights(layout_more_lights)
-                    if (getGardenType() == 3 || getGardenType() == 4) {
+                    if (getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.farm_more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     }//B2
-                    else if (getGardenType() == 5) {
+                    else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b2_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     }//B3
-                    else if (getGardenType() == 6) {
+                    else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_b3_lights), R.drawable.ico_light, OptionSubpageActivity.class);
                     }//FARM NEW
-                    else if(getGardenType()==7 || getGardenType()==8){
+                    else if(getGardenType()==Const.GardenType.GARDEN_NEW_FARM || getGardenType()==Const.GardenType.GARDEN_HALF_FARM){
                         setBundle(mRes. getString(R.string.more_about_lights),2,mRes.getStringArray(R.array.farm_new_more_about_lights),R.drawable.ico_light,OptionSubpageActivity.class);
                     }else {
                         setBundle(mRes.getString(R.string.more_about_lights), 2, mRes.getStringArray(R.array.more_about_lights), R.drawable.ico_light, OptionSubpageActivity.class);

@@ -445,8 +445,8 @@ public class MainActivity extends BaseActivity {
         ArrayList<MultiItemEntity> res = new ArrayList<>();
         // Garden types 3, 4, 7 and 8 use the farm menu. Each icon array must be at least as long
         // as its string array, or the loop indexes past its end.
-        if (plantConfig.getGardenType() == 3 || plantConfig.getGardenType() == 4
-                || plantConfig.getGardenType() == 7 || plantConfig.getGardenType() == 8
+        if (plantConfig.getGardenType() == Const.GardenType.GARDEN_FARM || plantConfig.getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+                || plantConfig.getGardenType() == Const.GardenType.GARDEN_NEW_FARM || plantConfig.getGardenType() == Const.GardenType.GARDEN_HALF_FARM
                 ){
 
             for (int i = 0; i < mRes.getStringArray(R.array.farm_more_options).length; i++){
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
                 res.add(lv0);
             }
 
-        }else if (plantConfig.getGardenType() == 2){
+        }else if (plantConfig.getGardenType() == Const.GardenType.GARDEN_HARVEST){
             for (int i = 0; i < mRes.getStringArray(R.array.new_more_options).length; i++){
                 Level0Item lv0 = new Level0Item(mRes.getStringArray(R.array.new_more_options)[i], moreOptionsIds[i]);
 
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity {
      * 同步灯的开关状态
      */
     private void syncLightStat(){
-        if (getGardenType() == 5){
+        if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2){
             mta(MainActivity.this, Const.MTA.LightsOnDimOff);
         }
 
@@ -774,7 +774,7 @@ public class MainActivity extends BaseActivity {
 
         cbxLightStat.setImageResource(R.drawable.btn_cbx_selector_lights);
         if (plantConfig.getGardenType() >= 5) {
-            if (plantConfig.getGardenType() == 5) {
+            if (plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2) {
                 cbxLightStat.setImageResource(R.drawable.icon_b2_light);
             }
         }
@@ -1512,10 +1512,10 @@ public class MainActivity extends BaseActivity {
 
     private void controlDeviceTask() {
         if (mMainViewModel != null && mMainViewModel.mPlantConfigMutableLiveData.getValue() != null){
-            if (mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 3
-                    || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 4
-                    || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 7
-                    || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == 8){
+            if (mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_FARM
+                    || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+                    || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_NEW_FARM
+                    || mMainViewModel.mPlantConfigMutableLiveData.getValue().getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
                 mMainViewModel.controlDevice( BaseApplication.loadAirGuid(mContext));
             }
         }
@@ -1630,7 +1630,7 @@ public class MainActivity extends BaseActivity {
         List<PlantConfig> plantConfigs =  Devices.getInstance().loadDataList(mContext);
         // A position of -1 makes get() throw.
         PlantConfig plantConfig = plantConfigs.get(BaseApplication.getDevPosByAirGuid(mContext));
-        if (plantConfig.getGardenType() == 2){
+        if (plantConfig.getGardenType() == Const.GardenType.GARDEN_HARVEST){
             bundle.putStringArray("OptionsList",mRes.getStringArray(R.array.more_about_wifi_2));
         }else{
             bundle.putStringArray("OptionsList",mRes.getStringArray(R.array.more_about_wifi));
@@ -1647,7 +1647,7 @@ public class MainActivity extends BaseActivity {
         bundle.putInt("ACTIVITY_TITLE_ICON", R.drawable.ico_title_wifi);
         List<PlantConfig> plantConfigs =  Devices.getInstance().loadDataList(mContext);
         PlantConfig plantConfig = plantConfigs.get(BaseApplication.getDevPosByAirGuid(mContext));
-        if (plantConfig.getGardenType() == 2){
+        if (plantConfig.getGardenType() == Const.GardenType.GARDEN_HARVEST){
             bundle.putStringArray("OptionsList",mRes.getStringArray(R.array.more_about_wifi_2));
         }else{
             bundle.putStringArray("OptionsList",mRes.getStringArray(R.array.more_about_wifi));
@@ -1748,9 +1748,9 @@ public class MainActivity extends BaseActivity {
     private void showGardenDifferent(PlantConfig plantConfig) {
         // Types 3, 4, 7 and 8 get the light up/down controls and the pump switch; type 8 hides the
         // left/right garden toggle.
-        if (plantConfig.getGardenType() == 3 || plantConfig.getGardenType() == 4
-                || plantConfig.getGardenType() == 7 || plantConfig.getGardenType() == 8) {
-            if (plantConfig.getGardenType() == 8){
+        if (plantConfig.getGardenType() == Const.GardenType.GARDEN_FARM || plantConfig.getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT
+                || plantConfig.getGardenType() == Const.GardenType.GARDEN_NEW_FARM || plantConfig.getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
+            if (plantConfig.getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
                 tbLeft.setVisibility(View.GONE);
                 tbRight.setVisibility(View.GONE);
             }else{
@@ -1878,11 +1878,11 @@ public class MainActivity extends BaseActivity {
         try {
             // Thresholds by garden type: type 1 warns above 105, type 2 at 119 and above, every
             // other type at 112 and above.
-            if (plantConfig.getGardenType() == 1){
+            if (plantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY){
                 if (Integer.valueOf(versionNum) > 105) {
                    isShowWarn = true;
                 }
-            }else if (plantConfig.getGardenType() == 2){
+            }else if (plantConfig.getGardenType() == Const.GardenType.GARDEN_HARVEST){
                 if (Integer.valueOf(versionNum) >= 119) {
                     isShowWarn = true;
                 }
@@ -1901,7 +1901,7 @@ public class MainActivity extends BaseActivity {
      * 获得需要显示通知时的内容
      */
     private String getNoticeContent(PlantConfig plantConfig) {
-        if (plantConfig.getGardenType() == 2){
+        if (plantConfig.getGardenType() == Const.GardenType.GARDEN_HARVEST){
             return getString(R.string.dev_version_warn_harvest);
         }
         return getString(R.string.dev_version_warn);

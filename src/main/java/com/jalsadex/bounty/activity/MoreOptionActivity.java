@@ -69,7 +69,7 @@ public class MoreOptionActivity extends BaseActivity{
 			{
 				Devices.getInstance();
 				// garden type 2 is the harvest model
-				if( Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType()==2){
+				if( Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getGardenType()==Const.GardenType.GARDEN_HARVEST){
 					optionsList = mRes.getStringArray(R.array.harvest_more_about_help);
 				}else {
 					optionsList = mRes.getStringArray(R.array.more_about_help);
@@ -138,7 +138,7 @@ public class MoreOptionActivity extends BaseActivity{
 			switch (interfaceType) {
 			case 0:
 				Devices.getInstance();
-				if(Devices.plantConfigList != null && Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(MoreOptionActivity.this.mContext)).getGardenType()==2){
+				if(Devices.plantConfigList != null && Devices.plantConfigList.get(BaseApplication.getDevPosByAirGuid(MoreOptionActivity.this.mContext)).getGardenType()==Const.GardenType.GARDEN_HARVEST){
 					gotoHarvestHelpInterface(position);
 				}else {
 					gotoHelpInterface(position);
@@ -319,7 +319,7 @@ public class MoreOptionActivity extends BaseActivity{
 
 		switch (position) {
 		case 0:
-			if (getGardenType()==3 || getGardenType()==4) {
+			if (getGardenType()==Const.GardenType.GARDEN_FARM || getGardenType()==Const.GardenType.GARDEN_FARM_LIGHT) {
 				setBundle(
 						bundle,
 						mRes.getString(R.string.more_adout_lights),
@@ -327,7 +327,7 @@ public class MoreOptionActivity extends BaseActivity{
 						R.drawable.ico_subhead_lights,
 						mRes.getStringArray(R.array.farm_more_about_lights),
 						OptionSubpageActivity.class);
-			} else if (getGardenType()==5) {
+			} else if (getGardenType()==Const.GardenType.GARDEN_BOUNTY_B2) {
 				setBundle(
 						bundle,
 						mRes.getString(R.string.more_adout_lights),
@@ -343,7 +343,7 @@ public class MoreOptionActivity extends BaseActivity{
 						R.drawable.ico_subhead_lights,
 						mRes.getStringArray(R.array.more_about_b3_lights),
 						OptionSubpageActivity.class);
-			} else if (getGardenType()==7 || getGardenType()==8) {
+			} else if (getGardenType()==Const.GardenType.GARDEN_NEW_FARM || getGardenType()==Const.GardenType.GARDEN_HALF_FARM) {
 				setBundle(
 						bundle,
 						mRes.getString(R.string.more_adout_lights),
@@ -364,7 +364,7 @@ public class MoreOptionActivity extends BaseActivity{
 			mta(MoreOptionActivity.this, Const.MTA.HTFLights);
 			break;
 		case 1:
-			if (getGardenType()==3 || getGardenType()==4||getGardenType()==7||getGardenType()==8) {
+			if (getGardenType()==Const.GardenType.GARDEN_FARM || getGardenType()==Const.GardenType.GARDEN_FARM_LIGHT||getGardenType()==Const.GardenType.GARDEN_NEW_FARM||getGardenType()==Const.GardenType.GARDEN_HALF_FARM) {
 				setBundle(
 						bundle,
 						mRes.getString(R.string.more_about_water_),
@@ -422,7 +422,7 @@ public class MoreOptionActivity extends BaseActivity{
 			break;
 		case 5:
 			mta(MoreOptionActivity.this, Const.MTA.HTFQuickPlant);
-			if(getGardenType()==3 || getGardenType()==4 ) {
+			if(getGardenType()==Const.GardenType.GARDEN_FARM || getGardenType()==Const.GardenType.GARDEN_FARM_LIGHT ) {
 				setBundle(
 						bundle,
 						mRes.getString(R.string.more_about_quick),

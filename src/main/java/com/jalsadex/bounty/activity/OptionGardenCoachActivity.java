@@ -117,7 +117,7 @@ public class OptionGardenCoachActivity extends BaseActivity {
 			
 			// Garden type 2 takes the harvest_reminder arrays, every other type the farm or plain
 			// reminder arrays.
-			if (getGardenType() == 2) {
+			if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_herbs),
 						mRes.getStringArray(R.array.harvest_reminder_cocah_herbs), position);
 			} else {
@@ -128,7 +128,7 @@ public class OptionGardenCoachActivity extends BaseActivity {
 		case 1:
 			mta(OptionGardenCoachActivity.this, Const.MTA.HTFPGGCLettuce);
 			
-			if (getGardenType() == 2) {
+			if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_lettuce),
 						mRes.getStringArray(R.array.harvest_reminder_coach_lettuce), position);
 			} else {
@@ -139,7 +139,7 @@ public class OptionGardenCoachActivity extends BaseActivity {
 		case 2:
 			mta(OptionGardenCoachActivity.this, Const.MTA.HTFPGGCTomatoes);
 			
-			if (getGardenType() == 2) {
+			if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_tomatoes),
 						mRes.getStringArray(R.array.harvest_reminder_coach_tomatoes), position);
 			} else {
@@ -150,7 +150,7 @@ public class OptionGardenCoachActivity extends BaseActivity {
 		case 3:
 			mta(OptionGardenCoachActivity.this, Const.MTA.HTFPGGCPeppers);
 			
-			if (getGardenType() == 2) {
+			if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_peppers),
 						mRes.getStringArray(R.array.harvest_reminder_coach_peppers), position);
 			} else {
@@ -161,7 +161,7 @@ public class OptionGardenCoachActivity extends BaseActivity {
 		case 4:
 			mta(OptionGardenCoachActivity.this, Const.MTA.HTFPGGCFlowers);
 			
-			if (getGardenType() == 2) {
+			if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_flowers),
 						mRes.getStringArray(R.array.harvest_reminder_coach_flowers), position);
 			} else {
@@ -172,7 +172,7 @@ public class OptionGardenCoachActivity extends BaseActivity {
 		case 5:
 			mta(OptionGardenCoachActivity.this, Const.MTA.HTFPGGCSeedStartingSystem);
 			
-			if (getGardenType() == 2) {
+			if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_seed),
 						mRes.getStringArray(R.array.harvest_reminder_coach_seed), position);
 			} else {
@@ -186,12 +186,12 @@ public class OptionGardenCoachActivity extends BaseActivity {
 			// Type 5 or 6 matches only this branch and 8 or 7 only the next one, so each type
 			// opens at most one page. Any other garden type opens nothing, though the tap has
 			// already been logged.
-			if (getGardenType() == 1 || getGardenType() == 5 || getGardenType() == 6) {
+			if (getGardenType() == Const.GardenType.GARDEN_BOUNTY || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) {
 
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_bowl),
 						mRes.getStringArray(R.array.reminder_coach_grow), position);
 			}
-			if (getGardenType() == 8 || getGardenType() == 7) {
+			if (getGardenType() == Const.GardenType.GARDEN_HALF_FARM || getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_custom),
 						mRes.getStringArray(R.array.reminder_coach_custom), position);
 			}
@@ -202,7 +202,7 @@ public class OptionGardenCoachActivity extends BaseActivity {
 			
 			// Position 7 is handled only for garden types 5 and 6. Unlike the other cases, it logs
 			// no mta event.
-			if (getGardenType() == 5 || getGardenType() == 6) {
+			if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) {
 				setBundle(bundle, mRes.getString(R.string.more_about_coach_custom),
 						mRes.getStringArray(R.array.reminder_coach_custom), position);
 			}

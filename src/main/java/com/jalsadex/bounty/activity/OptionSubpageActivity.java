@@ -169,7 +169,7 @@ public class OptionSubpageActivity extends BaseActivity {
                 startActivity(WiFiStatusActivity.class);
                 break;
             case 2: // 连接至Wi-Fi
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     gotoConnectWifi();
                 } else {
                     setBundle(bundle, "Troubleshooting Wi-Fi", mRes.getStringArray(R.array.reminder_wifi_trouble), position);
@@ -182,7 +182,7 @@ public class OptionSubpageActivity extends BaseActivity {
                 gotoAboutUs();
                 break;
             case 5:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, "Troubleshooting Wi-Fi", mRes.getStringArray(R.array.reminder_wifi_trouble), position);
                 }
                 break;
@@ -203,21 +203,21 @@ public class OptionSubpageActivity extends BaseActivity {
                 setBundle(bundle, mRes.getString(R.string.more_adout_lights_overview), mRes.getStringArray(R.array.reminder_lights_overview), position);
                 break;
             case 1:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_adout_lights_cycle), mRes.getStringArray(R.array.harvest_reminder_lights_lightcycle), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_adout_lights_cycle), mRes.getStringArray(R.array.reminder_lights_lightcycle), position);
                 }
                 break;
             case 2:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_adout_lights_switch), mRes.getStringArray(R.array.harvest_reminder_lights_switch), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_adout_lights_switch), mRes.getStringArray(R.array.reminder_lights_switch), position);
                 }
                 break;
             case 3:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_adout_lights_custom), mRes.getStringArray(R.array.harvest_reminder_lights_customsetting), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_adout_lights_custom), mRes.getStringArray(R.array.reminder_lights_customsetting), position);
@@ -227,14 +227,14 @@ public class OptionSubpageActivity extends BaseActivity {
                 setBundle(bundle, mRes.getString(R.string.more_about_lights_turn), mRes.getStringArray(R.array.reminder_lights_trunlights), position);
                 break;
             case 5:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_24cycle), mRes.getStringArray(R.array.harvest_reminder_lights_hourcycle), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_24cycle), mRes.getStringArray(R.array.reminder_lights_hourcycle), position);
                 }
                 break;
             case 6:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_forced), mRes.getStringArray(R.array.harvest_reminder_lights_forced), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_forced), mRes.getStringArray(R.array.reminder_lights_forced), position);
@@ -243,24 +243,24 @@ public class OptionSubpageActivity extends BaseActivity {
             case 7:
                 // Types 3 and 4 show raising here; types 5 to 8 show dimming, with 5 using the b2
                 // text and 6 to 8 sharing the b3 text.
-                if ((getGardenType() == 3)
-                        || (getGardenType() == 4)) {
+                if ((getGardenType() == Const.GardenType.GARDEN_FARM)
+                        || (getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT)) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_raising), mRes.getStringArray(R.array.reminder_lights_raising), position);
-                } else if ((getGardenType() == 5)) {
+                } else if ((getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2)) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_dimming), mRes.getStringArray(R.array.reminder_lights_b2_dimming), position);
-                } else if (getGardenType() == 6) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_dimming),
                             mRes.getStringArray(R.array.reminder_lights_b3_dimming), position);
-                } else if (getGardenType() == 8 || getGardenType() == 7) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_HALF_FARM || getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_dimming),
                             mRes.getStringArray(R.array.reminder_lights_b3_dimming), position);
                 }
                 break;
             case 8:
-                if (getGardenType() == 6) {
+                if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_sunrise),
                             mRes.getStringArray(R.array.reminder_lights_b3_sunrise), position);
-                } else if (getGardenType() == 7 || getGardenType() == 8) {
+                } else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM || getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_sunrise),
                             mRes.getStringArray(R.array.reminder_lights_b3_sunrise), position);
                 }
@@ -268,8 +268,8 @@ public class OptionSubpageActivity extends BaseActivity {
             case 9:
                 // Types 7 and 8 move the raising page to position 9 because position 7 holds
                 // dimming for them.
-                if (getGardenType() == 7
-                        || getGardenType() == 8) {
+                if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM
+                        || getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
                     setBundle(bundle, mRes.getString(R.string.more_about_lights_raising), mRes.getStringArray(R.array.reminder_lights_raising), position);
                 }
                 break;
@@ -289,14 +289,14 @@ public class OptionSubpageActivity extends BaseActivity {
                 setBundle(bundle, mRes.getString(R.string.more_about_pump_overview), mRes.getStringArray(R.array.reminder_pump_overview), position);
                 break;
             case 1:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_pump_default), mRes.getStringArray(R.array.harvest_reminder_pump_default), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_pump_default), mRes.getStringArray(R.array.reminder_pump_default), position);
                 }
                 break;
             case 2:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_pump_custom), mRes.getStringArray(R.array.harvest_reminder_pump_custom), position);
 
                 } else {
@@ -315,21 +315,21 @@ public class OptionSubpageActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         switch (position) {
             case 0:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_nutrients_overview), mRes.getStringArray(R.array.harvest_reminder_nutrients_overview), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_nutrients_overview), mRes.getStringArray(R.array.reminder_nutrients_overview), position);
                 }
                 break;
             case 1:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_nutrients_default), mRes.getStringArray(R.array.harvest_reminder_nutrients_default), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_nutrients_default), mRes.getStringArray(R.array.reminder_nutrients_default), position);
                 }
                 break;
             case 2:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_nutrients_custom), mRes.getStringArray(R.array.harvest_reminder_nutrients_custom), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_nutrients_custom), mRes.getStringArray(R.array.reminder_nutrients_custom), position);
@@ -350,7 +350,7 @@ public class OptionSubpageActivity extends BaseActivity {
                 setBundle(bundle, mRes.getString(R.string.more_about_water_overview), mRes.getStringArray(R.array.reminder_water_overview), position);
                 break;
             case 1:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_water_default), mRes.getStringArray(R.array.harvest_reminder_water_setting), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_water_default), mRes.getStringArray(R.array.reminder_water_setting), position);
@@ -362,7 +362,7 @@ public class OptionSubpageActivity extends BaseActivity {
             case 3:
                 // Types 3 and 4 use the farm_ rinse text; all other types, including 2, use the
                 // default one.
-                if ((getGardenType() == 3) || (getGardenType() == 4)) {
+                if ((getGardenType() == Const.GardenType.GARDEN_FARM) || (getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT)) {
                     setBundle(bundle, mRes.getString(R.string.more_about_water_rinse), mRes.getStringArray(R.array.farm_reminder_water_rinse), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_water_rinse), mRes.getStringArray(R.array.reminder_water_rinse), position);
@@ -371,8 +371,8 @@ public class OptionSubpageActivity extends BaseActivity {
             case 4:
                 // Drain help only exists for types 3, 4, 7 and 8; on other types a tap at position
                 // 4 opens nothing.
-                if ((getGardenType() == 3) || (getGardenType() == 4)
-                        || getGardenType() == 8 || getGardenType() == 7) {
+                if ((getGardenType() == Const.GardenType.GARDEN_FARM) || (getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT)
+                        || getGardenType() == Const.GardenType.GARDEN_HALF_FARM || getGardenType() == Const.GardenType.GARDEN_NEW_FARM) {
                     setBundle(bundle, mRes.getString(R.string.more_about_water_drain), mRes.getStringArray(R.array.reminder_water_drain), position);
                 }
                 break;
@@ -391,7 +391,7 @@ public class OptionSubpageActivity extends BaseActivity {
                 setBundle(bundle, mRes.getString(R.string.more_about_quick_overview), mRes.getStringArray(R.array.reminder_quick_overview), position);
                 break;
             case 1:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_quick_default), mRes.getStringArray(R.array.harvest_reminder_quick_default), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_quick_default), mRes.getStringArray(R.array.reminder_quick_default), position);
@@ -401,7 +401,7 @@ public class OptionSubpageActivity extends BaseActivity {
                 setBundle(bundle, mRes.getString(R.string.more_about_quick_settings), mRes.getStringArray(R.array.reminder_quick_clock), position);
                 break;
             case 3:
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     setBundle(bundle, mRes.getString(R.string.more_about_quick_switch), mRes.getStringArray(R.array.harvest_reminder_quick_switch), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_quick_switch), mRes.getStringArray(R.array.reminder_quick_switch), position);
@@ -438,7 +438,7 @@ public class OptionSubpageActivity extends BaseActivity {
                 break;
             case 3:
                 mta(this, Const.MTA.HTFPGLights);
-                if ((getGardenType() == 3) || (getGardenType() == 4)) {
+                if ((getGardenType() == Const.GardenType.GARDEN_FARM) || (getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT)) {
                     setBundle(bundle, mRes.getString(R.string.more_about_plant_lights), mRes.getStringArray(R.array.farm_reminder_plant_lights), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_plant_lights), mRes.getStringArray(R.array.reminder_plant_lights), position);
@@ -450,7 +450,7 @@ public class OptionSubpageActivity extends BaseActivity {
                 break;
             case 5:
                 mta(this, Const.MTA.HTFPGRinseRefill);
-                if ((getGardenType() == 3) || (getGardenType() == 4)) {
+                if ((getGardenType() == Const.GardenType.GARDEN_FARM) || (getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT)) {
                     setBundle(bundle, mRes.getString(R.string.more_about_plant_rinse), mRes.getStringArray(R.array.farm_reminder_plant_rinse), position);
                 } else {
                     setBundle(bundle, mRes.getString(R.string.more_about_plant_rinse), mRes.getStringArray(R.array.reminder_plant_rinse), position);

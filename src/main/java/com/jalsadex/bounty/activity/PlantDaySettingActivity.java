@@ -116,7 +116,7 @@ public class PlantDaySettingActivity extends BaseActivity {
      * @return
      */
     private String getNoticeContent(PlantConfig mPlantConfig) {
-        if (mPlantConfig.getGardenType() == 2) {
+        if (mPlantConfig.getGardenType() == Const.GardenType.GARDEN_HARVEST) {
             return getString(R.string.dev_version_warn_harvest);
         } else {
             return getString(R.string.dev_version_warn);
@@ -137,11 +137,11 @@ public class PlantDaySettingActivity extends BaseActivity {
         try {
             // Thresholds differ by garden type: type 1 needs above 105, type 2 needs 119 or more,
             // and all other types need 112 or more.
-            if (mPlantConfig.getGardenType() == 1) {
+            if (mPlantConfig.getGardenType() == Const.GardenType.GARDEN_BOUNTY) {
                 if (Integer.valueOf(hwVersion) > 105) {
                     return true;
                 }
-            } else if (mPlantConfig.getGardenType() == 2) {
+            } else if (mPlantConfig.getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                 if (Integer.valueOf(hwVersion) >= 119) {
                     return true;
                 }

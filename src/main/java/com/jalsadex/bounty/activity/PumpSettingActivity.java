@@ -188,7 +188,7 @@ public class PumpSettingActivity extends BaseActivity {
                     break;
                 case R.id.layout_more_pump:
                     // farm-style gardens get their own "more about water" list
-                    if (getGardenType() == 3 || getGardenType() == 4 || getGardenType() == 7 || getGardenType() == 8) {
+                    if (getGardenType() == Const.GardenType.GARDEN_FARM || getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT || getGardenType() == Const.GardenType.GARDEN_NEW_FARM || getGardenType() == Const.GardenType.GARDEN_HALF_FARM) {
                         setBundle("More About Water", 3, getResources().getStringArray(R.array.farm_more_about_water), R.drawable.ico_water, OptionSubpageActivity.class);
 
                     } else {

@@ -234,10 +234,10 @@ public class ReminderActivity extends BaseActivity {
      * OptionGardenCoachActivity.
      */
     protected void gotoOptionGardenCoachActivity(){
-        if (getGardenType() == 2) {
+        if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
             setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
                     mRes.getStringArray(R.array.harvest_more_about_coach_tips),OptionGardenCoachActivity.class);
-        }else if (getGardenType() == 1) {
+        }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY) {
             setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
                     mRes.getStringArray(R.array.more_about_coach_tips),OptionGardenCoachActivity.class);
         }else if (getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 ||
@@ -245,8 +245,8 @@ public class ReminderActivity extends BaseActivity {
                 getGardenType() == Const.GardenType.GARDEN_BOUNTY_B4){ //b2
             setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
                     mRes.getStringArray(R.array.b2_more_about_coach_tips),OptionGardenCoachActivity.class);
-        }else if (getGardenType() == 7 ||
-                getGardenType() == 8){
+        }else if (getGardenType() == Const.GardenType.GARDEN_NEW_FARM ||
+                getGardenType() == Const.GardenType.GARDEN_HALF_FARM){
 
             setBundle(mRes.getString(R.string.more_about_coach),11,R.drawable.ico_subhead_tips,
                     mRes.getStringArray(R.array.farm_new_more_about_coach_tips),OptionGardenCoachActivity.class);
@@ -282,9 +282,9 @@ public class ReminderActivity extends BaseActivity {
                 if (subpagePosition == NUTRIENT_PAGE_OVERVIEW) {}
                 break;
             case 2:
-                if (subpagePosition == LIGHTS_RAISING && sCurrentString == 0 && (getGardenType() != 5 &&
-                        getGardenType() != 6 &&
-                        getGardenType() != 6)) {
+                if (subpagePosition == LIGHTS_RAISING && sCurrentString == 0 && (getGardenType() != Const.GardenType.GARDEN_BOUNTY_B2 &&
+                        getGardenType() != Const.GardenType.GARDEN_BOUNTY_B3 &&
+                        getGardenType() != Const.GardenType.GARDEN_BOUNTY_B4)) {
                     // The text is cleared and then appended so the ImageSpans in the
                     // SpannableString are kept on the view.
                     SpannableString text = getTextWithDrawable();
@@ -295,7 +295,7 @@ public class ReminderActivity extends BaseActivity {
             case 1:
                 // Garden type 2 numbers its Wi-Fi troubleshooting subpage differently, so the
                 // position checked depends on the garden type.
-                if (getGardenType() == 2) {
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST) {
                     if (subpagePosition == HARVEST_TROUBLE_WIFI) {
                         ivIcon.setVisibility(View.GONE);
                         tvReminder.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.component.CommonTextView;
 
@@ -233,13 +234,13 @@ public class ReminderTipsActivity extends BaseActivity {
 
         // Garden type 2 and type 1 each have their own coach tip arrays; any other value falls
         // back to the farm array. All three open with type 11.
-        if (getGardenType() == 2){
+        if (getGardenType() == Const.GardenType.GARDEN_HARVEST){
 
             setBundle(mRes.getString(R.string.more_about_coach), 11, R.drawable.ico_subhead_pruning,
                     mRes.getStringArray(R.array.harvest_more_about_coach_tips), OptionGardenCoachActivity.class);
 
         } else {
-            if (getGardenType() == 1){
+            if (getGardenType() == Const.GardenType.GARDEN_BOUNTY){
                 setBundle(mRes.getString(R.string.more_about_coach), 11, R.drawable.ico_subhead_pruning,
                         mRes.getStringArray(R.array.more_about_coach_tips), OptionGardenCoachActivity.class);
             } else {
@@ -297,7 +298,7 @@ public class ReminderTipsActivity extends BaseActivity {
             case 1:
                 // The Wi-Fi help link sits at position 5 for garden type 2 and at position 2 for
                 // other types. In both cases it replaces the icon and the reminder text.
-                if (getGardenType() == 2){
+                if (getGardenType() == Const.GardenType.GARDEN_HARVEST){
                     if (subpagePosition == HARVEST_TROUBLE_WIFI) {
                         ivIcon.setVisibility(View.GONE);
                         tvReminder.setVisibility(View.GONE);

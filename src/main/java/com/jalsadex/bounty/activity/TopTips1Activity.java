@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.component.CommonTextView;
 
@@ -40,7 +41,7 @@ public class TopTips1Activity extends BaseActivity {
         tvToptips = (TextView) findViewById(R.id.tv_top_tip);
         // Garden types 3 and 4 get the farm variant of the first tip; other types keep the
         // layout's default text.
-        if ((getGardenType() == 3) || (getGardenType() == 4)) {
+        if ((getGardenType() == Const.GardenType.GARDEN_FARM) || (getGardenType() == Const.GardenType.GARDEN_FARM_LIGHT)) {
             tvToptips.setText(R.string.farm_top_tips1);
         }
     }

@@ -65,7 +65,7 @@ public class VocationActivity extends BaseActivity {
     }
 
     private boolean isNewType() {
-        return getGardenType() == 5 || getGardenType() == 6;
+        return getGardenType() == Const.GardenType.GARDEN_BOUNTY_B2 || getGardenType() == Const.GardenType.GARDEN_BOUNTY_B3;
     }
 
     private boolean isOnVacation() {
