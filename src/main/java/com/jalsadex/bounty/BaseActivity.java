@@ -556,7 +556,7 @@ public abstract class BaseActivity extends FragmentActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        startActivityForResult(intent, 0x29);
+        startActivityForResult(intent, Const.RequestCode.GOTO_CAMERA);
     }
 
     /**
@@ -884,7 +884,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 0x29) {
+            if (requestCode == Const.RequestCode.GOTO_CAMERA) {
                 if (uri != null) {
                     sendBroadcastToScanPic(uri);
                     startActivity(MyPicturesWithEditActivity.class);
@@ -908,7 +908,7 @@ public abstract class BaseActivity extends FragmentActivity {
             }
 
 
-            if (requestCode == 0x31) {
+            if (requestCode == Const.RequestCode.GOTO_CROP) {
                 if (intent != null) {
                     try {
                         saveBitmap(tempPath);
@@ -960,7 +960,7 @@ public abstract class BaseActivity extends FragmentActivity {
         i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 
-        startActivityForResult(i, 0x31);
+        startActivityForResult(i, Const.RequestCode.GOTO_CROP);
         return uri;
     }
 
@@ -1000,7 +1000,7 @@ public abstract class BaseActivity extends FragmentActivity {
         intent.putExtra("outputX", 260);
         intent.putExtra("outputY", 260);
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, 0x31);
+        startActivityForResult(intent, Const.RequestCode.GOTO_CROP);
         return outputUri;
     }
 

@@ -207,7 +207,7 @@ public class AccountSettingsActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 // 48 is the gallery request code handled in onActivityResult.
-                startActivityForResult(intent, 48);
+                startActivityForResult(intent, Const.RequestCode.GOTO_IMAGE);
                 dialog.cancel();
             }
         });
@@ -222,7 +222,7 @@ public class AccountSettingsActivity extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // 41 is the camera request code handled in onActivityResult.
-        startActivityForResult(intent, 41);
+        startActivityForResult(intent, Const.RequestCode.GOTO_CAMERA);
     }
 
     private void gotoAccountInfo() {
@@ -343,7 +343,7 @@ public class AccountSettingsActivity extends BaseActivity {
         // A camera result other than OK lands in the else branch and tries to delete the file at
         // cameraPhotoUri.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 41) { // taking pictures
+            if (requestCode == Const.RequestCode.GOTO_CAMERA) { // taking pictures
                 if (isSdcardExisting()) {
                     // Resizing is started before the media scan is announced; both use the same
                     // camera output URI.
@@ -353,7 +353,7 @@ public class AccountSettingsActivity extends BaseActivity {
                     showToast(R.string.sdcard_not_found);
                 }
 
-            } else if (requestCode == 48) {
+            } else if (requestCode == Const.RequestCode.GOTO_IMAGE) {
                 // Photo album data back
                 if (data.getData().getScheme().compareTo("content") == 0
                         || data.getData().getScheme().compareTo("file") == 0) {
@@ -366,7 +366,7 @@ public class AccountSettingsActivity extends BaseActivity {
                         cameraPhotoUri = resizeImage(data);
                     }
                 }
-            } else if (requestCode == 49) {
+            } else if (requestCode == Const.RequestCode.GOTO_CROP) {
                 // cropping pictures
                 if (data != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
@@ -376,7 +376,7 @@ public class AccountSettingsActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (requestCode == 41) { // delete picture
+        } else if (requestCode == Const.RequestCode.GOTO_CAMERA) { // delete picture
             try {
                 // new URI(...) fails for content URIs and a null cameraPhotoUri throws; the empty
                 // catch turns both into a no-op.

@@ -31,6 +31,7 @@ import com.jalsadex.bounty.adapter.ChangeDevImageAdapter;
 import com.jalsadex.bounty.adapter.PlantImageAdapter;
 import com.jalsadex.bounty.async.SetGardenimageAsyncTask;
 import com.jalsadex.bounty.async.UpdateDeviceAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.common.GetImagePath;
 import com.jalsadex.bounty.component.HorizontalListView;
 import com.jalsadex.bounty.entity.Devices;
@@ -258,7 +259,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                startActivityForResult(intent, 48);
+                startActivityForResult(intent, Const.RequestCode.GOTO_IMAGE);
                 mBuilder.cancel();
             }
         });
@@ -304,7 +305,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
         // Quality 0 is passed as the video quality extra on a still-image capture.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        startActivityForResult(intent, 41);
+        startActivityForResult(intent, Const.RequestCode.GOTO_CAMERA);
     }
 
     @Override
@@ -312,7 +313,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
         // A camera result that is not OK deletes the file at cameraPhotoUri. If no photo was taken
         // yet, cameraPhotoUri is null and the empty catch swallows the exception.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 41) {
+            if (requestCode == Const.RequestCode.GOTO_CAMERA) {
                 if (isSdcardExisting()) {
                     // resizeImage is passed the captured Uri, then the file is announced to the
                     // media scanner.
@@ -322,7 +323,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
                     showToast(R.string.sdcard_not_found);
                 }
             }
-            if (requestCode == 48) {
+            if (requestCode == Const.RequestCode.GOTO_IMAGE) {
                 // Only content and file scheme picks are handled; anything else is ignored. On API
                 // 24 and above the picked path is wrapped again through FileProvider.
                 if (data.getData().getScheme().compareTo("content") == 0 || data.getData().getScheme().compareTo("file") == 0) {
@@ -342,7 +343,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
             }
             // Code 49 decodes the image from tempPath, not from the returned intent; data only
             // serves as a non-null check. Both version branches do the same thing.
-            if (requestCode == 49) {
+            if (requestCode == Const.RequestCode.GOTO_CROP) {
                 if (data != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         Bitmap bm = BitmapFactory.decodeFile(tempPath);
@@ -354,7 +355,7 @@ public class ChangeGardenImageActivity extends BaseActivity {
 
                 }
             }
-        } else if (requestCode == 41) {
+        } else if (requestCode == Const.RequestCode.GOTO_CAMERA) {
             try {
                 File file = new File(new URI(cameraPhotoUri.toString()));
                 Log.w("file path", file.getAbsolutePath());

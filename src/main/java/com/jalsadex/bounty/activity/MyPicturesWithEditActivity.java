@@ -553,7 +553,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
         btnFromGallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent getAlbum = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(getAlbum, 48);
+                startActivityForResult(getAlbum, Const.RequestCode.GOTO_IMAGE);
                 mBuilder.cancel();
             }
         });
@@ -570,7 +570,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // EXTRA_VIDEO_QUALITY 0 means low quality.
         getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        startActivityForResult(getImageByCamera, 41);
+        startActivityForResult(getImageByCamera, Const.RequestCode.GOTO_CAMERA);
     }
 
 
@@ -583,7 +583,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
 
-            if (requestCode == 41) {
+            if (requestCode == Const.RequestCode.GOTO_CAMERA) {
 
                 if (isSdcardExisting()) {
 
@@ -598,7 +598,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
 
             // Assumes data and data.getData() are not null for code 48. Only content and file
             // scheme results go on to resizeImage.
-            if (requestCode == 48 && (data.getData().getScheme().compareTo("content") == 0 || data.getData().getScheme().compareTo("file") == 0)) {
+            if (requestCode == Const.RequestCode.GOTO_IMAGE && (data.getData().getScheme().compareTo("content") == 0 || data.getData().getScheme().compareTo("file") == 0)) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri uri = FileProvider.getUriForFile(this, "com.com.jalsadex.bounty.fileprovider",
                             new File(GetImagePath.getPath(mContext, data.getData())));
@@ -610,7 +610,7 @@ public class MyPicturesWithEditActivity extends BaseActivity {
 
             // Both branches do the same thing. tempPath comes from BaseActivity, which is
             // presumably set during the crop started by resizeImage.
-            if (requestCode == 49 && data != null) {
+            if (requestCode == Const.RequestCode.GOTO_CROP && data != null) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri imageUri = FileProvider7.getUriForFile(this, new File(tempPath));
                     sendBroadcastToScanPic(imageUri);

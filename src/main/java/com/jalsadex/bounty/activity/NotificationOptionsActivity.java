@@ -18,6 +18,7 @@ import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.async.GetUltraTipsAsyncTask;
 import com.jalsadex.bounty.async.SetUltraTipsAsyncTask;
 import com.jalsadex.bounty.async.SetUserSettingsAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.Results;
 import com.jalsadex.bounty.entity.UltraTips;
@@ -118,7 +119,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 				case R.id.tv_add_change_photo:
 					Intent intent = new Intent(Intent.ACTION_PICK);
 					intent.setType("image/*");
-					startActivityForResult(intent, 48);
+					startActivityForResult(intent, Const.RequestCode.GOTO_IMAGE);
 					break;
 				case R.id.btn_back:
 					finish();
@@ -218,7 +219,7 @@ public class NotificationOptionsActivity extends BaseActivity {
 		// Request 48 is the image picker started from the change-photo link; 41 and 49 are handled
 		// here as well, and 49 says the crop is written to tempPath, which changeAvaterToServer reads.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 41) {
+			if (requestCode == Const.RequestCode.GOTO_CAMERA) {
 				if (isSdcardExisting()) {
 					resizeImage(data);
 				} else {
@@ -226,14 +227,14 @@ public class NotificationOptionsActivity extends BaseActivity {
 				}
 
 			}
-			if (requestCode == 48) {
+			if (requestCode == Const.RequestCode.GOTO_IMAGE) {
 				// Only content: URIs are passed on to resizing; other schemes are dropped without
 				// a message.
 				if (data.getData().getScheme().compareTo("content") == 0) {
 					resizeImage(data);
 				}
 			}
-			if (requestCode == 49) {
+			if (requestCode == Const.RequestCode.GOTO_CROP) {
 				if (data != null) {
 					changeAvaterToServer(BitmapFactory.decodeFile(tempPath));
 				}
