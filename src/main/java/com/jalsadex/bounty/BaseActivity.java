@@ -1100,10 +1100,10 @@ public abstract class BaseActivity extends FragmentActivity {
                         Log.i("234234234234234", "loadDataList from heap\t" + Devices.getInstance().plantConfigList.toString());
                         Devices.getInstance().saveDataListToShare(mContext);
                         Bundle bundle = new Bundle();
-                        if (fromAction == 5) {
+                        if (fromAction == Const.BundleParams.ACTION_UNBOUND) {
                             bundle.putInt("FROM_ACTION", fromAction);
                             startActivity(AddGardenActivity.class, bundle);
-                        } else if (fromAction == 6 || fromAction == 7) {
+                        } else if (fromAction == Const.BundleParams.DEVICE_UNBOUND || fromAction == Const.BundleParams.DEVICE_BOUND) {
                             // 只更新列表
                         } else {
                             //登陆
@@ -1148,7 +1148,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     Results results = Results.jsonStrToObject(content, Results.class);
                     if (results != null && results.getCode() > 0) {
                         BaseApplication.currentAirGuid = null;
-                        queryDeviceList(BaseApplication.currentUserID, 5, true, null, null);
+                        queryDeviceList(BaseApplication.currentUserID, Const.BundleParams.ACTION_UNBOUND, true, null, null);
                     }
                 }
             }
@@ -1280,20 +1280,20 @@ public abstract class BaseActivity extends FragmentActivity {
                             BaseApplication.currentAirGuid = null;
                             if (isUnbound){
                                 Log.e("unbound from dev", "currrent dev unbound");
-                                queryDeviceList(BaseApplication.currentUserID, 5, true, null, null);
+                                queryDeviceList(BaseApplication.currentUserID, Const.BundleParams.ACTION_UNBOUND, true, null, null);
                             }
                         } else {
                             // 非当前选中的设备被解除绑定，直接更新列表即可
-                            queryDeviceList(BaseApplication.currentUserID, 6, false, null, null);
+                            queryDeviceList(BaseApplication.currentUserID, Const.BundleParams.DEVICE_UNBOUND, false, null, null);
                             Log.e("unbound from dev", "other dev unbound");
                         }
                     } else {
                         // 无法判断具体哪台设备被解绑，从服务器获取一遍新的信息
-                        queryDeviceList(BaseApplication.currentUserID, 6, false, null, null);
+                        queryDeviceList(BaseApplication.currentUserID, Const.BundleParams.DEVICE_UNBOUND, false, null, null);
                     }
                 }
                 if (action.equals("com.bounty.action.broadcast.bound")) {
-                    queryDeviceList(BaseApplication.currentUserID, 7, false, null, null);
+                    queryDeviceList(BaseApplication.currentUserID, Const.BundleParams.DEVICE_BOUND, false, null, null);
                 }
             }
 

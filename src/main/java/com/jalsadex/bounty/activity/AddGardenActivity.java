@@ -10,6 +10,7 @@ import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.async.QueryDeviceListAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
 import com.jalsadex.bounty.fragment.AddMutiGardenFragment;
@@ -49,7 +50,7 @@ public class AddGardenActivity extends BaseActivity {
             int fromAction = extras.getInt("FROM_ACTION");
             // FROM_ACTION 5 marks arrival from an unbound state; back then returns to login, and
             // the hardware back key is ignored.
-            if (fromAction == 5) {
+            if (fromAction == Const.BundleParams.ACTION_UNBOUND) {
                 fromUnbound = true;
             } else {
                 fromUnbound = false;

@@ -22,6 +22,7 @@ import com.jalsadex.bounty.BaseApplication;
 import com.jalsadex.bounty.R;
 import com.jalsadex.bounty.async.LoginAsyncTask;
 import com.jalsadex.bounty.async.QueryDeviceListAsyncTask;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.component.CommonButton;
 import com.jalsadex.bounty.entity.Devices;
 import com.jalsadex.bounty.entity.PlantConfig;
@@ -287,10 +288,10 @@ public class LoginActivity extends BaseActivity {
                         Devices.getInstance().saveDataListToShare(mContext);
                         Bundle bundle = new Bundle();
 
-                        if (from == 5) {
+                        if (from == Const.BundleParams.ACTION_UNBOUND) {
                             bundle.putInt("FROM_ACTION", from);
                             startActivity(AddGardenActivity.class, bundle);
-                        } else if (from != 6 && from != 7) {
+                        } else if (from != Const.BundleParams.DEVICE_UNBOUND && from != Const.BundleParams.DEVICE_BOUND) {
                             if (deviceList.size() == 1) {
                                 BaseApplication.saveAirGuid(Devices.getInstance().plantConfigList.get(0).getAirGuid());
                                 //如果点击返回键，就直接退出程序

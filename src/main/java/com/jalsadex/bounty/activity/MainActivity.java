@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
         Devices.getInstance().saveDataListToShare(mContext);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("FROM_ACTION", 5);
+        bundle.putInt("FROM_ACTION", Const.BundleParams.ACTION_UNBOUND);
         startActivity(AddGardenActivity.class, bundle);
 
     }
