@@ -1193,21 +1193,21 @@ public class MainActivity extends BaseActivity {
                     break;
                 // Starts the repeat-send loop with the static data buffer; the loop keeps running
                 // while isCanSend is true.
-                case 11:
+                case Const.Msg.CONNECT_SUCCESS:
                     isCanConnectDev = true;
                     sendData2Device(data);
                     break;
-                case 22:
+                case Const.Msg.CONNECT_FAILED:
                     isCanConnectDev = false;
                     break;
-                case 33:
+                case Const.Msg.WIFI_DISCONNECT:
                     isCanConnectDev = false;
                     destroySocketUtils();
                     controlDeviceTask();
                     isCanConnect = false;
                     isCanConnectDev = false;
                     break;
-                case 44:
+                case Const.Msg.WIFI_CONNECT:
                     // Ignores a reconnect request that arrives within 1000 ms of currentTime.
                     if (System.currentTimeMillis() - currentTime > 1000){
                         controlDeviceTask();
