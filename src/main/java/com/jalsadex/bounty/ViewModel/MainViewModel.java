@@ -22,7 +22,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<PlantConfig> mPlantConfigMutableLiveData = new MutableLiveData<>();
     public MutableLiveData<DeviceInfo> mDeviceInfoMutableLiveData = new MutableLiveData<>();
-    public MutableLiveData<Boolean> mBooleanMutableLiveData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> isNeedShowNotification = new MutableLiveData<>();
     public MutableLiveData<Boolean> isNeedShowPumpSafety = new MutableLiveData<>();
     public MutableLiveData<String> lightCycleString = new MutableLiveData<>();
     public MutableLiveData<String> vocationModeString = new MutableLiveData<>();
@@ -31,12 +31,12 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<Integer> vocationMode = new MutableLiveData<>();
     public MutableLiveData<Integer> mGardenType = new MutableLiveData<>();
     public MutableLiveData<Integer> mNutriRemindDay = new MutableLiveData<>();
-    public MutableLiveData<Integer> getNutriStatus = new MutableLiveData<>();
-    public MutableLiveData<Integer> getPumpSafetyMode = new MutableLiveData<>();
-    public MutableLiveData<Integer> getPumpHydro = new MutableLiveData<>();
-    public MutableLiveData<Integer> getPumpLevel = new MutableLiveData<>();
-    public MutableLiveData<Integer> getPumpRemind4Hour = new MutableLiveData<>();
-    public MutableLiveData<Integer> getPumpStat = new MutableLiveData<>();
+    public MutableLiveData<Integer> mNutriStatus = new MutableLiveData<>();
+    public MutableLiveData<Integer> mPumpSafetyMode = new MutableLiveData<>();
+    public MutableLiveData<Integer> mPumpHydro = new MutableLiveData<>();
+    public MutableLiveData<Integer> mPumpLevel = new MutableLiveData<>();
+    public MutableLiveData<Integer> mPumpRemind4Hour = new MutableLiveData<>();
+    public MutableLiveData<Integer> mPumpStat = new MutableLiveData<>();
 
     /**
      * Fetches the garden's network info (Custom/GetDeviceControl) in the background and posts it

@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity {
                             mMainViewModel.mPlantDay.setValue(plantConfig.getPlantedDay());
                             // A change of plant type or day raises the flag that re-evaluates the
                             // scrolling day tip.
-                            mMainViewModel.mBooleanMutableLiveData.setValue(true);
+                            mMainViewModel.isNeedShowNotification.setValue(true);
                         }
                         if (mMainViewModel.lightCycleString.getValue() == null || "".equals(mMainViewModel.lightCycleString.getValue()) || !mMainViewModel.lightCycleString.getValue().equals(plantConfig.getLightCycle())){
                             mMainViewModel.lightCycleString.setValue(plantConfig.getLightCycle());
@@ -271,31 +271,31 @@ public class MainActivity extends BaseActivity {
                             mMainViewModel.vocationModeString.setValue(plantConfig.getOldlightCycle());
                             initGardenType(plantConfig);
                         }
-                        if (mMainViewModel.mNutriRemindDay.getValue() == null || mMainViewModel.getNutriStatus.getValue() == null
+                        if (mMainViewModel.mNutriRemindDay.getValue() == null || mMainViewModel.mNutriStatus.getValue() == null
                                 || mMainViewModel.mNutriRemindDay.getValue() != plantConfig.getNutriRemindDay()
-                                || mMainViewModel.getNutriStatus.getValue() != plantConfig.getNutriStatus()){
-                            mMainViewModel.getNutriStatus.setValue(plantConfig.getNutriStatus());
+                                || mMainViewModel.mNutriStatus.getValue() != plantConfig.getNutriStatus()){
+                            mMainViewModel.mNutriStatus.setValue(plantConfig.getNutriStatus());
                             mMainViewModel.mNutriRemindDay.setValue(plantConfig.getNutriRemindDay());
                             initNutriStatus(plantConfig);
                         }
-                        if (mMainViewModel.getPumpSafetyMode.getValue() == null || mMainViewModel.getPumpSafetyMode.getValue() != plantConfig.getPumpSafetyMode()){
-                            mMainViewModel.getPumpSafetyMode.setValue(plantConfig.getPumpSafetyMode());
+                        if (mMainViewModel.mPumpSafetyMode.getValue() == null || mMainViewModel.mPumpSafetyMode.getValue() != plantConfig.getPumpSafetyMode()){
+                            mMainViewModel.mPumpSafetyMode.setValue(plantConfig.getPumpSafetyMode());
                             // The pump safety tip is shown when safety mode is 1 and the device's
                             // stored flag isn't set. The flag is then reset to false, so a later
                             // change of safety mode shows the tip again.
                             mMainViewModel.isNeedShowPumpSafety.setValue(plantConfig.getPumpSafetyMode() == 1 && !SharePreferenceUtils.getPumpSafeFlag(mContext, plantConfig.getAirGuid()));
                             SharePreferenceUtils.savePumpSafeFlag(MainActivity.this,plantConfig.getAirGuid(),false);
                         }
-                        if (mMainViewModel.getPumpHydro.getValue() == null || mMainViewModel.getPumpLevel.getValue() == null
-                                || mMainViewModel.getPumpRemind4Hour.getValue() == null || mMainViewModel.getPumpStat.getValue() == null
-                                || mMainViewModel.getPumpRemind4Hour.getValue() != plantConfig.getPumpRemind4Hour()
-                                || mMainViewModel.getPumpLevel.getValue() != plantConfig.getPumpLevel()
-                                || mMainViewModel.getPumpHydro.getValue() != plantConfig.getPumpHydro()
-                                || mMainViewModel.getPumpStat.getValue() != plantConfig.getPumpStat()){
-                            mMainViewModel.getPumpStat.setValue(plantConfig.getPumpStat());
-                            mMainViewModel.getPumpHydro.setValue(plantConfig.getPumpHydro());
-                            mMainViewModel.getPumpLevel.setValue(plantConfig.getPumpLevel());
-                            mMainViewModel.getPumpRemind4Hour.setValue(plantConfig.getPumpRemind4Hour());
+                        if (mMainViewModel.mPumpHydro.getValue() == null || mMainViewModel.mPumpLevel.getValue() == null
+                                || mMainViewModel.mPumpRemind4Hour.getValue() == null || mMainViewModel.mPumpStat.getValue() == null
+                                || mMainViewModel.mPumpRemind4Hour.getValue() != plantConfig.getPumpRemind4Hour()
+                                || mMainViewModel.mPumpLevel.getValue() != plantConfig.getPumpLevel()
+                                || mMainViewModel.mPumpHydro.getValue() != plantConfig.getPumpHydro()
+                                || mMainViewModel.mPumpStat.getValue() != plantConfig.getPumpStat()){
+                            mMainViewModel.mPumpStat.setValue(plantConfig.getPumpStat());
+                            mMainViewModel.mPumpHydro.setValue(plantConfig.getPumpHydro());
+                            mMainViewModel.mPumpLevel.setValue(plantConfig.getPumpLevel());
+                            mMainViewModel.mPumpRemind4Hour.setValue(plantConfig.getPumpRemind4Hour());
                             initPump(plantConfig);
                         }
 
@@ -311,13 +311,13 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             });
-            mMainViewModel.mBooleanMutableLiveData.observe(this, new Observer<Boolean>() {
+            mMainViewModel.isNeedShowNotification.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean aBoolean) {
                     // The flag is cleared before showing, so one raise gives one evaluation.
                     if (aBoolean != null && aBoolean){
                         if (mMainViewModel.mPlantConfigMutableLiveData.getValue() != null){
-                            mMainViewModel.mBooleanMutableLiveData.setValue(false);
+                            mMainViewModel.isNeedShowNotification.setValue(false);
                             showNotificationLocal(mMainViewModel.mPlantConfigMutableLiveData.getValue());
                         }
                     }
