@@ -85,7 +85,7 @@ public class GardenLogActivity extends BaseActivity {
             }
         });
 
-        mKeyboardStatusDetector.setmVisibilityListener(new KeyboardStatusDetector.KeyboardVisibilityListener() {
+        mKeyboardStatusDetector.setVisibilityListener(new KeyboardStatusDetector.KeyboardVisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean keyboardVisible) {
                 if (!keyboardVisible) {

@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseActivity {
             mScrollTextView.initScrollTextView((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE), getString(R.string.pump_safety));
             tvDevTypeName.setVisibility(View.GONE);
             mScrollTextView.setVisibility(View.VISIBLE);
-            mScrollTextView.starScroll();
+            mScrollTextView.startScroll();
         }
     }
 
@@ -1993,7 +1993,7 @@ public class MainActivity extends BaseActivity {
             mScrollTextView.initScrollTextView((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE), str);
             tvDevTypeName.setVisibility(View.GONE);
             mScrollTextView.setVisibility(View.VISIBLE);
-            mScrollTextView.starScroll();
+            mScrollTextView.startScroll();
         }
     }
 
@@ -2004,7 +2004,7 @@ public class MainActivity extends BaseActivity {
                 mScrollTextView.initScrollTextView((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE), str);
                 tvDevTypeName.setVisibility(View.GONE);
                 mScrollTextView.setVisibility(View.VISIBLE);
-                mScrollTextView.starScroll();
+                mScrollTextView.startScroll();
             }
         }
     }

@@ -19,7 +19,7 @@ public class RemindCoachActivity extends BaseActivity {
     private CurrentListtener currentListtener;
 
     public interface CurrentListtener {
-        void returnResult(int currs);
+        void returnResult(int currentString);
     }
 
     public void setOnCurrentListtener(CurrentListtener listtener) {

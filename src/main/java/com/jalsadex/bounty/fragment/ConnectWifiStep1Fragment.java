@@ -92,7 +92,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     }
 
     private void isGpsOpen() {
-        if (GpsUtils.isOPen(getActivity())) {
+        if (GpsUtils.isOpen(getActivity())) {
             //开始请求周围wifi
             startScanWifi();
         } else {
@@ -157,7 +157,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Const.RequestCode.START_GPS) {
-            if (GpsUtils.isOPen(getActivity())) {
+            if (GpsUtils.isOpen(getActivity())) {
                 startScanWifi();
             } else {
                 ((BaseActivity) getActivity()).showToast("GPS没打开无法获取wifi列表");
@@ -275,7 +275,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
                             tvDeviceWifi.setText("AeroGarden Harvest:" + Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName());
                             String ssid = WifiAdmin.getInstance(getActivity()).getSSID();
                             if (!ssid.contains(ssidByGardenName.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()))) {
-                                WifiAdmin.getInstance(getActivity()).CloseCurrentConnect();
+                                WifiAdmin.getInstance(getActivity()).closeCurrentConnect();
                                 reConnectDeviceWifi(ssidByGardenName.get(Devices.getInstance().plantConfigList.get(BaseApplication.getDevPosByAirGuid(mContext)).getPlantedName()));
                             }
                         } else if (ssidByGardenName == null || ssidByGardenName.size() <= 0) {
@@ -360,7 +360,7 @@ public class ConnectWifiStep1Fragment extends BaseFragment {
 
     private void reConnectDeviceWifi(String connectWifi) {
         if (!WifiAdmin.getInstance(getActivity()).getSSID().contains("Harvest")) {
-            WifiAdmin.getInstance(getActivity()).CloseCurrentConnect();
+            WifiAdmin.getInstance(getActivity()).closeCurrentConnect();
         }
         WifiAdmin.getInstance(getActivity()).connectWifiWithNoPassword(connectWifi);
     }

@@ -156,7 +156,7 @@ public class ReWifiSelectFragment extends BaseFragment {
     }
 
     private void isGpsOpen() {
-        if (GpsUtils.isOPen(getActivity())) {
+        if (GpsUtils.isOpen(getActivity())) {
             startScanWifi();
         } else {
             ((BaseActivity) getActivity()).showToast("need permission to get wifi list");
@@ -390,7 +390,7 @@ public class ReWifiSelectFragment extends BaseFragment {
     private void reConnectDeviceWifi(final int i) {
         if (!WifiAdmin.getInstance(getActivity()).getSSID().contains("Harvest")) {
             // The current link is closed before joining the device network without a password.
-            WifiAdmin.getInstance(getActivity()).CloseCurrentConnect();
+            WifiAdmin.getInstance(getActivity()).closeCurrentConnect();
             WifiAdmin.getInstance(getActivity()).connectWifiWithNoPassword(wifiList.get(i).SSID);
         }
     }
@@ -401,7 +401,7 @@ public class ReWifiSelectFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case Const.RequestCode.START_GPS:
-                if (GpsUtils.isOPen(getActivity()))
+                if (GpsUtils.isOpen(getActivity()))
                     openWifi();
                 else
                     ((BaseActivity) getActivity()).showToast("GPS没打开无法获取wifi列表");

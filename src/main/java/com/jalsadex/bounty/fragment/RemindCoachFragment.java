@@ -66,7 +66,7 @@ public class RemindCoachFragment extends BaseFragment {
     protected void refreshUI() {
        ((RemindCoachActivity)getActivity()).setOnCurrentListtener(new RemindCoachActivity.CurrentListtener() {
            @Override
-           public void returnResult(int currs) {
+           public void returnResult(int currentString) {
                showDefault();
            }
        });

@@ -209,7 +209,7 @@ public class WifiSelectFragment extends BaseFragment {
                  * 已经授权
                  * 是否已经打开GPS
                  */
-                if (GpsUtils.isOPen(getActivity())) {
+                if (GpsUtils.isOpen(getActivity())) {
                     startScanWifi();
                 } else {
                     /**
@@ -240,7 +240,7 @@ public class WifiSelectFragment extends BaseFragment {
 
     private void isGpsOpen() {
 
-        if (GpsUtils.isOPen(getActivity())) {
+        if (GpsUtils.isOpen(getActivity())) {
             startScanWifi();
         } else {
             ((BaseActivity) getActivity()).showToast("need permission to get wifi list");
@@ -380,7 +380,7 @@ public class WifiSelectFragment extends BaseFragment {
         // getSSID() is dereferenced without a null check here, unlike in connectDeviceWifi.
         if (!WifiAdmin.getInstance(getActivity()).getSSID().contains("Harvest")) {
             // The current network is dropped before joining the open device network.
-            WifiAdmin.getInstance(getActivity()).CloseCurrentConnect();
+            WifiAdmin.getInstance(getActivity()).closeCurrentConnect();
             WifiAdmin.getInstance(getActivity()).connectWifiWithNoPassword(wifiList.get(i).SSID);
         }
     }
@@ -401,7 +401,7 @@ public class WifiSelectFragment extends BaseFragment {
                             //是否已经授权
                             if (PermissionHelper.checkPermissionResult(getActivity(), PermissionHelper.LOCATION_PERMISSIONS, Const.PernissionCode.LOCATION_PERMISSIONS)) {
                                 //授权成功 ，判断GPS Open
-                                if (GpsUtils.isOPen(getActivity())) {
+                                if (GpsUtils.isOpen(getActivity())) {
                                     mWifiConfigInfo.setSsid(tvSsid.getText().toString().trim());
                                     mWifiConfigInfo.setPasswd(edtPwd.getText().toString().trim());
                                     setWifiConfigInfo(mWifiConfigInfo);
@@ -440,7 +440,7 @@ public class WifiSelectFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Const.RequestCode.START_GPS) {
-            if (GpsUtils.isOPen(getActivity())) {
+            if (GpsUtils.isOpen(getActivity())) {
                 openWifi();
             } else {
                 ((BaseActivity) getActivity()).showToast("no permission can't get  wifi list");

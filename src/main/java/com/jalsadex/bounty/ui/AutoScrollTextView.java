@@ -41,7 +41,7 @@ public class AutoScrollTextView extends TextView {
         step = textLength;
     }
 
-    public void starScroll() {
+    public void startScroll() {
         isStarting = true;
         invalidate();
     }

@@ -34,7 +34,7 @@ public class KeyboardStatusDetector {
         });
     }
 
-    public void setmVisibilityListener(KeyboardVisibilityListener listener) {
+    public void setVisibilityListener(KeyboardVisibilityListener listener) {
         mVisibilityListener = listener;
     }
 

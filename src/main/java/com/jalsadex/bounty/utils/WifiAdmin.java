@@ -120,7 +120,7 @@ public class WifiAdmin {
     /**
      * Leaves the current network and keeps the phone from rejoining it by itself.
      */
-    public void CloseCurrentConnect() {
+    public void closeCurrentConnect() {
         WifiInfo info = mWifiManager.getConnectionInfo();
         if (info.getNetworkId() != -1) {
             mWifiManager.disableNetwork(info.getNetworkId());
