@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalsadex.bounty.BaseActivity;
 import com.jalsadex.bounty.BaseFragment;
 import com.jalsadex.bounty.R;
+import com.jalsadex.bounty.common.Const;
 import com.jalsadex.bounty.ui.CustomDialogFactory;
 import com.jalsadex.bounty.utils.SharePreferenceUtils;
 import com.jalsadex.bounty.utils.WifiAdmin;
@@ -44,7 +45,7 @@ public class ConnectWifiStep3Fragment extends BaseFragment {
         if (args != null) {
             mScanResult=args.getParcelable("WIFI_SSID");
             tvSsid.setText(mScanResult.SSID);
-            if (!SharePreferenceUtils.getWifiPassword(getActivity(),mScanResult.SSID).equals("pwd no exist")){
+            if (!SharePreferenceUtils.getWifiPassword(getActivity(),mScanResult.SSID).equals(Const.Wifi.PWD_NO_EXIST)){
                 edtPassword.setText(SharePreferenceUtils.getWifiPassword(getActivity(),mScanResult.SSID));
             }
         }

@@ -186,7 +186,7 @@ public class DevConfigFragment extends BaseFragment {
                 wifiList = scanList;
                 currentPos = position;
                 tvSsid.setText(wifiList.get(position).SSID);
-                if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(position).SSID).equals("pwd no exist")) {
+                if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(position).SSID).equals(Const.Wifi.PWD_NO_EXIST)) {
                     edtPwd.setText(SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(position).SSID));
                 }
                 mDialog.cancel();
@@ -219,7 +219,7 @@ public class DevConfigFragment extends BaseFragment {
             WifiAdmin.sortByLevel(wifiList);
             currentPos = 0;
             tvSsid.setText(wifiList.get(0).SSID);
-            if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID).equals("pwd no exist")) {
+            if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID).equals(Const.Wifi.PWD_NO_EXIST)) {
                 edtPwd.setText(SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID));
             }
         }

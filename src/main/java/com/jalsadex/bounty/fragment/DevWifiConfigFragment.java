@@ -98,7 +98,7 @@ public class DevWifiConfigFragment extends BaseFragment {
         if (mBundle != null) {
             mScanResult = mBundle.getParcelable("WIFI_SSID");
             tvSsid.setText(mScanResult.SSID);
-            if (!SharePreferenceUtils.getWifiPassword(getActivity(), mScanResult.SSID).equals("pwd no exist")) {
+            if (!SharePreferenceUtils.getWifiPassword(getActivity(), mScanResult.SSID).equals(Const.Wifi.PWD_NO_EXIST)) {
                 edtPwd.setText(SharePreferenceUtils.getWifiPassword(getActivity(), mScanResult.SSID));
             }
         }

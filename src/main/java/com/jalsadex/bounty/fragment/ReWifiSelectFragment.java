@@ -110,7 +110,7 @@ public class ReWifiSelectFragment extends BaseFragment {
                 if (!hasFocus) {
                     // "pwd no exist" is the sentinel for no saved password, so the field is only
                     // filled when one was stored for this ssid.
-                    if (!SharePreferenceUtils.getWifiPassword(mContext, tvSsid.getText().toString().trim()).equals("pwd no exist"))
+                    if (!SharePreferenceUtils.getWifiPassword(mContext, tvSsid.getText().toString().trim()).equals(Const.Wifi.PWD_NO_EXIST))
                         edtPwd.setText(SharePreferenceUtils.getWifiPassword(mContext, tvSsid.getText().toString().trim()));
                 }
             }
@@ -190,7 +190,7 @@ public class ReWifiSelectFragment extends BaseFragment {
             tvSsid.setText(wifiList.get(0).SSID);
             currentPos = 0;
 
-            if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID).equals("pwd no exist"))
+            if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID).equals(Const.Wifi.PWD_NO_EXIST))
                 edtPwd.setText(SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID));
         }
     }
@@ -250,7 +250,7 @@ public class ReWifiSelectFragment extends BaseFragment {
                             tvSsid.setText(ssid);
                             mWifiConfigInfo.setCurrentWifiSsid(ssid);
 
-                        if (!SharePreferenceUtils.getWifiPassword(mContext, ssid).equals("pwd no exist"))
+                        if (!SharePreferenceUtils.getWifiPassword(mContext, ssid).equals(Const.Wifi.PWD_NO_EXIST))
                             edtPwd.setText(SharePreferenceUtils.getWifiPassword(mContext, ssid));
                         }
                     }

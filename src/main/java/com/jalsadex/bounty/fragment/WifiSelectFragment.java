@@ -91,7 +91,7 @@ public class WifiSelectFragment extends BaseFragment {
                     // The password store returns the sentinel "pwd no exist" for an unsaved SSID.
                     // The field is filled only for a real stored value, so typed input is kept
                     // otherwise.
-                    if (!SharePreferenceUtils.getWifiPassword(mContext, ss).equals("pwd no exist")) {
+                    if (!SharePreferenceUtils.getWifiPassword(mContext, ss).equals(Const.Wifi.PWD_NO_EXIST)) {
                         edtPwd.setText(SharePreferenceUtils.getWifiPassword(mContext, ss));
                     }
                 }
@@ -141,7 +141,7 @@ public class WifiSelectFragment extends BaseFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     String key = tvSsid.getText().toString().trim();
-                    if (!SharePreferenceUtils.getWifiPassword(mContext, key).equals("pwd no exist")) {
+                    if (!SharePreferenceUtils.getWifiPassword(mContext, key).equals(Const.Wifi.PWD_NO_EXIST)) {
                         edtPwd.setText(SharePreferenceUtils.getWifiPassword(mContext, key));
                     }
 
@@ -301,7 +301,7 @@ public class WifiSelectFragment extends BaseFragment {
                 connectDeviceWifi();
                 currentPos = position;
                 tvSsid.setText(wifiList.get(position).SSID);
-                if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(position).SSID).equals("pwd no exist")) {
+                if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(position).SSID).equals(Const.Wifi.PWD_NO_EXIST)) {
                     edtPwd.setText(SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(position).SSID));
                 }
                 mDialog.cancel();
@@ -345,7 +345,7 @@ public class WifiSelectFragment extends BaseFragment {
             connectDeviceWifi();
             tvSsid.setText(wifiList.get(0).SSID);
             currentPos = 0;
-            if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID).equals("pwd no exist")) {
+            if (!SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID).equals(Const.Wifi.PWD_NO_EXIST)) {
                 edtPwd.setText(SharePreferenceUtils.getWifiPassword(getActivity(), wifiList.get(0).SSID));
             }
         }
